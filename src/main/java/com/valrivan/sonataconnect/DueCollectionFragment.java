@@ -1,0 +1,73 @@
+package com.valrivan.sonataconnect;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.valrivan.sonataconnect.Global.GlobalEnvironment;
+
+/**
+ * The host activity must implement DueCollectionFragmentListener. Otherwise onAttach throws a
+ * RuntimeException.
+ */
+public class DueCollectionFragment extends Fragment {
+
+    private DueCollectionFragmentListener listener;
+    GlobalEnvironment globalEnv;
+    /**
+     * The framework re-creates fragments through this no-argument constructor. State has to travel
+     * in arguments.
+     */
+    public DueCollectionFragment() {
+// Required empty public constructor
+    }
+    @Override
+    public void c0(Bundle savedInstanceState) {
+        super.c0(savedInstanceState);
+        if (m() != null) {
+            String mParam1 = m().getString("param1");
+            String mParam2 = m().getString("param2");
+        }
+    }
+
+    @Override
+    public void W(Bundle savedInstanceState) {
+        super.W(savedInstanceState);
+        PieChart piechart = (PieChart)h().findViewById(R.id.pieDue_Coll);
+        globalEnv = (GlobalEnvironment)h().getApplicationContext();
+        String url = globalEnv.getBaseUrl();
+        String emailId = globalEnv.getLoginEmail();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+// Inflate the layout for this fragment
+            return inflater.inflate(R.layout.fragment_due_coll, container, false);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The interface has no methods, so this check only requires that the host declares it.
+        if (context instanceof DueCollectionFragmentListener) {
+            listener = (DueCollectionFragmentListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void k0() {
+        super.k0();
+    }
+
+    public interface DueCollectionFragmentListener {
+    }
+}
