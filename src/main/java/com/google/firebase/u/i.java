@@ -1,0 +1,5 @@
+package com.google.firebase.u;
+
+public interface i {
+    String a();
+}

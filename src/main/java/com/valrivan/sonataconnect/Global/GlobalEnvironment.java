@@ -1,0 +1,200 @@
+package com.valrivan.sonataconnect.Global;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.valrivan.sonataconnect.model.Customer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Values shared by the screens. Splash sets the base url and the key; the sign-in stores the
+ * staff member's values, which loadUserData reads back.
+ */
+public class GlobalEnvironment extends Application {
+
+    private String baseUrl;
+    private String sessionKey;
+    private String loginEmail;
+    private Integer branchId;
+    private String staffId;
+    private String token;
+    private String userId;
+    private String userRole;
+    private String approverId;
+    private String staffName;
+    private String accessToken;
+    private String staffType;
+    private double unitLatitude;
+    private double unitLongitude;
+    private String deviceRegistrationStatus;
+    private String authToken;
+    private ArrayList<Customer> branches = new ArrayList<>();
+    private Double centerLatitude;
+    private Double centerLongitude;
+    private Double branchLatitude;
+    private Double branchLongitude;
+    private boolean trackingEnabled;
+
+    /** Keeps the signed-in staff member's values, as the sign-in reply gives them. */
+    public void setStaffDetail(JSONObject staff) {
+        getSharedPreferences("session", MODE_PRIVATE).edit().putString("staff", staff.toString()).apply();
+        loadUserData();
+    }
+
+    public void loadUserData() {
+        SharedPreferences session = getSharedPreferences("session", MODE_PRIVATE);
+        try {
+            JSONObject staff = new JSONObject(session.getString("staff", "{}"));
+            loginEmail = staff.optString("LoginID");
+            branchId = staff.optInt("UnitID");
+            staffId = staff.optString("StaffNo");
+            token = staff.optString("Token");
+            userId = staff.optString("UserID");
+            userRole = staff.optString("Role");
+            approverId = staff.optString("ApproverID");
+            staffName = staff.optString("StaffName");
+            accessToken = staff.optString("PlanID");
+            staffType = staff.optString("StaffType");
+            unitLatitude = staff.optDouble("UnitLatitude", 0);
+            unitLongitude = staff.optDouble("UnitLongitude", 0);
+            deviceRegistrationStatus = staff.optString("DeviceStatus", "1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadUserState() {
+        loadUserData();
+    }
+
+    public void loadSession() {
+        loadUserData();
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public String getEncryptionKey() {
+        return sessionKey;
+    }
+
+    public String getCipherKey() {
+        return sessionKey;
+    }
+
+    public String getLoginEmail() {
+        return loginEmail;
+    }
+
+    public Integer getBranchId() {
+        return branchId;
+    }
+
+    public String getStaffId() {
+        return staffId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getCompanyName() {
+        return token;
+    }
+
+    public String getUserName() {
+        return token;
+    }
+
+    public String getUserUid() {
+        return userId;
+    }
+
+    public String getUserRole() {
+        return userRole;
+    }
+
+    public String getApproverId() {
+        return approverId;
+    }
+
+    public String getStaffName() {
+        return staffName;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    /** The staff type ("B" and others), read by the bonus screen. */
+    public String getServerUrl() {
+        return staffType;
+    }
+
+    /** The unit's latitude, the centre of the attendance check. */
+    public double getGeofenceRadius() {
+        return unitLatitude;
+    }
+
+    /** The unit's longitude, the centre of the attendance check. */
+    public double getMinDistance() {
+        return unitLongitude;
+    }
+
+    public String getDeviceRegistrationStatus() {
+        return deviceRegistrationStatus;
+    }
+
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    public ArrayList<Customer> getBranches() {
+        return branches;
+    }
+
+    public void setBranches(ArrayList<Customer> branches) {
+        this.branches = branches;
+    }
+
+    public void setCenterLatitude(Double centerLatitude) {
+        this.centerLatitude = centerLatitude;
+    }
+
+    public void setCenterLongitude(Double centerLongitude) {
+        this.centerLongitude = centerLongitude;
+    }
+
+    public void setBranchLatitude(Double branchLatitude) {
+        this.branchLatitude = branchLatitude;
+    }
+
+    public void setBranchLongitude(Double branchLongitude) {
+        this.branchLongitude = branchLongitude;
+    }
+
+    public void setTrackingEnabled(boolean trackingEnabled) {
+        this.trackingEnabled = trackingEnabled;
+    }
+}

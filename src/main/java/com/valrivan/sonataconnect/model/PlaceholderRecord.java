@@ -1,0 +1,4 @@
+package com.valrivan.sonataconnect.model;
+
+public class PlaceholderRecord {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the result of a Firebase Authentication sign-up.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+}
