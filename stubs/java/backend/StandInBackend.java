@@ -50,6 +50,8 @@ public class StandInBackend {
     }
 
     public final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Reply keys that are not "NameResult". */
+    public final Map<String, String> resultNames = new HashMap<>();
     public JSONObject data;
     public final String key;
     public final int port;
@@ -108,6 +110,7 @@ public class StandInBackend {
         // issue 10
 
         // issue 11
+        CovidTrainingEndpoints.register(this);
 
     }
 
@@ -213,7 +216,7 @@ public class StandInBackend {
                 synchronized (this) {
                     answer = endpoint.answer(request);
                 }
-                reply = new JSONObject().put(segments[0] + "Result", answer).toString();
+                reply = new JSONObject().put(resultNames.getOrDefault(segments[0], segments[0] + "Result"), answer).toString();
             }
             send(exchange, reply);
         } catch (Exception e) {

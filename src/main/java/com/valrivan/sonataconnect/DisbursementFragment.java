@@ -27,24 +27,24 @@ public class DisbursementFragment extends Fragment {
     // Required empty public constructor
     }
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        if (m() != null) {
-            String mParam1 = m().getString("param1");
-            String mParam2 = m().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
-        PieChart disbursementChart = (PieChart)h().findViewById(R.id.disbursementPie);
-        PieChart ilChart = (PieChart)h().findViewById(R.id.ILPie);
-        TextView jlgF = (TextView)h().findViewById(R.id.textViewJlgFresh);
-        TextView jlgO = (TextView)h().findViewById(R.id.textViewJlgOld);
-        TextView ilF = (TextView)h().findViewById(R.id.textViewILFresh);
-        TextView ilO = (TextView)h().findViewById(R.id.textViewILOld);
-        GlobalEnvironment globalEnv = (GlobalEnvironment)h().getApplicationContext();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        PieChart disbursementChart = (PieChart)getActivity().findViewById(R.id.disbursementPie);
+        PieChart ilChart = (PieChart)getActivity().findViewById(R.id.ILPie);
+        TextView jlgF = (TextView)getActivity().findViewById(R.id.textViewJlgFresh);
+        TextView jlgO = (TextView)getActivity().findViewById(R.id.textViewJlgOld);
+        TextView ilF = (TextView)getActivity().findViewById(R.id.textViewILFresh);
+        TextView ilO = (TextView)getActivity().findViewById(R.id.textViewILOld);
+        GlobalEnvironment globalEnv = (GlobalEnvironment)getActivity().getApplicationContext();
         String url = globalEnv.getBaseUrl();
         String email = globalEnv.getLoginEmail();
 
@@ -71,8 +71,8 @@ public class DisbursementFragment extends Fragment {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 

@@ -27,19 +27,19 @@ public class DueCollectionFragment extends Fragment {
 // Required empty public constructor
     }
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        if (m() != null) {
-            String mParam1 = m().getString("param1");
-            String mParam2 = m().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
-        PieChart piechart = (PieChart)h().findViewById(R.id.pieDue_Coll);
-        globalEnv = (GlobalEnvironment)h().getApplicationContext();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        PieChart piechart = (PieChart)getActivity().findViewById(R.id.pieDue_Coll);
+        globalEnv = (GlobalEnvironment)getActivity().getApplicationContext();
         String url = globalEnv.getBaseUrl();
         String emailId = globalEnv.getLoginEmail();
     }
@@ -64,8 +64,8 @@ public class DueCollectionFragment extends Fragment {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public interface DueCollectionFragmentListener {

@@ -5,11 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 /**
- * The hub every screen's back leads to. Each button names in its tag the screen it opens.
+ * The hub every screen's back leads to. Each button names in its tag the screen it opens; a
+ * fragment is shown in the hub itself.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements TrainingFragment.OnTrainingInteractionListener,
+        PastTrainingFragment.OnPastTrainingInteractionListener, PortfolioFragment.OnPortfolioInteractionListener,
+        DisbursementFragment.DisbursementFragmentListener, DueCollectionFragment.DueCollectionFragmentListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,8 +23,14 @@ public class MainActivity extends AppCompatActivity {
 
     public void openScreen(View view) {
         try {
-            startActivity(new Intent(this, Class.forName(getPackageName() + "." + view.getTag())));
-        } catch (ClassNotFoundException e) {
+            Class<?> screen = Class.forName(getPackageName() + "." + view.getTag());
+            if (Fragment.class.isAssignableFrom(screen)) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.hubFragment, (Fragment) screen.newInstance()).commit();
+            } else {
+                startActivity(new Intent(this, screen));
+            }
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
