@@ -27,11 +27,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         LatLng latLng=new LatLng(latitude,longitude);
         MarkerOptions markerOptions=new MarkerOptions();
         markerOptions.position(new LatLng(latitude,longitude));
-        markerOptions.e0("Employee Location");
+        markerOptions.title("Employee Location");
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.sonatafav));
         map.addMarker(markerOptions);
         // centre the camera on the employee's position
-        map.e(CameraUpdateFactory.newLatLngZoom(latLng,16f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,16f));
         Toast.makeText(MapsActivity.this,"Last seen at: "+ lastSeenUser,Toast.LENGTH_LONG).show();
     }
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -17,7 +17,7 @@ implements TeamMovementFragment.OnTeamMovementInteractionListener{
     private ViewPager viewPager;
     private TabPagerAdapter pagerAdapter;
 
-    public class TabPagerAdapter extends q{
+    public class TabPagerAdapter extends FragmentPagerAdapter{
         int tabCount;
         public TabPagerAdapter(FragmentManager fm, int behavior) {
             super(fm);
@@ -64,18 +64,18 @@ implements TeamMovementFragment.OnTeamMovementInteractionListener{
         viewPager =(ViewPager) findViewById(R.id.view_pager);
         TabLayout tabLayout=(TabLayout)findViewById(R.id.tabs);
         TabLayout.Tab tab1 = tabLayout.newTab();
-        tab1.r("Team Movement");
-        tabLayout.e(tab1);
+        tab1.setText("Team Movement");
+        tabLayout.addTab(tab1);
         TabLayout.Tab tab2 = tabLayout.newTab();
-        tab2.r("Comming Soon");
-        tabLayout.e(tab2);
+        tab2.setText("Comming Soon");
+        tabLayout.addTab(tab2);
         TabLayout.Tab tab3 = tabLayout.newTab();
-        tab3.r("Comming Soon");
-        tabLayout.e(tab3);
+        tab3.setText("Comming Soon");
+        tabLayout.addTab(tab3);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
         // keep the selected tab in step with the swiped page
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener (tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener (tabLayout));
     }
 }
