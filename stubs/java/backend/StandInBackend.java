@@ -104,6 +104,7 @@ public class StandInBackend {
         // issue 8
 
         // issue 9
+        FieldWorkEndpoints.register(this);
 
         // issue 10
 
