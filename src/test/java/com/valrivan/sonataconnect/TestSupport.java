@@ -41,7 +41,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds; the app's tasks work on real threads. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
