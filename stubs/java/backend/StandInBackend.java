@@ -106,6 +106,7 @@ public class StandInBackend {
         // issue 9
 
         // issue 10
+        PlanVerificationEndpoints.register(this);
 
         // issue 11
 
