@@ -109,6 +109,7 @@ public class StandInBackend {
         FieldWorkEndpoints.register(this);
 
         // issue 10
+        PlanVerificationEndpoints.register(this);
 
         // issue 11
         CovidTrainingEndpoints.register(this);
