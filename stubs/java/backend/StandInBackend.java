@@ -100,6 +100,7 @@ public class StandInBackend {
         // issue 6
 
         // issue 7
+        GrievanceEndpoints.register(this);
 
         // issue 8
 
