@@ -102,6 +102,7 @@ public class StandInBackend {
         // issue 6
 
         // issue 7
+        GrievanceEndpoints.register(this);
 
         // issue 8
 
