@@ -94,6 +94,7 @@ public class StandInBackend {
         // issue 3
 
         // issue 4
+        LeaveAttendanceEndpoints.register(this);
 
         // issue 5
 

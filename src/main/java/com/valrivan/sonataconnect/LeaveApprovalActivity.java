@@ -17,17 +17,23 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valrivan.sonataconnect.Global.AesCipher;
 import com.valrivan.sonataconnect.Global.GlobalEnvironment;
+import com.valrivan.sonataconnect.adapter.LeaveApprovalAdapter;
+import com.valrivan.sonataconnect.model.CheckListItem;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -113,6 +119,67 @@ public class LeaveApprovalActivity extends AppCompatActivity {
                 });
             }
         });
+        new LeaveListTask().execute();
+    }
+
+    /**
+     * Loads the leave requests waiting for this approver's decision into the list.
+     */
+    public class LeaveListTask extends AsyncTask<String, Void, String> {
+        private final ProgressDialog progressDialog = new ProgressDialog(LeaveApprovalActivity.this);
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.setMessage("Loading in Process");
+            progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                HttpClient client = new DefaultHttpClient();
+                HttpPost post = new HttpPost(getString(R.string.GenPostroute) + "GetLeaveRequestForApproval");
+                JSONObject jsn = new JSONObject();
+                jsn.put("StaffID", environment.getLoginEmail());
+                post.setEntity(new StringEntity(jsn.toString()));
+                HttpResponse httpResponse = client.execute(post);
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                StringBuilder stringBuilder = new StringBuilder();
+                String bufferedStrChunk;
+                while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(bufferedStrChunk);
+                }
+                return stringBuilder.toString();
+            } catch (Exception ex) {
+                ex.getLocalizedMessage();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressDialog.cancel();
+            try {
+                String encrypted = new JSONObject(new JSONObject(result).getString("GetLeaveRequestForApprovalResult")).getString("Val");
+                JSONArray requests = new JSONArray(new AesCipher().decryptString(encrypted, environment.getSessionKey()));
+                List<CheckListItem> leaves = new ArrayList<>();
+                for (int i = 0; i < requests.length(); i++) {
+                    JSONObject request = requests.getJSONObject(i);
+                    CheckListItem leave = new CheckListItem();
+                    leave.setId(request.getString("LeaveID"));
+                    leave.setName(request.getString("StaffName"));
+                    leave.setType(request.getString("leavetype"));
+                    leave.setDate(request.getString("LeaveDate"));
+                    leave.setPurpose(request.getString("leavepurpose"));
+                    leaves.add(leave);
+                }
+                leaveListView.setAdapter(new LeaveApprovalAdapter(LeaveApprovalActivity.this, R.layout.leaveapprovallayout, leaves));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public class SubmitApprovalTask extends AsyncTask<Void, Void, Boolean> {
@@ -177,6 +244,7 @@ public class LeaveApprovalActivity extends AppCompatActivity {
             progressDialog.cancel();
             if(Boolean.TRUE.equals(res)) {
                 Toast.makeText(LeaveApprovalActivity.this, "Submit sucessfully", Toast.LENGTH_SHORT).show();
+                new LeaveListTask().execute();
             }
             else
             {

@@ -117,7 +117,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
         selectedUnitId = globalEnvironment.getBranchId();
         unitLatitude=globalEnvironment.getGeofenceRadius();
         unitLongitude=globalEnvironment.getMinDistance();
-        registrationStatus=globalEnvironment.getDeviceId();
+        registrationStatus=globalEnvironment.getDeviceRegistrationStatus();
         decryptionKey=globalEnvironment.getSessionKey();
 
         ActivityCompat.requestPermissions(this, new String[]{

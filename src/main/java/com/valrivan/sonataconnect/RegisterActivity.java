@@ -126,7 +126,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void sendVerificationEmail() {
-        currentUser.T()
+        currentUser.sendEmailVerification()
 
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -135,7 +135,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 "Email has been send for verification",
                                 Toast.LENGTH_SHORT).show();
                         finish();
-                        firebaseAuth.j();
+                        firebaseAuth.signOut();
 
 
                     }
@@ -152,21 +152,21 @@ public class RegisterActivity extends AppCompatActivity {
 
         progressDialog.setMessage("Registration is in Process");
         progressDialog.show();
-        firebaseAuth.c(emailField.getText().toString(),
+        firebaseAuth.createUserWithEmailAndPassword(emailField.getText().toString(),
                 passwordField.getText().toString())
                 .addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                     @Override
                     public void onSuccess(AuthResult authResult) {
                         currentUser = firebaseAuth.getCurrentUser();
-                        userId  = currentUser.R();
+                        userId  = currentUser.getUid();
                         userInfo =
                                 new RequestPayload(emailField.getText().toString(), usernameField.getText().toString(), passwordField.getText().toString(), "Robin", "na","na","na",userId);
                         usersRef.child(userId)
-                                .v(userInfo)
+                                .setValue(userInfo)
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
-                                        if (task.q()) {
+                                        if (task.isSuccessful()) {
                                             progressDialog.dismiss();
 
                                             Toast.makeText(RegisterActivity.this, "Registered sucessfully", Toast.LENGTH_SHORT).show();
@@ -235,7 +235,7 @@ public class RegisterActivity extends AppCompatActivity {
                         .addOnCompleteListener(new OnCompleteListener<SignInMethodQueryResult>() {
                             @Override
                             public void onComplete(Task<SignInMethodQueryResult> task) {
-                                if (task.q()) {
+                                if (task.isSuccessful()) {
                                     progressDialog.dismiss();
                                     boolean check = !task.getResult().getSignInMethods().isEmpty();
                                     Boolean emailExists = Boolean.valueOf(check);

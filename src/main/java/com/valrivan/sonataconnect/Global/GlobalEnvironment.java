@@ -1,8 +1,10 @@
 package com.valrivan.sonataconnect.Global;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.valrivan.sonataconnect.Service.TrackerService;
 import com.valrivan.sonataconnect.model.Customer;
 
 import org.json.JSONException;
@@ -196,5 +198,10 @@ public class GlobalEnvironment extends Application {
 
     public void setTrackingEnabled(boolean trackingEnabled) {
         this.trackingEnabled = trackingEnabled;
+        if (trackingEnabled) {
+            startService(new Intent(this, TrackerService.class));
+        } else {
+            stopService(new Intent(this, TrackerService.class));
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.valrivan.sonataconnect.Global.AesCipher;
 import com.valrivan.sonataconnect.Global.GlobalEnvironment;
 import com.valrivan.sonataconnect.MainActivity;
 import com.valrivan.sonataconnect.R;
+import com.valrivan.sonataconnect.RegisterActivity;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -57,6 +58,10 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    public void openRegister(View view) {
+        startActivity(new Intent(this, RegisterActivity.class));
     }
 
     /** Posts the staff id and password; the reply is {"PostLoginResult": ...}, "0" when refused. */
