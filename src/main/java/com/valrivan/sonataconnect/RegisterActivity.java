@@ -242,7 +242,7 @@ public class RegisterActivity extends AppCompatActivity {
                                     if (!emailExists) {
                                        registerUser();
                                     } else {
-                                        Toast.makeText(RegisterActivity.this, "Email ID Already registered" + userId, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(RegisterActivity.this, "Email ID Already registered", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }

@@ -1,0 +1,89 @@
+package com.valrivan.sonataconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.valrivan.sonataconnect.ui.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInBackend;
+
+/** J01 register an account from the login; the notification screen and the connectivity toast. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static RegisterActivity register(Activity login, String email, String staffId, String password) throws Exception {
+        login.findViewById(R.id.buttonOpenRegister).performClick();
+        RegisterActivity screen = TestSupport.next(login);
+        ((EditText) screen.findViewById(R.id.email)).setText(email);
+        ((EditText) screen.findViewById(R.id.username)).setText(staffId);
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
+        screen.findViewById(R.id.buttonRegister).performClick();
+        return screen;
+    }
+
+    @Test
+    public void registerAnAccountAndSignInWithIt() throws Exception {
+        StandInBackend backend = TestSupport.backend();
+        Activity login = TestSupport.launch();
+        String email = "new" + System.nanoTime() + "@example.com";
+        RegisterActivity screen = register(login, email, "7600", "pass7600");
+        TestSupport.waitFor(() -> screen.isFinishing() && ShadowToast.showedToast("Registered Data Saved sucessfully"));
+        assertTrue(ShadowToast.showedToast("Registered sucessfully"));
+        assertTrue(FirebaseUser.verificationMailsSent.contains(email));
+        assertEquals(email, backend.find("registrations", "StaffID", "7600").getString("EmailID"));
+        // the login accepts the new account
+        TestSupport.signIn(login, "7600", "pass7600");
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(TestSupport.next(login) instanceof MainActivity);
+    }
+
+    @Test
+    public void anEmailAlreadyRegisteredIsRefused() throws Exception {
+        TestSupport.backend();
+        String email = "taken" + System.nanoTime() + "@example.com";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "other");
+        FirebaseAuth.getInstance().signOut();
+        RegisterActivity screen = register(TestSupport.launch(), email, "7601", "pass7601");
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Email ID Already registered")
+                && ShadowToast.showedToast("Registered Data Saved sucessfully"));
+        assertFalse(screen.isFinishing());
+        assertFalse(FirebaseUser.verificationMailsSent.contains(email));
+    }
+
+    @Test
+    public void notificationScreenGoesBackToTheLogin() throws Exception {
+        ShowNotificationActivity screen = TestSupport.open(TestSupport.hub(), "ShowNotificationActivity");
+        screen.onBackPressed();
+        assertTrue(TestSupport.next(screen) instanceof LoginActivity);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void connectivityChangeShowsTheConnectionToast() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Mobile data enabled", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSupport.waitFor(() -> "No Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
