@@ -392,7 +392,7 @@ public class BonusActivity extends AppCompatActivity {
                     try {
                         responseDecoder = new AesCipher();
                         response = responseDecoder.decryptString(accessJson, decodeKey);
-                        response = "{\""+"GetSalaryDetailResult"+"\":"+response+"}";
+                        response = "{\""+"GetBonusAmountResult"+"\":"+response+"}";
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -106,11 +106,11 @@ public class HrProfileFragment extends Fragment {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        if (m() != null) {
-            m().getString(ARG_PARAM1);
-            m().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -122,32 +122,32 @@ public class HrProfileFragment extends Fragment {
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.W(savedInstanceState);
-        idView = (TextView) h().findViewById(R.id.txtID);
-        nameView = (TextView) h().findViewById(R.id.txtName);
-        dobView = (TextView) h().findViewById(R.id.txtDOB);
-        dojView = (TextView) h().findViewById(R.id.txtDOJ);
-        confirmView = (TextView) h().findViewById(R.id.txtConfirm);
-        fatherView = (TextView) h().findViewById(R.id.txtFatherName);
-        motherView = (TextView) h().findViewById(R.id.txtMotherName);
-        departmentView = (TextView) h().findViewById(R.id.txtdepartment);
-        designationView = (TextView) h().findViewById(R.id.txtDesignation);
-        nomineeView = (TextView) h().findViewById(R.id.txtNominee);
-        qualificationView = (TextView) h().findViewById(R.id.txtQualification);
-        contactView = (TextView) h().findViewById(R.id.txtContact);
-        addressView = (TextView) h().findViewById(R.id.txtAddress);
-        pfNoView = (TextView) h().findViewById(R.id.txtPfNo);
-        statusView = (TextView) h().findViewById(R.id.txtStatus);
-        insuranceView = (TextView) h().findViewById(R.id.txtInsurance);
-        uanView = (TextView) h().findViewById(R.id.txtUAN);
-        esicView = (TextView) h().findViewById(R.id.txtESIC);
-        profileImage = (CircleImageView) h().findViewById(R.id.imageProfile);
+        super.onActivityCreated(savedInstanceState);
+        idView = (TextView) getActivity().findViewById(R.id.txtID);
+        nameView = (TextView) getActivity().findViewById(R.id.txtName);
+        dobView = (TextView) getActivity().findViewById(R.id.txtDOB);
+        dojView = (TextView) getActivity().findViewById(R.id.txtDOJ);
+        confirmView = (TextView) getActivity().findViewById(R.id.txtConfirm);
+        fatherView = (TextView) getActivity().findViewById(R.id.txtFatherName);
+        motherView = (TextView) getActivity().findViewById(R.id.txtMotherName);
+        departmentView = (TextView) getActivity().findViewById(R.id.txtdepartment);
+        designationView = (TextView) getActivity().findViewById(R.id.txtDesignation);
+        nomineeView = (TextView) getActivity().findViewById(R.id.txtNominee);
+        qualificationView = (TextView) getActivity().findViewById(R.id.txtQualification);
+        contactView = (TextView) getActivity().findViewById(R.id.txtContact);
+        addressView = (TextView) getActivity().findViewById(R.id.txtAddress);
+        pfNoView = (TextView) getActivity().findViewById(R.id.txtPfNo);
+        statusView = (TextView) getActivity().findViewById(R.id.txtStatus);
+        insuranceView = (TextView) getActivity().findViewById(R.id.txtInsurance);
+        uanView = (TextView) getActivity().findViewById(R.id.txtUAN);
+        esicView = (TextView) getActivity().findViewById(R.id.txtESIC);
+        profileImage = (CircleImageView) getActivity().findViewById(R.id.imageProfile);
 
         // This cast requires the application class to be GlobalEnvironment. Any other application
         // class fails here with ClassCastException.
-        appEnvironment = (GlobalEnvironment) h().getApplicationContext();
+        appEnvironment = (GlobalEnvironment) getActivity().getApplicationContext();
         usersReference = FirebaseDatabase.getInstance().getReference().child("Users");
 
 
@@ -155,9 +155,9 @@ public class HrProfileFragment extends Fragment {
         // and the photo lookup use those fields.
         appEnvironment.loadSession();
         staffId = appEnvironment.getStaffId();
-        String postUrl = H(R.string.GenPostroute) + "GetMydetail";
+        String postUrl = getString(R.string.GenPostroute) + "GetMydetail";
 
-        userId = appEnvironment.getUserId();
+        userId = appEnvironment.getUserUid();
         encryptionKey = appEnvironment.getEncryptionKey();
         token = appEnvironment.getToken();
         // The profile fetch and the photo lookup start together and do not wait for each other, so
@@ -185,8 +185,8 @@ public class HrProfileFragment extends Fragment {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -197,7 +197,7 @@ public class HrProfileFragment extends Fragment {
 
     /**
      * Posts the staff id and token to the GetMydetail route, unwraps and decrypts the reply, and
-     * fills the profile text views. It runs once per W call and is not cancelled anywhere in this
+     * fills the profile text views. It runs once per onActivityCreated call and is not cancelled anywhere in this
      * class.
      */
     public class ProfileFetchTask extends AsyncTask<String, Void, String> {
@@ -205,7 +205,7 @@ public class HrProfileFragment extends Fragment {
          * The dialog is created with the task, shown before the request starts, and cancelled
          * first thing in onPostExecute, whatever the outcome.
          */
-        private final ProgressDialog progressDialog = new ProgressDialog(h());
+        private final ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         protected void onPreExecute() {
@@ -224,7 +224,7 @@ public class HrProfileFragment extends Fragment {
                 HttpClient httpclient = new DefaultHttpClient();
 
                 // make POST request to the given URL
-                HttpPost httpPost = new HttpPost(H(R.string.GenPostroute) + "GetMydetail");
+                HttpPost httpPost = new HttpPost(getString(R.string.GenPostroute) + "GetMydetail");
                 String jsonString = "";
 
                 JSONObject jsonObject = new JSONObject();
@@ -364,12 +364,12 @@ public class HrProfileFragment extends Fragment {
 
         // Every matching child overwrites photoUrl, so when several children match, the token of
         // the last one is used as the image address.
-        usersReference.i("UserID").f(userId).b(new ValueEventListener() {
+        usersReference.orderByChild("UserID").equalTo(userId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
 
-                if (dataSnapshot.b()) {
+                if (dataSnapshot.exists()) {
 
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
@@ -380,7 +380,7 @@ public class HrProfileFragment extends Fragment {
 
                     // A separate Picasso instance is built on each data change, with a listener
                     // that only prints load failures.
-                    Picasso.Builder builder = new Picasso.Builder(h());
+                    Picasso.Builder builder = new Picasso.Builder(getActivity());
                     builder.listener(new Picasso.Listener() {
                         @Override
                         public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
@@ -389,10 +389,10 @@ public class HrProfileFragment extends Fragment {
                     });
 
                     Picasso mPicasso = builder.build();
-                    mPicasso.l(true);
+                    mPicasso.setIndicatorsEnabled(true);
                     RequestCreator mRequestCreator = mPicasso.load(photoUrl);
-                    mRequestCreator.g(R.drawable.profile);
-                    mRequestCreator.c();
+                    mRequestCreator.placeholder(R.drawable.profile);
+                    mRequestCreator.noFade();
                     mRequestCreator.into(profileImage);
 
                     // A second image source is tried, the storage object named after the user id,

@@ -55,11 +55,11 @@ public class KinsInfoFragment extends Fragment {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        if (m() != null) {
-            m().getString(ARG_PARAM1);
-            m().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -71,11 +71,11 @@ public class KinsInfoFragment extends Fragment {
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
-        kinsListView = (ListView)J().findViewById(R.id.listViewKinsInfo);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        kinsListView = (ListView)getView().findViewById(R.id.listViewKinsInfo);
 
-        appEnvironment = (GlobalEnvironment) h().getApplicationContext();
+        appEnvironment = (GlobalEnvironment) getActivity().getApplicationContext();
         // This is called before the key, staff id and token are read, and the task sends those
         // values.
         appEnvironment.loadUserState();
@@ -98,8 +98,8 @@ public class KinsInfoFragment extends Fragment {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -113,7 +113,7 @@ public class KinsInfoFragment extends Fragment {
      * GetKinsDetail route, and fills the list view instead of text views.
      */
     public class KinsFetchTask extends AsyncTask<String, Void, String> {
-        private final ProgressDialog progressDialog = new ProgressDialog(h());
+        private final ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         protected void onPreExecute() {
@@ -132,7 +132,7 @@ public class KinsInfoFragment extends Fragment {
                 HttpClient httpclient = new DefaultHttpClient();
 
                 // make POST request to the given URL
-                HttpPost httpPost = new HttpPost(H(R.string.GenPostroute) + "GetKinsDetail");
+                HttpPost httpPost = new HttpPost(getString(R.string.GenPostroute) + "GetKinsDetail");
                 String jsonString = "";
 
                 JSONObject jsonObject = new JSONObject();
@@ -227,7 +227,7 @@ public class KinsInfoFragment extends Fragment {
                         kinsList.add(serverAddress);
 
                     }
-                    kinsAdapter = new KinsInfoAdapter(h(), R.layout.kinsinfolayout, kinsList);
+                    kinsAdapter = new KinsInfoAdapter(getActivity(), R.layout.kinsinfolayout, kinsList);
                     kinsListView.setAdapter(kinsAdapter);
 
                 } catch (Exception e) {

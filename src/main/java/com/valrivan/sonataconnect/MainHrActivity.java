@@ -7,7 +7,7 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,7 +42,7 @@ public class MainHrActivity extends AppCompatActivity implements HrProfileFragme
     /**
      * The page count is fixed when the adapter is constructed and is not recomputed later.
      */
-    public class HrPagerAdapter extends q {
+    public class HrPagerAdapter extends FragmentPagerAdapter {
         int pageCount;
         public HrPagerAdapter(FragmentManager fm,int pages) {
             super(fm);
@@ -50,7 +50,7 @@ public class MainHrActivity extends AppCompatActivity implements HrProfileFragme
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
 
@@ -59,7 +59,7 @@ public class MainHrActivity extends AppCompatActivity implements HrProfileFragme
          * falls back to the profile page.
          */
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             switch (position){
                 case 0:
                     return  new HrProfileFragment();
@@ -81,39 +81,39 @@ public class MainHrActivity extends AppCompatActivity implements HrProfileFragme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_hr);
         TabLayout tabLayout = (TabLayout)findViewById(R.id.tabsHR);
-        TabLayout.g profile = tabLayout.z();
-        profile.r("Profile");
-        tabLayout.e(profile);
+        TabLayout.Tab profile = tabLayout.newTab();
+        profile.setText("Profile");
+        tabLayout.addTab(profile);
 
-        TabLayout.g kins = tabLayout.z();
-        kins.r("Kins Info");
-        tabLayout.e(kins);
+        TabLayout.Tab kins = tabLayout.newTab();
+        kins.setText("Kins Info");
+        tabLayout.addTab(kins);
 
-        TabLayout.g leaves = tabLayout.z();
-        leaves.r("Leaves Info");
-        tabLayout.e(leaves);
+        TabLayout.Tab leaves = tabLayout.newTab();
+        leaves.setText("Leaves Info");
+        tabLayout.addTab(leaves);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // The tab count is read after the three tab blocks above, so the pager's page count
         // follows the tabs built here.
-        pagerAdapter = new HrPagerAdapter(y(),tabLayout.getTabCount());
+        pagerAdapter = new HrPagerAdapter(getSupportFragmentManager(),tabLayout.getTabCount());
         viewPager = (ViewPager)findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h(tabLayout));
-        tabLayout.d(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
-            // Only this callback has a body; it moves the pager to the page for tab.g().
+            // Only this callback has a body; it moves the pager to the page for tab.getPosition().
             @Override
-            public void c(TabLayout.g tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
