@@ -92,6 +92,7 @@ public class StandInBackend {
         endpoints.put("GetCenterList", request -> encrypted(select("centers", "Unit", request.get("StaffID"))));
         endpoints.put("GetCentersENC", request -> encrypted(select("centers", "StaffID", plainOf(request.get("StaffID")))));
         // issue 3
+        HrEndpoints.register(this);
 
         // issue 4
 

@@ -1,10 +1,16 @@
-// Stand-in for Firebase Realtime Database: one in-memory tree for the whole process.
+// Stand-in for Firebase Realtime Database: one in-memory tree for the whole process, seeded from seed.json beside it.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -13,7 +19,8 @@ import java.util.TreeMap;
 public class FirebaseDatabase {
     private static final FirebaseDatabase instance = new FirebaseDatabase();
     private static final List<Registration> valueListeners = new ArrayList<>();
-    private static Object root;
+    /** The tree starts from seed.json beside this class. */
+    private static Object root = seed();
 
     public static FirebaseDatabase getInstance() {
         return instance;
@@ -21,6 +28,27 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference() {
         return new DatabaseReference(new ArrayList<String>());
+    }
+
+    private static Object seed() {
+        try (InputStream in = FirebaseDatabase.class.getResourceAsStream("seed.json")) {
+            return tree(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException("could not read the database seed", e);
+        }
+    }
+
+    /** JSON objects become maps; strings, numbers and booleans stay as they are. */
+    private static Object tree(Object json) throws JSONException {
+        if (!(json instanceof JSONObject)) {
+            return json;
+        }
+        Map<String, Object> map = new TreeMap<>();
+        for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, tree(((JSONObject) json).get(key)));
+        }
+        return map;
     }
 
     static synchronized void write(List<String> path, Object value) {
