@@ -98,6 +98,7 @@ public class StandInBackend {
         // issue 5
 
         // issue 6
+        TaskEndpoints.register(this);
 
         // issue 7
 

@@ -296,11 +296,11 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
         });
     }
     /**
-     * Picker months are zero-based, hence +1; parts are not zero-padded, so monthOfYear 0 and day
-     * 7 give "<year>-1-7".
+     * Picker months are zero-based, hence +1; the date is written as dd/MM/yyyy, the form the task
+     * list and the calendar read, so monthOfYear 0 and day 7 give "07/01/<year>".
      */
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        String date=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
+        String date=String.format(Locale.ENGLISH,"%02d/%02d/%d",dayOfMonth,monthOfYear+1,year);
         taskDateInput.setText(date);
     }
     /**

@@ -93,11 +93,11 @@ public class ManageTaskActivity extends AppCompatActivity {
 
 
 
-    private BottomNavigationView.d_2 navListener = new BottomNavigationView.d_2() {
+    private BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
 
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
 
@@ -366,7 +366,7 @@ public class ManageTaskActivity extends AppCompatActivity {
                         }
                         calendar = Calendar.getInstance();
                         // Compare the task date with today's date.
-                        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                         if (taskDate.equals(dateFormat.format(calendar.getTime()))){
                             todayCount++;
                             todayTasks.add(taskCustomer);
