@@ -7,7 +7,8 @@ import com.valrivan.sonataconnect.model.Customer;
 import java.util.List;
 
 /**
- * Lists self-scheduled tasks (and a calendar day's tasks): the same taskdialogview rows as TaskListAdapter.
+ * Lists self-scheduled tasks (and a calendar day's tasks): the same taskdialogview rows as
+ * TaskListAdapter.
  */
 public class SelfTaskAdapter extends TaskListAdapter {
 
