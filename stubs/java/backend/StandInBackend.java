@@ -102,6 +102,7 @@ public class StandInBackend {
         // issue 7
 
         // issue 8
+        FieldWorkEndpoints.register(this);
 
         // issue 9
 

@@ -70,9 +70,9 @@ public class CenterActivity extends AppCompatActivity {
      */
     public void showSettingsAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l("SETTINGS");
-        builder.g("Enable Location Provider! Go to settings menu?");
-        builder.j("Settings", new DialogInterface.OnClickListener() {
+        builder.setTitle("SETTINGS");
+        builder.setMessage("Enable Location Provider! Go to settings menu?");
+        builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -80,13 +80,13 @@ public class CenterActivity extends AppCompatActivity {
             }
         });
 
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.m();
+        builder.show();
     }
 
 

@@ -74,9 +74,9 @@ public class ILClientMappingActivity extends AppCompatActivity {
         //Show dialog box and on clicking Settings opens location settings
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-        alertDialogBuilder.l("SETTINGS");
-        alertDialogBuilder.g("Enable Location Provider! Go to settings menu?");
-        alertDialogBuilder.j("Settings", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle("SETTINGS");
+        alertDialogBuilder.setMessage("Enable Location Provider! Go to settings menu?");
+        alertDialogBuilder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -84,14 +84,14 @@ public class ILClientMappingActivity extends AppCompatActivity {
             }
         });
 
-        alertDialogBuilder.h("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        alertDialogBuilder.m();
+        alertDialogBuilder.show();
     }
 
     @Override
