@@ -1,0 +1,254 @@
+package com.valrivan.sonataconnect;
+
+import static com.valrivan.sonataconnect.TestSupport.backend;
+import static com.valrivan.sonataconnect.TestSupport.hub;
+import static com.valrivan.sonataconnect.TestSupport.next;
+import static com.valrivan.sonataconnect.TestSupport.open;
+import static com.valrivan.sonataconnect.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.speech.RecognizerIntent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import backend.StandInBackend;
+
+/** Field work: daily performance and rating, center and IL client mapping, client and center assignment. */
+@RunWith(RobolectricTestRunner.class)
+public class FieldWorkTest {
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The device's network location, as the system gives it once location access is granted. */
+    private static void deviceAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    private static CenterActivity centers() throws Exception {
+        return loaded(open(hub(), "CenterActivity"));
+    }
+
+    private static CenterActivity loaded(CenterActivity center) throws Exception {
+        waitFor(() -> text(center, R.id.textNetCenters).length() > 0);
+        return center;
+    }
+
+    /** Picks a spinner entry as a user does and lets the app's loads run. */
+    private static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dailyPerformanceShowsTheTeamsFigures() throws Exception {
+        DailyOperationsActivity daily = open(hub(), "DailyOperationsActivity");
+        waitFor(() -> text(daily, R.id.txtDate).length() > 0);
+        assertEquals("2", text(daily, R.id.txtTotalWrongMobile));
+        assertEquals("1", text(daily, R.id.txtTotalMobileCorrected));
+        assertEquals("1", text(daily, R.id.txtTotalPendingProposal));
+        assertEquals("2", text(daily, R.id.txtTotalProposalFilled));
+        assertEquals("0", text(daily, R.id.txtTotalAssignedClient));
+        assertEquals("1", text(daily, R.id.txtTotalLoanRecoverd));
+    }
+
+    @Test
+    public void ratingAStaffMemberOnACaseTypeIsStored() throws Exception {
+        StandInBackend server = backend();
+        DailyOperationsActivity daily = open(hub(), "DailyOperationsActivity");
+        daily.findViewById(R.id.buttonViewMobile).performClick();
+        DailyOperationRatingActivity rating = next(daily);
+        assertEquals("Mobile Cases", text(rating, R.id.textLevel));
+        ListView cases = rating.findViewById(R.id.listLevel);
+        waitFor(() -> cases.getAdapter() != null);
+        assertEquals(3, cases.getAdapter().getCount());
+        assertEquals("SIR5003", row(cases, 2, R.id.txtClientCode));
+        cases.performItemClick(null, 2, 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(3.5f);
+
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "speech.recognizer";
+        recognizer.activityInfo.name = "Recognizer";
+        shadowOf(rating.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        dialog.findViewById(R.id.startSpeech).performClick();
+        Intent asked = shadowOf(rating).getNextStartedActivity();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        shadowOf(rating).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("good follow up"))));
+        assertEquals("good follow up", ((EditText) dialog.findViewById(R.id.editResponse)).getText().toString());
+
+        dialog.findViewById(R.id.buttonsend).performClick();
+        waitFor(() -> "Rating Assigned Sucessfully".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stored = server.list("ratings").getJSONObject(0);
+        assertEquals("7536", stored.getString("RateBY"));
+        assertEquals("7537", stored.getString("RateTo"));
+        assertEquals("3.5", stored.getString("Rating"));
+        assertEquals("good follow up", stored.getString("Comment"));
+        assertEquals("Mobile", stored.getString("Caption"));
+    }
+
+    @Test
+    public void savingACentersLocationRaisesTheMappedCount() throws Exception {
+        StandInBackend server = backend();
+        MainActivity hub = hub();
+        CenterActivity center = loaded(open(hub, "CenterActivity"));
+        assertEquals("Center Mapped : 1 | 1", text(center, R.id.textNetCenters));
+        assertEquals("50 %", text(center, R.id.textCenter));
+        deviceAt(25.52, 81.37);
+        pick(center.findViewById(R.id.spinnerCenter), 1);
+        center.findViewById(R.id.buttonMapCenter).performClick();
+        waitFor(() -> ShadowToast.showedToast("Center Location Updated Sucessfully"));
+        assertEquals(81.37, server.find("centers", "CenterID", "102").getDouble("Longitude"), 0);
+
+        CenterActivity again = loaded(open(hub, "CenterActivity"));
+        assertEquals("Center Mapped : 2 | 0", text(again, R.id.textNetCenters));
+        assertEquals("100 %", text(again, R.id.textCenter));
+    }
+
+    @Test
+    public void noLocationGivesTheSettingsDialog() throws Exception {
+        CenterActivity center = centers();
+        center.findViewById(R.id.buttonMapCenter).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Enable Location Provider! Go to settings menu?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(center).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void anEmptyCenterListShowsNothing() throws Exception {
+        StandInBackend server = backend();
+        MainActivity hub = hub();
+        server.data.put("centers", new JSONArray());
+        CenterActivity center = loaded(open(hub, "CenterActivity"));
+        assertEquals("Center Mapped : 0 | 0", text(center, R.id.textNetCenters));
+        assertEquals("", text(center, R.id.textCenter));
+        assertNull(((Spinner) center.findViewById(R.id.spinnerCenter)).getAdapter());
+    }
+
+    @Test
+    public void savingAnIlClientsLocationIsStored() throws Exception {
+        StandInBackend server = backend();
+        CenterActivity center = centers();
+        center.findViewById(R.id.ILMAP).performClick();
+        ILClientMappingActivity mapping = next(center);
+        waitFor(() -> text(mapping, R.id.name).length() > 0);
+        assertEquals("Meena Devi", text(mapping, R.id.name));
+        assertEquals("SIRIL5005", text(mapping, R.id.customerCode));
+        deviceAt(25.53, 81.38);
+        mapping.findViewById(R.id.ClientMapping).performClick();
+        waitFor(() -> ShadowToast.showedToast("Client Location Updated Sucessfully"));
+        assertEquals(25.53, server.find("clients", "ClientID", "5005").getDouble("Latitude"), 0);
+    }
+
+    @Test
+    public void assigningALoanClientToAStaffMemberIsStored() throws Exception {
+        StandInBackend server = backend();
+        CenterActivity center = centers();
+        center.findViewById(R.id.AssignRecovery).performClick();
+        AssignedLoanClientActivity assign = next(center);
+        Spinner staff = assign.findViewById(R.id.spinnerStaff);
+        waitFor(() -> staff.getAdapter() != null);
+        pick(staff, 1);
+        waitFor(() -> text(assign, R.id.txtClientName).length() > 0);
+        assertEquals("Kamla Devi", text(assign, R.id.txtClientName));
+        assertEquals("Saini | 2020-08-01", text(assign, R.id.txtClosingDate));
+        assign.findViewById(R.id.buttonAssign).performClick();
+        waitFor(() -> ShadowToast.showedToast("Client Assigned Sucessfully"));
+        JSONObject client = server.find("clients", "ClientID", "5002");
+        assertEquals("7537", client.getString("AssignedStaffID"));
+        assertEquals("7536", client.getString("AssignedBy"));
+    }
+
+    @Test
+    public void assigningACenterToAStaffMemberIsStored() throws Exception {
+        StandInBackend server = backend();
+        CenterActivity center = centers();
+        center.findViewById(R.id.CenterRecovery).performClick();
+        CenterAssignActivity assign = next(center);
+        Spinner region = assign.findViewById(R.id.spinnerRegion);
+        waitFor(() -> region.getAdapter() != null);
+        pick(region, 1);
+        pick(region, 0);
+        ListView staff = assign.findViewById(R.id.listStaff);
+        waitFor(() -> staff.getAdapter() != null && text(assign, R.id.txtBRO).length() > 0);
+        assertEquals("Ravi Kumar", text(assign, R.id.txtBRO));
+        pick(assign.findViewById(R.id.spinnerCenter), 1);
+        assertEquals("Kasendra", text(assign, R.id.txtCentercode));
+        assertEquals("Sunita Devi", row(staff, 1, R.id.txtName));
+        staff.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ButtonAssign).performClick();
+        waitFor(() -> ShadowToast.showedToast("Center Assigned Sucessfully"));
+        assertEquals("7537", server.find("centers", "CenterID", "102").getString("StaffID"));
+    }
+
+    @Test
+    public void assignmentFeedbackListsTheStoredAssignments() throws Exception {
+        CenterActivity center = centers();
+        center.findViewById(R.id.CenterRecovery).performClick();
+        CenterAssignActivity assign = next(center);
+        assign.findViewById(R.id.buttonPreAssigned).performClick();
+        CenterAssignFeedbackActivity feedback = next(assign);
+        ListView list = feedback.findViewById(R.id.listFeedback);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Amit Singh", row(list, 0, R.id.txtName));
+        assertEquals("Manjhanpur Chowk", row(list, 0, R.id.txtCenterName));
+        assertEquals("0 / 1", row(list, 0, R.id.txtCollected));
+    }
+
+    @Test
+    public void centerChecklistListsTheItems() throws Exception {
+        CenterActivity center = centers();
+        center.findViewById(R.id.imageCheckList).performClick();
+        CheckListActivity checklist = next(center);
+        ListView list = checklist.findViewById(R.id.listCheckList);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Attendance register signed", ((CheckBox) list.getAdapter().getView(1, null, list)).getText().toString());
+    }
+}
