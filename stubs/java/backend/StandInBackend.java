@@ -102,7 +102,7 @@ public class StandInBackend {
         // issue 7
 
         // issue 8
-        FieldWorkEndpoints.register(this);
+        CenterEndpoints.register(this);
 
         // issue 9
 

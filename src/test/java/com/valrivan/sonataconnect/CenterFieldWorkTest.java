@@ -46,7 +46,7 @@ import backend.StandInBackend;
 
 /** Field work: daily performance and rating, center and IL client mapping, client and center assignment. */
 @RunWith(RobolectricTestRunner.class)
-public class FieldWorkTest {
+public class CenterFieldWorkTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

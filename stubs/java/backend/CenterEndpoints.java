@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 
-final class FieldWorkEndpoints {
+final class CenterEndpoints {
 
     private FieldWorkEndpoints() {
     }
