@@ -108,6 +108,7 @@ public class StandInBackend {
         GrievanceEndpoints.register(this);
 
         // issue 8
+        CenterEndpoints.register(this);
 
         // issue 9
         FieldWorkEndpoints.register(this);
