@@ -20,10 +20,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valrivan.sonataconnect.Global.GlobalEnvironment;
+import com.valrivan.sonataconnect.adapter.ClaimApprovalAdapter;
+import com.valrivan.sonataconnect.model.TransactionRecord;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -31,6 +35,7 @@ import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -144,10 +149,61 @@ public class ClaimApprovalActivity extends AppCompatActivity {
                 });
             }
             });
+        new LoadClaimsTask().execute(emailId);
 
 
 
         }
+    /**
+     * Posts the approver's staff id and lists the claims waiting for them. doInBackground returns
+     * the raw body, or null when the request throws.
+     */
+    public class LoadClaimsTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                HttpClient httpClient=new DefaultHttpClient();
+                HttpPost httpPost=new HttpPost(getString(R.string.GenPostroute) + "GetClaimApprovalList");
+                JSONObject jsonObjSend = new JSONObject();
+                jsonObjSend.put("StaffID",params[0]);
+                httpPost.setEntity(new StringEntity(jsonObjSend.toString()));
+                HttpResponse httpResponse=httpClient.execute(httpPost);
+                BufferedReader reader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                StringBuilder sb=new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+                return sb.toString();
+            } catch (Exception ex) {
+                ex.getLocalizedMessage();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String json) {
+            super.onPostExecute(json);
+            List<TransactionRecord> claims = new ArrayList<>();
+            try {
+                JSONArray data = new JSONObject(json).getJSONArray("GetClaimApprovalListResult");
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject claim = data.getJSONObject(i);
+                    TransactionRecord record = new TransactionRecord();
+                    record.setClaimId(claim.getString("ClaimID"));
+                    record.setStaffName(claim.getString("StaffName"));
+                    record.setTravelAmount(claim.getString("Train_BusFare"));
+                    record.setFoodAmount(claim.getString("Fooding"));
+                    record.setStayAmount(claim.getString("DSA"));
+                    record.setOtherAmount(claim.getString("CAB"));
+                    claims.add(record);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            claimsListView.setAdapter(new ClaimApprovalAdapter(ClaimApprovalActivity.this, R.layout.claimapprovallayout, claims));
+        }
+    }
     /**
      * Posts requestId, status and comment. Returns true when the exchange completes and null on
      * any exception.

@@ -73,11 +73,10 @@ public class ClaimRequestAdapter extends ArrayAdapter {
         // Each amount below must be plain int text. Null, blank, decimal or out-of-range text
         // makes parseInt throw NumberFormatException, and the row is not returned.
         TextView textViewAmount= (TextView)convertView.findViewById(R.id.textViewAmount);
-        // The amounts are parsed but the total is not shown
-        Integer.parseInt(items.get(position).getTravelAmount());
-        Integer.parseInt(items.get(position).getFoodAmount());
-        Integer.parseInt(items.get(position).getStayAmount());
-        Integer.parseInt(items.get(position).getOtherAmount());
+        textViewAmount.setText(String.valueOf(Integer.parseInt(items.get(position).getTravelAmount())
+                + Integer.parseInt(items.get(position).getFoodAmount())
+                + Integer.parseInt(items.get(position).getStayAmount())
+                + Integer.parseInt(items.get(position).getOtherAmount())));
 
         return convertView;
     }

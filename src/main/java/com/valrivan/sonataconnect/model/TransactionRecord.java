@@ -8,6 +8,7 @@ public class TransactionRecord {
     private String foodAmount;
     private String stayAmount;
     private String otherAmount;
+    private String staffName;
 
     public String getClaimId() {
         return claimId;
@@ -63,5 +64,13 @@ public class TransactionRecord {
 
     public void setOtherAmount(String otherAmount) {
         this.otherAmount = otherAmount;
+    }
+
+    public String getStaffName() {
+        return staffName;
+    }
+
+    public void setStaffName(String staffName) {
+        this.staffName = staffName;
     }
 }
