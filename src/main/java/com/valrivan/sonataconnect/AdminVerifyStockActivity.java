@@ -75,7 +75,7 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
         stockList = (ListView)findViewById(R.id.listViewVerifyStock);
         globalEnv = (GlobalEnvironment)getApplicationContext();
         baseUrl = globalEnv.getBaseUrl();
-        Integer staffNumber = globalEnv.getStaffId();
+        Integer staffNumber = Integer.valueOf(globalEnv.getStaffId());
         staffId = globalEnv.getLoginEmail();
         stockPeriod = globalEnv.getBranchId();
         // The path takes the staff number and then the branch value. For example, staff 12 and
