@@ -96,6 +96,7 @@ public class StandInBackend {
         // issue 4
 
         // issue 5
+        ClaimAdminEndpoints.register(this);
 
         // issue 6
 
