@@ -93,32 +93,15 @@ public class StandInBackend {
         endpoints.put("GetStaffMobileDetail", request -> encrypted(select("staff", "Unit", request.get("Unit"))));
         endpoints.put("GetCenterList", request -> encrypted(select("centers", "Unit", request.get("StaffID"))));
         endpoints.put("GetCentersENC", request -> encrypted(select("centers", "StaffID", plainOf(request.get("StaffID")))));
-        // issue 3
         HrEndpoints.register(this);
-
-        // issue 4
         LeaveAttendanceEndpoints.register(this);
-
-        // issue 5
-
-        // issue 6
+        ClaimAdminEndpoints.register(this);
         TaskEndpoints.register(this);
-
-        // issue 7
         GrievanceEndpoints.register(this);
-
-        // issue 8
         CenterEndpoints.register(this);
-
-        // issue 9
         FieldWorkEndpoints.register(this);
-
-        // issue 10
         PlanVerificationEndpoints.register(this);
-
-        // issue 11
         CovidTrainingEndpoints.register(this);
-
     }
 
     private static String resource(String strings, String name) {
