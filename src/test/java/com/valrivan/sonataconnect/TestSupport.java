@@ -57,6 +57,10 @@ public final class TestSupport {
     public static <T extends Activity> T next(Activity from) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            // A system screen, such as the permission request, that the system itself answers.
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
