@@ -55,7 +55,6 @@ public class StandInBackend {
     public JSONObject data;
     public final String key;
     public final int port;
-    private HttpServer server;
 
     public StandInBackend() throws Exception {
         String strings = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
@@ -120,15 +119,11 @@ public class StandInBackend {
     }
 
     public StandInBackend start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return this;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The list stored under name in the data, made empty when absent. */

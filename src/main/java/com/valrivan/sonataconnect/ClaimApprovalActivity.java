@@ -192,10 +192,6 @@ public class ClaimApprovalActivity extends AppCompatActivity {
                     TransactionRecord record = new TransactionRecord();
                     record.setClaimId(claim.getString("ClaimID"));
                     record.setStaffName(claim.getString("StaffName"));
-                    record.setTravelAmount(claim.getString("Train_BusFare"));
-                    record.setFoodAmount(claim.getString("Fooding"));
-                    record.setStayAmount(claim.getString("DSA"));
-                    record.setOtherAmount(claim.getString("CAB"));
                     claims.add(record);
                 }
             } catch (Exception ex) {

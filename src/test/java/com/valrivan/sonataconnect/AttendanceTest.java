@@ -124,6 +124,9 @@ public class AttendanceTest {
                 {"7538", "sonata789", "यह मोबाइल पहले से ही अन्य उपयोगकर्ता के साथ पंजीकृत है। आप उपस्थिति को चिह्नित नहीं कर सकते।"}};
         for (String[] login : logins) {
             Activity signIn = TestSupport.launch();
+            while (shadowOf(signIn).getNextStartedActivity() != null) {
+                // The last round's permission request, which the system answers.
+            }
             TestSupport.signIn(signIn, login[0], login[1]);
             TestSupport.waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
             MarkAttendanceActivity screen = TestSupport.open(TestSupport.next(signIn), "MarkAttendanceActivity");

@@ -224,6 +224,11 @@ public class CenterFieldWorkTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ButtonAssign).performClick();
         waitFor(() -> ShadowToast.showedToast("Center Assigned Sucessfully"));
         assertEquals("7537", server.find("centers", "CenterID", "102").getString("StaffID"));
+        assign.findViewById(R.id.buttonPerformance).performClick();
+        ListView mine = TestSupport.<CenterAssignFeedbackActivity>next(assign).findViewById(R.id.listFeedback);
+        waitFor(() -> mine.getAdapter() != null);
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals("Kasendra", row(mine, 0, R.id.txtCenterName));
     }
 
     @Test

@@ -136,7 +136,6 @@ public class ClaimAdminTest {
         ListView list = approval.findViewById(R.id.listViewClaims);
         View row = waitForRow(list, 1);
         assertEquals("Sunita Devi", text(row, R.id.textViewStaffName));
-        assertEquals("570", text(row, R.id.textViewAmount));
         list.performItemClick(row, 0, 0);
         return ShadowDialog.getLatestDialog();
     }

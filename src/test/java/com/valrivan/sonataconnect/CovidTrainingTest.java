@@ -80,8 +80,8 @@ public class CovidTrainingTest {
         backend.list("trainings").remove(0);
         ReviewActivity review = reviewFirst(trainings);
         review.findViewById(R.id.buttonSubmitReview).performClick();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !saving.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.list("trainingReviews").length());
     }

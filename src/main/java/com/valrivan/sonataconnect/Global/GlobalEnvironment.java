@@ -39,7 +39,6 @@ public class GlobalEnvironment extends Application {
     private Double centerLongitude;
     private Double branchLatitude;
     private Double branchLongitude;
-    private boolean trackingEnabled;
 
     /** Keeps the signed-in staff member's values, as the sign-in reply gives them. */
     public void setStaffDetail(JSONObject staff) {
@@ -197,7 +196,6 @@ public class GlobalEnvironment extends Application {
     }
 
     public void setTrackingEnabled(boolean trackingEnabled) {
-        this.trackingEnabled = trackingEnabled;
         if (trackingEnabled) {
             startService(new Intent(this, TrackerService.class));
         } else {

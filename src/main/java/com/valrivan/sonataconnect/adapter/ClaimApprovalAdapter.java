@@ -66,12 +66,6 @@ public class ClaimApprovalAdapter extends ArrayAdapter {
         textViewStaffName.setText(items.get(position).getStaffName());
         textViewStaffName.setTag(items.get(position).getClaimId());
 
-        TextView textViewAmount= (TextView)convertView.findViewById(R.id.textViewAmount);
-        textViewAmount.setText(String.valueOf(Integer.parseInt(items.get(position).getTravelAmount())
-                + Integer.parseInt(items.get(position).getFoodAmount())
-                + Integer.parseInt(items.get(position).getStayAmount())
-                + Integer.parseInt(items.get(position).getOtherAmount())));
-
         return convertView;
     }
 }

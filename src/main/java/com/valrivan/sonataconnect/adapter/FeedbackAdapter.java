@@ -13,7 +13,8 @@ import com.valrivan.sonataconnect.model.ComplaintItem;
 import java.util.List;
 
 /**
- * Lists ComplaintItem complaints or the responses to one: text, date, status and days; the complaint id is kept on the text's tag. A null list reads as empty for count, item and id.
+ * Lists ComplaintItem complaints or the responses to one: text, date, status and days. A null
+ * list reads as empty for count, item and id.
  */
 public class FeedbackAdapter extends ArrayAdapter {
 
@@ -63,7 +64,6 @@ public class FeedbackAdapter extends ArrayAdapter {
 
         TextView txtComplain= (TextView)convertView.findViewById(R.id.txtComplain);
         txtComplain.setText(items.get(position).getComplain());
-        txtComplain.setTag(items.get(position).getComplainId());
 
         TextView txtComplainDate= (TextView)convertView.findViewById(R.id.txtComplainDate);
         txtComplainDate.setText(items.get(position).getComplainDate());

@@ -1,4 +1,4 @@
-// Stand-in for a point on a Google map; latitude is clamped to [-90, 90] and longitude wrapped to [-180, 180).
+// Stand-in for a point on a Google map.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
@@ -6,7 +6,7 @@ public final class LatLng {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90, Math.min(90, latitude));
-        this.longitude = longitude >= -180 && longitude < 180 ? longitude : ((longitude + 180) % 360 + 360) % 360 - 180;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }
