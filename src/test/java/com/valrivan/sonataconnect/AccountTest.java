@@ -14,6 +14,11 @@ import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.valrivan.sonataconnect.model.RequestPayload;
 import com.valrivan.sonataconnect.ui.login.LoginActivity;
 
 import org.junit.Test;
@@ -48,6 +53,20 @@ public class AccountTest {
         assertTrue(ShadowToast.showedToast("Registered sucessfully"));
         assertTrue(FirebaseUser.verificationMailsSent.contains(email));
         assertEquals(email, backend.find("registrations", "StaffID", "7600").getString("EmailID"));
+        DataSnapshot[] user = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference().child("Users").orderByChild("UserID").equalTo(screen.userId)
+                .addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        user[0] = snapshot;
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        TestSupport.waitFor(() -> user[0] != null);
+        assertEquals(email, user[0].getChildren().iterator().next().getValue(RequestPayload.class).email);
         // the login accepts the new account
         TestSupport.signIn(login, "7600", "pass7600");
         TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

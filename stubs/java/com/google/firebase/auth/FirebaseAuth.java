@@ -5,14 +5,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
-    private static final Map<String, FirebaseUser> accounts = new HashMap<>();
+    private static final Set<String> accounts = new HashSet<>();
     private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
@@ -20,18 +20,13 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        if (accounts.containsKey(email)) {
-            return Tasks.forException(new IllegalStateException(
-                    "The email address is already in use by another account."));
-        }
-        FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString(), email);
-        accounts.put(email, user);
-        currentUser = user;
+        accounts.add(email);
+        currentUser = new FirebaseUser(UUID.randomUUID().toString(), email);
         return Tasks.forResult(new AuthResult() { });
     }
 
     public synchronized Task<SignInMethodQueryResult> fetchSignInMethodsForEmail(String email) {
-        final List<String> methods = accounts.containsKey(email)
+        final List<String> methods = accounts.contains(email)
                 ? Collections.singletonList("password") : Collections.<String>emptyList();
         return Tasks.forResult(new SignInMethodQueryResult() {
             @Override

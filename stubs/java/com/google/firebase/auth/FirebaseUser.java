@@ -5,12 +5,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class FirebaseUser {
     /** E-mail addresses a verification mail was sent to, in order. */
-    public static final List<String> verificationMailsSent = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> verificationMailsSent = new ArrayList<>();
 
     private final String uid;
     private final String email;

@@ -38,7 +38,7 @@ public class FirebaseDatabase {
         }
     }
 
-    /** JSON objects become maps; strings, numbers and booleans stay as they are. */
+    /** JSON objects become maps; strings stay as they are. */
     private static Object tree(Object json) throws JSONException {
         if (!(json instanceof JSONObject)) {
             return json;
@@ -51,36 +51,35 @@ public class FirebaseDatabase {
         return map;
     }
 
+    /** Stores the value and calls each listener whose query value changed. */
     static synchronized void write(List<String> path, Object value) {
         root = put(root, path, 0, value);
         for (Registration registration : valueListeners) {
-            deliver(registration);
+            DataSnapshot snapshot = registration.query.snapshot();
+            if (!Objects.equals(registration.lastValue, snapshot.value)) {
+                deliver(registration, snapshot);
+            }
         }
     }
 
     static synchronized Object read(List<String> path) {
         Object node = root;
         for (String key : path) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
+            node = ((Map<?, ?>) node).get(key);
         }
-        return copy(node);
+        return node;
     }
 
     /** Keeps the listener on the query and calls it now and after every change of its value. */
     static synchronized void listen(Query query, ValueEventListener listener) {
         Registration registration = new Registration(query, listener);
         valueListeners.add(registration);
-        deliver(registration);
+        deliver(registration, query.snapshot());
     }
 
-    /** Posts the query's value to the listener unless the listener already had that value. */
-    private static void deliver(final Registration registration) {
-        final DataSnapshot snapshot = registration.query.snapshot();
-        if (registration.delivered && Objects.equals(registration.lastValue, snapshot.value)) {
-            return;
-        }
+    /** Posts the value to the listener on the main thread. */
+    private static void deliver(final Registration registration, final DataSnapshot snapshot) {
         registration.lastValue = snapshot.value;
-        registration.delivered = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -89,44 +88,21 @@ public class FirebaseDatabase {
         });
     }
 
+    /** Changes no map in place, so a value read earlier stays as it was. */
     @SuppressWarnings("unchecked")
     private static Object put(Object node, List<String> path, int index, Object value) {
         if (index == path.size()) {
             return value;
         }
-        Map<String, Object> map = node instanceof Map ? (Map<String, Object>) node : new TreeMap<String, Object>();
-        Object child = put(map.get(path.get(index)), path, index + 1, value);
-        if (child == null) {
-            map.remove(path.get(index));
-        } else {
-            map.put(path.get(index), child);
-        }
-        return map.isEmpty() ? null : map;
-    }
-
-    private static Object copy(Object node) {
-        if (node instanceof Map) {
-            Map<String, Object> map = new TreeMap<>();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) node).entrySet()) {
-                map.put((String) entry.getKey(), copy(entry.getValue()));
-            }
-            return map;
-        }
-        if (node instanceof List) {
-            List<Object> list = new ArrayList<>();
-            for (Object item : (List<?>) node) {
-                list.add(copy(item));
-            }
-            return list;
-        }
-        return node;
+        Map<String, Object> map = new TreeMap<>((Map<String, Object>) node);
+        map.put(path.get(index), put(map.get(path.get(index)), path, index + 1, value));
+        return map;
     }
 
     private static class Registration {
         final Query query;
         final ValueEventListener listener;
         Object lastValue;
-        boolean delivered;
 
         Registration(Query query, ValueEventListener listener) {
             this.query = query;

@@ -3,7 +3,6 @@ package com.google.firebase.database;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 
 public class Query {
@@ -31,21 +30,12 @@ public class Query {
     }
 
     DataSnapshot snapshot() {
-        String key = path.isEmpty() ? null : path.get(path.size() - 1);
-        Object value = FirebaseDatabase.read(path);
-        if (equalValue == null || !(value instanceof Map)) {
-            return new DataSnapshot(key, equalValue == null ? value : null);
-        }
         Map<String, Object> matching = new TreeMap<>();
-        for (Map.Entry<?, ?> child : ((Map<?, ?>) value).entrySet()) {
-            Object childValue = child.getValue();
-            if (orderKey != null) {
-                childValue = childValue instanceof Map ? ((Map<?, ?>) childValue).get(orderKey) : null;
-            }
-            if (Objects.equals(equalValue, childValue)) {
+        for (Map.Entry<?, ?> child : ((Map<?, ?>) FirebaseDatabase.read(path)).entrySet()) {
+            if (equalValue.equals(((Map<?, ?>) child.getValue()).get(orderKey))) {
                 matching.put((String) child.getKey(), child.getValue());
             }
         }
-        return new DataSnapshot(key, matching.isEmpty() ? null : matching);
+        return new DataSnapshot(matching.isEmpty() ? null : matching);
     }
 }

@@ -1,10 +1,5 @@
-// Stand-in for a marker image on a Google map: the drawable resource it is made from.
+// Stand-in for a marker image on a Google map; the stand-in draws no map, so it holds nothing.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }

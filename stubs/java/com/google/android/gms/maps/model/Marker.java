@@ -6,8 +6,8 @@ public final class Marker {
     private final String title;
 
     public Marker(MarkerOptions options) {
-        position = options.getPosition();
-        title = options.getTitle();
+        position = options.position;
+        title = options.title;
     }
 
     public LatLng getPosition() {

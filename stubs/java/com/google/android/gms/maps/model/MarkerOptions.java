@@ -2,9 +2,8 @@
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private LatLng position;
-    private String title;
-    private BitmapDescriptor icon;
+    LatLng position;
+    String title;
 
     public MarkerOptions position(LatLng latLng) {
         position = latLng;
@@ -16,16 +15,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** The stand-in draws no map, so the image is not kept. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }
