@@ -1,76 +1,27 @@
 package com.valrivan.sonataconnect.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import com.valrivan.sonataconnect.R;
 import com.valrivan.sonataconnect.model.CheckListItem;
 
 import java.util.List;
 
 /**
- * Lists leave records: type, date and purpose, on the holiday row layout. A null list reads as empty for count, item and id.
+ * Lists leave records on the holiday rows: type, date and purpose.
  */
-public class HolidayCalendarAdapter extends ArrayAdapter {
+public class HolidayCalendarAdapter extends HolidayListAdapter {
 
-    private LayoutInflater inflater;
-
-    private List<CheckListItem> items;
-
-    public HolidayCalendarAdapter(Context context, int textViewResourceId,List<CheckListItem> items) {
+    public HolidayCalendarAdapter(Context context, int textViewResourceId, List<CheckListItem> items) {
         super(context, textViewResourceId, items);
-        this.items=items;
-        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
-    public CheckListItem getItem(int position) {
-        if(items!=null)
-            return items.get(position);
-        else
-        return null;
-
+    protected String title(CheckListItem item) {
+        return item.getType();
     }
 
     @Override
-    public int getCount() {
-        if(items!=null)
-            return items.size();
-        else
-            return 0;
-
-    }
-
-    @Override
-    public long getItemId(int position) {
-        if(items!=null)
-            return items.get(position).hashCode();
-        else
-            return 0;
-
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-
-        if(convertView==null)
-            convertView = inflater.inflate(R.layout.leave_layout, null);
-
-        CheckListItem item= items.get(position);
-
-        TextView txtHoliday_v= (TextView)convertView.findViewById(R.id.txtHoliday_v);
-        txtHoliday_v.setText(item.getType());
-
-        TextView txtDate_v= (TextView)convertView.findViewById(R.id.txtDate_v);
-        txtDate_v.setText(item.getDate());
-
-        TextView txtDay_v= (TextView)convertView.findViewById(R.id.txtDay_v);
-        txtDay_v.setText(item.getPurpose());
-
-        return convertView;
+    protected String detail(CheckListItem item) {
+        return item.getPurpose();
     }
 }

@@ -63,14 +63,24 @@ public class HolidayListAdapter extends ArrayAdapter {
         CheckListItem item= items.get(position);
 
         TextView txtHoliday_v= (TextView)convertView.findViewById(R.id.txtHoliday_v);
-        txtHoliday_v.setText(item.getName());
+        txtHoliday_v.setText(title(item));
 
         TextView txtDate_v= (TextView)convertView.findViewById(R.id.txtDate_v);
         txtDate_v.setText(item.getDate());
 
         TextView txtDay_v= (TextView)convertView.findViewById(R.id.txtDay_v);
-        txtDay_v.setText(item.getDay());
+        txtDay_v.setText(detail(item));
 
         return convertView;
+    }
+
+    /** The row's first line: the holiday's name. */
+    protected String title(CheckListItem item) {
+        return item.getName();
+    }
+
+    /** The row's last line: the holiday's week day. */
+    protected String detail(CheckListItem item) {
+        return item.getDay();
     }
 }
