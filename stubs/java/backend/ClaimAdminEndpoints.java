@@ -1,7 +1,6 @@
 // Stand-in backend endpoints for claims (list, post, approval, supporting upload) and admin stock (items, requests, register, verification) — issue 5.
 package backend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -21,17 +20,7 @@ class ClaimAdminEndpoints {
             return "1";
         });
         backend.endpoints.put("GetClaimList", request -> backend.select("claims", "StaffID", request.get("StaffID")));
-        backend.endpoints.put("GetClaimApprovalList", request -> {
-            JSONArray waiting = new JSONArray();
-            JSONArray claims = backend.select("claims", "Status", "Pending");
-            for (int i = 0; i < claims.length(); i++) {
-                JSONObject staff = backend.staffMember(claims.getJSONObject(i).getString("StaffID"));
-                if (staff.optString("ApproverID").equals(request.get("StaffID"))) {
-                    waiting.put(new JSONObject(claims.getJSONObject(i).toString()).put("StaffName", staff.getString("StaffName")));
-                }
-            }
-            return waiting;
-        });
+        backend.endpoints.put("GetClaimApprovalList", request -> backend.pendingFor("claims", request.get("StaffID")));
         backend.endpoints.put("PostClaimApproval", request -> {
             backend.find("claims", "ClaimID", request.get("RequestID"))
                     .put("Status", request.get("Status")).put("ApprovalComment", request.get("Comment"));

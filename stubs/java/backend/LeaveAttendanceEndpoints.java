@@ -25,18 +25,8 @@ class LeaveAttendanceEndpoints {
             return "1";
         });
         // the pending requests of the staff who report to the caller
-        backend.endpoints.put("GetLeaveRequestForApproval", request -> {
-            JSONArray pending = new JSONArray();
-            JSONArray leaves = backend.select("leaves", "Status", "Pending");
-            for (int i = 0; i < leaves.length(); i++) {
-                JSONObject leave = leaves.getJSONObject(i);
-                JSONObject staff = backend.staffMember(leave.optString("StaffID"));
-                if (staff != null && staff.optString("ApproverID").equals(request.get("StaffID"))) {
-                    pending.put(new JSONObject(leave.toString()).put("StaffName", staff.optString("StaffName")));
-                }
-            }
-            return backend.encrypted(pending);
-        });
+        backend.endpoints.put("GetLeaveRequestForApproval", request ->
+                backend.encrypted(backend.pendingFor("leaves", request.get("StaffID"))));
         backend.endpoints.put("PostLeaveApproval", request -> {
             backend.find("leaves", "LeaveID", request.get("RequestID"))
                     .put("Status", request.get("Status")).put("Comment", request.get("Comment"));

@@ -163,6 +163,19 @@ public class StandInBackend {
         return staff != null ? staff : find("staff", "StaffNo", id);
     }
 
+    /** The pending entries of a list from staff who report to the approver, each with its StaffName. */
+    public synchronized JSONArray pendingFor(String name, String approverId) throws JSONException {
+        JSONArray pending = new JSONArray();
+        JSONArray entries = select(name, "Status", "Pending");
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject staff = staffMember(entries.getJSONObject(i).optString("StaffID"));
+            if (staff != null && staff.optString("ApproverID").equals(approverId)) {
+                pending.put(new JSONObject(entries.getJSONObject(i).toString()).put("StaffName", staff.optString("StaffName")));
+            }
+        }
+        return pending;
+    }
+
     /** {"Val": cipher of the value's JSON text}, as the app decrypts it. */
     public String encrypted(Object value) throws Exception {
         return new JSONObject().put("Val", new AesCipher().encryptString(value.toString(), key)).toString();
