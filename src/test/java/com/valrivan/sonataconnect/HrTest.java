@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.ImageDecoder;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -168,5 +169,8 @@ public class HrTest {
         assertEquals("18", text(bonus, R.id.textViewIncrement));
         assertEquals("99.0%", text(bonus, R.id.textViewCollpercent));
         assertEquals("Recovery Slab = 3%", text(bonus, R.id.textViewRecovery));
+        // PAR 1.0 to 1.4, net increase 1000, bonuses 200+100+100: a deduction of 400, less float rounding.
+        assertEquals("Rs. 399.9999523162842", text(bonus, R.id.textViewDeductAmt));
+        assertEquals(18, ((ProgressBar) bonus.findViewById(R.id.progressBarJLGIncrease)).getProgress());
     }
 }
