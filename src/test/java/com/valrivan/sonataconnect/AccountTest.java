@@ -104,5 +104,8 @@ public class AccountTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestSupport.waitFor(() -> "No Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        // A phone delivers this only to receivers registered from code, so the manifest declares none; each change toasts once.
+        assertTrue(app.getPackageManager().queryBroadcastReceivers(new Intent(ConnectivityManager.CONNECTIVITY_ACTION), 0).isEmpty());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

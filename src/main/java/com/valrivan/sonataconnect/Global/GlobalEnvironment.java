@@ -2,9 +2,12 @@ package com.valrivan.sonataconnect.Global;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 
 import com.valrivan.sonataconnect.Service.TrackerService;
+import com.valrivan.sonataconnect.Utility.MyReceiver;
 import com.valrivan.sonataconnect.model.Customer;
 
 import org.json.JSONException;
@@ -39,6 +42,13 @@ public class GlobalEnvironment extends Application {
     private Double centerLongitude;
     private Double branchLatitude;
     private Double branchLongitude;
+
+    /** Connectivity changes reach only receivers registered from code, so the app registers its own at start. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerReceiver(new MyReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
 
     /** Keeps the signed-in staff member's values, as the sign-in reply gives them. */
     public void setStaffDetail(JSONObject staff) {
