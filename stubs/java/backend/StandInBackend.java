@@ -26,7 +26,9 @@ import java.util.regex.Pattern;
 
 /**
  * Dispatches on the path segment after the base: /Name/param/... Bodies are JSON whatever their
- * content type says. Replies are {"NameResult": ...}; encrypted ones carry {"Val": cipher} made
+ * content type says, read as UTF-8 when it names that charset and as ISO-8859-1 otherwise. An
+ * unknown name answers 404 and an endpoint that throws answers 500, or drops the connection
+ * unanswered when what it throws is an IOException, as a lost network does. Replies are {"NameResult": ...}; encrypted ones carry {"Val": cipher} made
  * with the app's AesCipher and its Genkey string. Both are read from src/main/res/values/strings.xml.
  */
 public class StandInBackend {
@@ -199,7 +201,8 @@ public class StandInBackend {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(body);
             request.raw = body.toByteArray();
-            String text = new String(request.raw, StandardCharsets.ISO_8859_1).trim();
+            boolean utf8 = request.contentType != null && request.contentType.toUpperCase().contains("CHARSET=UTF-8");
+            String text = new String(request.raw, utf8 ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1).trim();
             if (text.startsWith("[")) {
                 request.array = new JSONArray(text);
             } else if (text.startsWith("{")) {
@@ -208,7 +211,8 @@ public class StandInBackend {
             Endpoint endpoint = endpoints.get(segments[0]);
             String reply;
             if (endpoint == null) {
-                reply = new JSONObject().put("Message", "No endpoint " + segments[0]).toString();
+                send(exchange, 404, new JSONObject().put("Message", "No endpoint " + segments[0]).toString());
+                return;
             } else {
                 Object answer;
                 synchronized (this) {
@@ -216,18 +220,20 @@ public class StandInBackend {
                 }
                 reply = new JSONObject().put(resultNames.getOrDefault(segments[0], segments[0] + "Result"), answer).toString();
             }
-            send(exchange, reply);
+            send(exchange, 200, reply);
+        } catch (java.io.IOException e) {
+            exchange.close();
         } catch (Exception e) {
             e.printStackTrace();
-            send(exchange, "{\"Message\":\"" + e + "\"}");
+            send(exchange, 500, "{\"Message\":\"" + e + "\"}");
         }
     }
 
-    private static void send(HttpExchange exchange, String reply) {
+    private static void send(HttpExchange exchange, int status, String reply) {
         try {
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 
 import java.net.BindException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
@@ -21,14 +23,16 @@ import backend.StandInBackend;
 public final class TestSupport {
 
     private static StandInBackend backend;
+    private static Map<String, StandInBackend.Endpoint> endpoints;
 
     private TestSupport() {
     }
 
-    /** The stand-in backend, started once per test run, its data set back to the seed. */
+    /** The stand-in backend, started once per test run, its data and endpoints set back to the seed. */
     public static StandInBackend backend() throws Exception {
         if (backend == null) {
             backend = new StandInBackend();
+            endpoints = new HashMap<>(backend.endpoints);
             try {
                 backend.start();
             } catch (BindException e) {
@@ -36,6 +40,7 @@ public final class TestSupport {
             }
         }
         backend.reset();
+        backend.endpoints.putAll(endpoints);
         return backend;
     }
 
