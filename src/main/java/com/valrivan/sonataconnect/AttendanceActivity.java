@@ -180,6 +180,10 @@ public class AttendanceActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.cancel();
+            if (s == null) {
+                Toast.makeText(AttendanceActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // If the outer parse fails, jArray stays "".
             String jArray = "";
             try {
@@ -318,6 +322,10 @@ public class AttendanceActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(AttendanceActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String jArray = "";
             try {
                 JSONObject jObjResult = new JSONObject(result.toString());

@@ -217,6 +217,9 @@ public class LeaveApprovalActivity extends AppCompatActivity {
                 StringEntity se = new StringEntity(json);
                 post.setEntity(se);
                 HttpResponse httpResponse = client.execute(post);
+                if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
                 InputStream inputStream = httpResponse.getEntity().getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
@@ -226,8 +229,8 @@ public class LeaveApprovalActivity extends AppCompatActivity {
 
                 String bufferedStrChunk = null;
 
-                // The response content is discarded. true means only that the POST finished
-                // without an exception, and null means it threw.
+                // The response content is discarded. true means only that the POST was answered
+                // with status 200, and null means an error status or that it threw.
                 while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
                     stringBuilder.append(bufferedStrChunk);
                 }

@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -71,7 +72,11 @@ public class LeaveRequestActivity extends AppCompatActivity {
 
         rowIndex = 0;
         while (rowIndex < totalCount){
-            row = leaveListView.getChildAt(rowIndex);
+            row = leaveListView.getChildAt(rowIndex - leaveListView.getFirstVisiblePosition());
+            if (row == null) {
+                // A row scrolled out of sight has no child view; the adapter builds it from its date.
+                row = leaveListView.getAdapter().getView(rowIndex, null, leaveListView);
+            }
             TextView leaveView = (TextView) row.findViewById(R.id.textViewLeave);
             CheckBox leaveBox = (CheckBox) row.findViewById(R.id.checkBoxViewLeave);
             leaveDate = leaveView.getText().toString();
@@ -104,7 +109,11 @@ public class LeaveRequestActivity extends AppCompatActivity {
 
         rowIndex = 0;
         while (rowIndex < totalCount){
-            row = leaveListView.getChildAt(rowIndex);
+            row = leaveListView.getChildAt(rowIndex - leaveListView.getFirstVisiblePosition());
+            if (row == null) {
+                // A row scrolled out of sight has no child view; the adapter builds it from its date.
+                row = leaveListView.getAdapter().getView(rowIndex, null, leaveListView);
+            }
             TextView leaveView = (TextView) row.findViewById(R.id.textViewLeave);
             CheckBox leaveBox = (CheckBox) row.findViewById(R.id.checkBoxViewLeave);
             leaveDate = leaveView.getText().toString();
@@ -210,8 +219,8 @@ public class LeaveRequestActivity extends AppCompatActivity {
 
 
     /**
-     * Posts the checked dates. It yields true once a response body has been fully read, or null on
-     * any exception, so the toast appears only on success.
+     * Posts the checked dates. It yields true once a status 200 response body has been fully read,
+     * or null on an error status or any exception, so the toast appears only on success.
      */
     public class LeaveSubmitTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -257,7 +266,11 @@ public class LeaveRequestActivity extends AppCompatActivity {
                 sb.append("]");
                 StringEntity se = new StringEntity(sb.toString());
                 method.setEntity(se);
-                InputStream is = client.execute(method).getEntity().getContent();
+                HttpResponse response = client.execute(method);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
+                InputStream is = response.getEntity().getContent();
                 InputStreamReader ins = new InputStreamReader(is);
                 BufferedReader bReader = new BufferedReader(ins);
                 StringBuilder responseBuilder = new StringBuilder();
@@ -265,8 +278,8 @@ public class LeaveRequestActivity extends AppCompatActivity {
                 while ((line = bReader.readLine()) != null) {
                     responseBuilder.append(line);
                 }
-                // The response text is collected but not inspected; any completed exchange counts
-                // as success.
+                // The response text is collected but not inspected; any exchange answered with
+                // status 200 counts as success.
                 return true;
             } catch (Exception e) {
                 e.getLocalizedMessage();

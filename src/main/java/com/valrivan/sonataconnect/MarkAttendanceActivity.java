@@ -164,13 +164,13 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                     currentLongitude = lastLocation.getLongitude();
                     AddressResolver.resolveAddress(currentLatitude,currentLongitude,MarkAttendanceActivity.this,new AddressHandler());
                     DistanceCalculator calculateDistance = new DistanceCalculator();
-                    Long distanceInKilometer = (long)calculateDistance.calculateDistance( unitLatitude,unitLongitude,currentLatitude,currentLongitude,"K");
+                    Double distanceInKilometer = calculateDistance.calculateDistance( unitLatitude,unitLongitude,currentLatitude,currentLongitude,"K");
 
                     if(distanceInKilometer>=0.5 || distanceInKilometer<=-0.5){
 
                         if(selectedUnitId.equals(1) || selectedUnitId.equals(3286))
                         {
-                            Long distanceInKilometer1 = (long)calculateDistance.calculateDistance( 26.889143,80.8589646,currentLatitude,currentLongitude,"K");
+                            Double distanceInKilometer1 = calculateDistance.calculateDistance( 26.889143,80.8589646,currentLatitude,currentLongitude,"K");
                             if(distanceInKilometer1>=0.2 || distanceInKilometer1<=-0.2){
                                 Toast.makeText(MarkAttendanceActivity.this,"ऐसा लगता है कि आप कार्यालय के पास नहीं हैं। कृपया समय पर अपनी उपस्थिति सुनिश्चित करें।", Toast.LENGTH_SHORT).show();
                             }
@@ -318,6 +318,10 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(MarkAttendanceActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try{
                 JSONObject jObject = new JSONObject(result);
                 JSONArray guestsJSONArray = jObject.getJSONArray("GetStaffMobileRegionResult");
@@ -380,6 +384,10 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(MarkAttendanceActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             JSONObject responseJSON;
             String responseVal="";
             try {
@@ -469,7 +477,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
-            if (result != "") {
+            if (result != null) {
                 try {
                     JSONObject jObject = new JSONObject(result);
                     serverLongitude = jObject.getJSONObject("GetUnitLocationResult").getDouble("Longitude");
@@ -555,6 +563,10 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(MarkAttendanceActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             JSONObject responseJSON;
             String responseVal="";
             try {
@@ -647,6 +659,9 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 StringEntity stringEntity = new StringEntity(data);
                 postReq.setEntity(stringEntity);
                 HttpResponse postResponse = client.execute(postReq);
+                if (postResponse.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
                 InputStream is = postResponse.getEntity().getContent();
                 InputStreamReader isr = new InputStreamReader(is);
                 BufferedReader reader = new BufferedReader(isr);
@@ -656,7 +671,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                     builder.append(ln);
                 }
 
-                return  true;
+                return  new JSONObject(builder.toString()).getString("PostAttendanceLogResult").equals("1");
             } catch (Exception e) {
                 String err = (e.getLocalizedMessage());
                 return null;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -32,6 +33,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
@@ -72,7 +74,11 @@ public class RegisterActivity extends AppCompatActivity {
                 String serialized = registration.toString();
                 StringEntity entity = new StringEntity(serialized);
                 httpRequest.setEntity(entity);
-                InputStream inStream = client.execute(httpRequest).getEntity().getContent();
+                HttpResponse response = client.execute(httpRequest);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return false;
+                }
+                InputStream inStream = response.getEntity().getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(inStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 StringBuilder stringBuilder = new StringBuilder();
@@ -106,7 +112,7 @@ public class RegisterActivity extends AppCompatActivity {
             super.onPostExecute(success);
             progressDialog.cancel();
 
-            // a failed request yields null and counts as an error
+            // a failed request yields null, an error status false; both count as an error
             if (Boolean.TRUE.equals(success)) {
                 Toast.makeText(RegisterActivity.this, "Registered Data Saved sucessfully", Toast.LENGTH_SHORT).show();
             }
@@ -160,7 +166,7 @@ public class RegisterActivity extends AppCompatActivity {
                         currentUser = firebaseAuth.getCurrentUser();
                         userId  = currentUser.getUid();
                         userInfo =
-                                new RequestPayload(emailField.getText().toString(), usernameField.getText().toString(), passwordField.getText().toString(), "Robin", "na","na","na",userId);
+                                new RequestPayload(emailField.getText().toString(), usernameField.getText().toString(), null, "Robin", "na","na","na",userId);
                         usersRef.child(userId)
                                 .setValue(userInfo)
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -170,6 +176,7 @@ public class RegisterActivity extends AppCompatActivity {
                                             progressDialog.dismiss();
 
                                             Toast.makeText(RegisterActivity.this, "Registered sucessfully", Toast.LENGTH_SHORT).show();
+                                            new SaveRegistrationTask ().execute();
                                             sendVerificationEmail();
                                         } else {
                                             progressDialog.dismiss();
@@ -183,6 +190,13 @@ public class RegisterActivity extends AppCompatActivity {
 
                         imageRef.child(userId + ".jpg");
 
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(RegisterActivity.this, "Registration Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -244,11 +258,12 @@ public class RegisterActivity extends AppCompatActivity {
                                     } else {
                                         Toast.makeText(RegisterActivity.this, "Email ID Already registered", Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(RegisterActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
-
-                new SaveRegistrationTask ().execute();
             }
         });
 

@@ -2,6 +2,7 @@ package com.valrivan.sonataconnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,10 @@ public class AccountTest {
                     }
                 });
         TestSupport.waitFor(() -> user[0] != null);
-        assertEquals(email, user[0].getChildren().iterator().next().getValue(RequestPayload.class).email);
+        RequestPayload record = user[0].getChildren().iterator().next().getValue(RequestPayload.class);
+        assertEquals(email, record.email);
+        // the password stays with the sign-in services, out of the record
+        assertNull(record.password);
         // the login accepts the new account
         TestSupport.signIn(login, "7600", "pass7600");
         TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -75,15 +79,41 @@ public class AccountTest {
 
     @Test
     public void anEmailAlreadyRegisteredIsRefused() throws Exception {
-        TestSupport.backend();
+        StandInBackend backend = TestSupport.backend();
         String email = "taken" + System.nanoTime() + "@example.com";
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "other");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "other1");
         FirebaseAuth.getInstance().signOut();
         RegisterActivity screen = register(TestSupport.launch(), email, "7601", "pass7601");
-        TestSupport.waitFor(() -> ShadowToast.showedToast("Email ID Already registered")
-                && ShadowToast.showedToast("Registered Data Saved sucessfully"));
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Email ID Already registered"));
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
         assertFalse(screen.isFinishing());
         assertFalse(FirebaseUser.verificationMailsSent.contains(email));
+        // nothing is posted to the backend for a refused registration
+        assertFalse(ShadowToast.showedToast("Registered Data Saved sucessfully"));
+        assertNull(backend.find("registrations", "StaffID", "7601"));
+    }
+
+    @Test
+    public void aFailedRegistrationStepIsShownAndEndsTheProgress() throws Exception {
+        StandInBackend backend = TestSupport.backend();
+        Activity login = TestSupport.launch();
+        // the e-mail check fails
+        RegisterActivity screen = register(login, "no-at-sign.example.com", "7602", "pass7602");
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Failed !. Please try after some time."));
+        assertFalse(screen.progressDialog.isShowing());
+        // the sign-in service refuses a short password
+        RegisterActivity weak = register(login, "weak" + System.nanoTime() + "@example.com", "7602", "pass");
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Registration Failed"));
+        assertFalse(weak.progressDialog.isShowing());
+        assertNull(backend.find("registrations", "StaffID", "7602"));
+        // the backend answers the registration with an error status
+        backend.endpoints.put("PostRegistration", request -> {
+            throw new IllegalStateException("refused");
+        });
+        register(login, "new" + System.nanoTime() + "@example.com", "7603", "pass7603");
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Something went wrong. Inform IT Team"));
+        assertFalse(ShadowToast.showedToast("Registered Data Saved sucessfully"));
     }
 
     @Test

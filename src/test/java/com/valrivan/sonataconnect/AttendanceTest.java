@@ -37,6 +37,7 @@ import backend.StandInBackend;
 /** J08 mark own attendance with location, J09 choose another branch, J10 team attendance, tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
+    private static final String FAILED = "Failed !. Please try after some time.";
     private static final String NOT_NEAR = "ऐसा लगता है कि आप कार्यालय के पास नहीं हैं। कृपया समय पर अपनी उपस्थिति सुनिश्चित करें।";
 
     private Application app;
@@ -111,9 +112,59 @@ public class AttendanceTest {
         placeDevice(26.8467, 80.9462);
         button.performClick();
         assertEquals(NOT_NEAR, ShadowToast.getTextOfLatestToast());
+        // 0.7 km from the unit is too far as well
+        ShadowToast.reset();
+        placeDevice(25.5299, 81.3792);
+        button.performClick();
+        assertEquals(NOT_NEAR, ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> true);
         assertEquals(0, backend.list("attendancelogs").length());
         assertEquals("LOGIN", button.getText().toString());
+    }
+
+    @Test
+    public void aRefusedAttendanceLogIsNotShownAsLoggedIn() throws Exception {
+        StandInBackend backend = TestSupport.backend();
+        placeDevice(25.5238, 81.3795);
+        MarkAttendanceActivity screen = openMarkAttendance(TestSupport.hub());
+        Button button = screen.findViewById(R.id.buttonGetLocation);
+        backend.endpoints.put("PostAttendanceLog", request -> "0");
+        button.performClick();
+        TestSupport.waitFor(() -> "Failed ! Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        backend.endpoints.put("PostAttendanceLog", request -> {
+            throw new IllegalStateException("refused");
+        });
+        ShadowToast.reset();
+        button.performClick();
+        TestSupport.waitFor(() -> "Failed ! Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("LOGIN", button.getText().toString());
+    }
+
+    @Test
+    public void lostListsShowTheFailureAndKeepTheScreens() throws Exception {
+        StandInBackend backend = TestSupport.backend();
+        MainActivity hub = TestSupport.hub();
+        ShadowToast.reset();
+        for (String list : new String[] {"GetUnit", "GetAttendanceLogStatus", "GetAttendanceList"}) {
+            backend.endpoints.put(list, request -> {
+                throw new java.io.IOException("offline");
+            });
+        }
+        MarkAttendanceActivity mark = TestSupport.open(hub, "MarkAttendanceActivity");
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        backend.endpoints.put("GetStaffMobileRegion", request -> {
+            throw new java.io.IOException("offline");
+        });
+        TestSupport.open(hub, "MarkAttendanceActivity");
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 4);
+        // the team list: its load fails, and so does a submit before it loads
+        AttendanceActivity team = TestSupport.open(hub, "AttendanceActivity");
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 5);
+        team.findViewById(R.id.buttonSubmitLeave).performClick();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 6);
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        assertFalse(mark.isFinishing() || team.isFinishing());
     }
 
     @Test

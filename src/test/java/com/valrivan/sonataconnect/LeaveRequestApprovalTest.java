@@ -2,6 +2,7 @@ package com.valrivan.sonataconnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +81,57 @@ public class LeaveRequestApprovalTest {
         JSONArray leaves = backend.list("leaves");
         assertEquals(seeded + 1, leaves.length());
         assertEquals("4/2/2026", leaves.getJSONObject(seeded).getString("LeaveDate"));
+    }
+
+    @Test
+    public void moreDatesThanTheListShowsAreAllRead() throws Exception {
+        StandInBackend backend = TestSupport.backend();
+        int seeded = backend.list("leaves").length();
+        LeaveRequestActivity screen = TestSupport.open(TestSupport.hub(), "LeaveRequestActivity");
+        ListView list = screen.findViewById(R.id.listViewLeaves);
+        for (int day = 1; day <= 10; day++) {
+            screen.findViewById(R.id.buttonAddLeaves).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2026, 5, day);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.waitFor(() -> list.getChildCount() > 0);
+        }
+        assertTrue(list.getChildCount() < list.getCount());
+        // scrolled to the end, the last date is unticked
+        list.setSelection(9);
+        TestSupport.waitFor(() -> list.getLastVisiblePosition() == 9);
+        ((CheckBox) list.getChildAt(9 - list.getFirstVisiblePosition()).findViewById(R.id.checkBoxViewLeave)).setChecked(false);
+        request(screen, "wedding");
+        JSONArray leaves = backend.list("leaves");
+        assertEquals(seeded + 9, leaves.length());
+        for (int day = 1; day <= 9; day++) {
+            assertEquals("6/" + day + "/2026", leaves.getJSONObject(seeded + day - 1).getString("LeaveDate"));
+        }
+    }
+
+    @Test
+    public void aRefusedRequestOrApprovalIsNotShownAsDone() throws Exception {
+        StandInBackend backend = TestSupport.backend();
+        MainActivity hub = TestSupport.hub();
+        for (String post : new String[] {"PostLeaveRequestForApproval", "PostLeaveApproval"}) {
+            backend.endpoints.put(post, request -> {
+                throw new IllegalStateException("refused");
+            });
+        }
+        LeaveRequestActivity requestScreen = TestSupport.open(hub, "LeaveRequestActivity");
+        addDate(requestScreen, 2026, 6, 7);
+        requestScreen.findViewById(R.id.buttonSubmitLeaves).performClick();
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        assertFalse(ShadowToast.showedToast("Send Sucessfully"));
+
+        LeaveApprovalActivity screen = TestSupport.open(hub, "LeaveApprovalActivity");
+        ListView list = screen.findViewById(R.id.listViewLeaves);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.LeaveApprovalSubmit_button).performClick();
+        TestSupport.waitFor(() -> "Something went wrong. Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowToast.showedToast("Submit sucessfully"));
     }
 
     @Test

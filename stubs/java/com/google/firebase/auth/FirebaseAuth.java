@@ -1,4 +1,5 @@
 // Stand-in for Firebase Authentication: e-mail accounts kept in memory for the whole process.
+// As the service does, it refuses an address without "@" and a password shorter than 6 characters.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -20,12 +21,18 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
+        if (password.length() < 6) {
+            return Tasks.forException(new IllegalArgumentException("Password should be at least 6 characters"));
+        }
         accounts.add(email);
         currentUser = new FirebaseUser(UUID.randomUUID().toString(), email);
         return Tasks.forResult(new AuthResult() { });
     }
 
     public synchronized Task<SignInMethodQueryResult> fetchSignInMethodsForEmail(String email) {
+        if (!email.contains("@")) {
+            return Tasks.forException(new IllegalArgumentException("The email address is badly formatted."));
+        }
         final List<String> methods = accounts.contains(email)
                 ? Collections.singletonList("password") : Collections.<String>emptyList();
         return Tasks.forResult(new SignInMethodQueryResult() {
