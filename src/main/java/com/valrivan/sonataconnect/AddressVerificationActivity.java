@@ -148,10 +148,14 @@ public class AddressVerificationActivity extends AppCompatActivity {
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Only the marital status is read here. The other inputs are captured in
+                        // Only the marital status is read here, and nothing is sent until one is
+                        // chosen. The other inputs are captured in
                         // SubmitVerificationTask.onPreExecute.
                         int selectedButtonId = maritalGroup.getCheckedRadioButtonId();
                         RadioButton selectedButton = (RadioButton) verificationDialog.findViewById(selectedButtonId);
+                        if (selectedButton == null) {
+                            return;
+                        }
                         maritalStatus = selectedButton.getText().toString();
                         new SubmitVerificationTask().execute();
                     }
@@ -208,6 +212,10 @@ public class AddressVerificationActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.cancel();
+            if (s == null) {
+                Toast.makeText(AddressVerificationActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             JSONArray jsonArray;
             JSONObject jsonObject = null;
             String result = "";
@@ -313,6 +321,10 @@ public class AddressVerificationActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.cancel();
+            if (s == null) {
+                Toast.makeText(AddressVerificationActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String result="";
             try {
                     JSONObject object = new JSONObject(s);
@@ -375,8 +387,8 @@ public class AddressVerificationActivity extends AppCompatActivity {
         }
     }
     /**
-     * Posts the review to baseUrl + "PostVerificationDetail". true means a response body was read,
-     * but its content is not checked. null means an exception occurred.
+     * Posts the review to baseUrl + "PostVerificationDetail". true means the server answered with
+     * status 200 and its body was read; null means an error status or an exception.
      */
     public class SubmitVerificationTask extends AsyncTask<Void,Void,Boolean>
     {
@@ -406,6 +418,9 @@ public class AddressVerificationActivity extends AppCompatActivity {
                 StringEntity paramEntity = new StringEntity(json);
                 postRequest.setEntity(paramEntity);
                 HttpResponse response = httpClient.execute(postRequest);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
                 InputStream is = response.getEntity().getContent();
                 InputStreamReader isReader = new InputStreamReader(is);
                 BufferedReader br = new BufferedReader(isReader);

@@ -29,6 +29,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -162,10 +163,10 @@ String encryptionKey;
                     wfhCheckBox.setChecked(true);
                 }
 
-                // Setting an adapter on a Spinner fires onItemSelected for its first entry. So
-                // each list that arrives replaces region, branch and center with that first entry
-                // and starts the next request. An empty list fires nothing, so the chain stops
-                // there.
+                // Setting an adapter on a Spinner fires onItemSelected for its selected entry. Each
+                // list that arrives selects the plan's stored region, branch or center (its first
+                // entry when the list lacks it) and starts the next request. An empty list fires
+                // nothing, so the chain stops there.
                 new RegionListTask().execute();
 
                 locationSpinner
@@ -289,6 +290,10 @@ String encryptionKey;
 
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(EditPlanActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String encryptedJson = "";
             try
             {
@@ -373,8 +378,8 @@ String encryptionKey;
                 HttpPost httppost = new HttpPost(baseUrl + "PostUpdatePLanNew");
 
                 JSONObject holder = new JSONObject();
-                // Sends the current field values. Region, branch and center may already have been
-                // replaced by the spinners' first entries.
+                // Sends the current field values: the plan's stored region, branch and center
+                // unless the user picked others (or a list lacked them).
                 holder.put("branch_", branch);
                 holder.put("center_", center);
                 holder.put("Reason", reason);
@@ -385,6 +390,9 @@ String encryptionKey;
                 httppost.setEntity(se);
 
                 HttpResponse response = httpclient.execute(httppost);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
                 InputStream content = response.getEntity().getContent();
                 InputStreamReader inputStream = new InputStreamReader(content);
                 BufferedReader bufferedReader = new BufferedReader(inputStream);
@@ -393,13 +401,16 @@ String encryptionKey;
                 while ((line = bufferedReader.readLine()) != null) {
                     builder.append(line);
                 }
-                // Any completed response counts as success. The body is read but not inspected.
+                // The server answers "1" when it updated the plan; any other answer is a failure.
+                if (!"1".equals(new JSONObject(builder.toString()).optString("PostUpdatePLanNewResult"))) {
+                    return null;
+                }
                 return Boolean.TRUE;
             } catch (Exception e) {
                 e.getLocalizedMessage();
             }
-            // null stands for failure. onPostExecute uses Boolean.TRUE.equals, so null gets the
-            // failure toast.
+            // null stands for failure (an exception, an error status or a refused update).
+            // onPostExecute uses Boolean.TRUE.equals, so null gets the failure toast.
             return null;
         }
 
@@ -460,6 +471,10 @@ String encryptionKey;
 
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(EditPlanActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String encryptedJson = "";
             try
             {
@@ -493,6 +508,8 @@ String encryptionKey;
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(EditPlanActivity.this, R.layout.spinnerlayout, regionNames);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 locationSpinner.setAdapter(adapter);
+                // Starts on the plan's own region, so an untouched spinner keeps it.
+                locationSpinner.setSelection(Math.max(0, Arrays.asList(regionNames).indexOf(region)));
 
             }catch(JSONException e){e.printStackTrace();}
         }
@@ -542,6 +559,10 @@ String encryptionKey;
 
         super.onPostExecute(result);
         progressDialog.cancel();
+        if (result == null) {
+            Toast.makeText(EditPlanActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String encryptedJson = "";
         try
         {
@@ -570,6 +591,7 @@ String encryptionKey;
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(EditPlanActivity.this, R.layout.spinnerlayout, unitNames);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             branchSpinner.setAdapter(adapter);
+            branchSpinner.setSelection(Math.max(0, Arrays.asList(unitNames).indexOf(branch)));
             progressDialog.cancel();
             }catch(Exception e){e.printStackTrace();}}
     }
@@ -624,6 +646,10 @@ String encryptionKey;
 
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(EditPlanActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String encryptedJson = "";
             try
             {
@@ -646,6 +672,7 @@ String encryptionKey;
             JSONArray searchResult = jsonOBJECTResult.getJSONArray("GetCenterListResult");
             centerNames = new String[searchResult.length()];
             centerItems = new ArrayList<StatusNote>();
+            int storedCenter = 0;
             for (int i = 0; i < searchResult.length(); i++) {
                 // one entry per center, so each spinner position keeps its own coordinates
                 StatusNote item = new StatusNote();
@@ -656,6 +683,9 @@ String encryptionKey;
                 item.setId(obj.getString("Longitude"));
                 item.setNote(obj.getString("CenterID"));
                 String id = obj.getString("CenterID");
+                if (id.equals(center)) {
+                    storedCenter = i;
+                }
                 // getDouble throws if Longitude is not numeric. The catch below then drops the
                 // whole center list, not just this entry.
                 if (obj.getDouble("Longitude") == 0){
@@ -669,6 +699,7 @@ String encryptionKey;
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(EditPlanActivity.this, R.layout.spinnerlayout, centerNames);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             centerSpinner.setAdapter(adapter);
+            centerSpinner.setSelection(storedCenter);
             }catch(Exception e){e.printStackTrace();}
             }
         }

@@ -207,6 +207,10 @@ public class PlanMyDayActivity extends AppCompatActivity {
         submitPlanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing to save until the region and unit lists have loaded.
+                if (locationSpinner.getSelectedItem() == null || branchSpinner.getSelectedItem() == null) {
+                    return;
+                }
                 new SavePlanTask().execute();
             }
         });
@@ -360,9 +364,9 @@ public class PlanMyDayActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            // Any exception returns null, which onPostExecute treats as failure. The response body
-            // is read to the end but not inspected, so TRUE means the request completed, whatever
-            // the HTTP status or body.
+            // Any exception or error status returns null, which onPostExecute treats as failure.
+            // The response body is read to the end but not inspected, so TRUE means the server
+            // answered with status 200.
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(baseUrl+"PostMyPlan");
@@ -381,6 +385,9 @@ public class PlanMyDayActivity extends AppCompatActivity {
                 httpPost.setEntity(entity);
 
                 HttpResponse response = httpClient.execute(httpPost);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
                 HttpEntity responseEntity = response.getEntity();
 
                 InputStream inputStream = responseEntity.getContent();
@@ -452,6 +459,9 @@ public class PlanMyDayActivity extends AppCompatActivity {
                 httpPost.setEntity(entity);
 
                 HttpResponse response = httpClient.execute(httpPost);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
                 HttpEntity responseEntity = response.getEntity();
 
                 InputStream inputStream = responseEntity.getContent();
@@ -540,6 +550,10 @@ public class PlanMyDayActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(PlanMyDayActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 JSONObject rootObject = new JSONObject(result);
                 result = rootObject.getString("GetRegionResult");
@@ -639,6 +653,10 @@ public class PlanMyDayActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(PlanMyDayActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 JSONObject rootObject = new JSONObject(result);
                 result = rootObject.getString("GetUnitResult");
@@ -729,6 +747,10 @@ public class PlanMyDayActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(PlanMyDayActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 JSONObject rootObject = new JSONObject(result);
                 result = rootObject.getString("GetCenterListResult");
@@ -841,6 +863,10 @@ public class PlanMyDayActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            // the request failed: the environment keeps its earlier branch coordinates
+            if (result == null) {
+                return;
+            }
             try {
                 JSONObject rootObject = new JSONObject(result);
                 rootObject.getString("GetUnitLocationResult");

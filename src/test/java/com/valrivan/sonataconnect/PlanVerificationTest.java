@@ -28,11 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 import backend.StandInBackend;
 
 /** Plan my day, e-mail plans, edit a plan, verify a staff member's address: from the Main hub. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanVerificationTest {
+
+    private static final String FAILED = "Failed !. Please try after some time.";
+    private static final StandInBackend.Endpoint OFFLINE = request -> {
+        throw new IOException("offline");
+    };
 
     /** Opens Plan My Day from the hub and waits for the chained spinners to reach SIRATHU's centers. */
     private PlanMyDayActivity planMyDay() throws Exception {
@@ -59,6 +66,17 @@ public class PlanVerificationTest {
                 return ShadowDialog.getShownDialogs().get(i);
             }
         }
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** Does what the user does and waits for the app's failure toast. */
+    private static void fails(Step action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String rowText(ListView list, int position, int id) {
@@ -190,5 +208,95 @@ public class PlanVerificationTest {
         waitFor(() -> reopened.getAdapter() != null);
         assertEquals(1, reopened.getAdapter().getCount());
         assertEquals("Amit Singh", rowText(reopened, 0, R.id.txtHoliday_v));
+    }
+
+    @Test
+    public void planMyDayReportsFailedRequestsAndWaitsForItsLists() throws Exception {
+        MainActivity hub = hub();
+        StandInBackend backend = backend();
+        backend.endpoints.put("GetCenterList", OFFLINE);
+        backend.endpoints.put("GetUnitLocation", OFFLINE);
+        PlanMyDayActivity[] plan = new PlanMyDayActivity[1];
+        fails(() -> plan[0] = open(hub, "PlanMyDayActivity"));
+        backend.endpoints.put("GetUnit", OFFLINE);
+        fails(() -> ((Spinner) plan[0].findViewById(R.id.location)).setSelection(1));
+        backend.endpoints.put("PostMyPlan", request -> {
+            throw new IllegalStateException("server error");
+        });
+        fails(() -> plan[0].findViewById(R.id.buttonSubmitPlan).performClick());
+        backend.endpoints.put("GetRegion", OFFLINE);
+        PlanMyDayActivity[] offline = new PlanMyDayActivity[1];
+        fails(() -> offline[0] = open(hub, "PlanMyDayActivity"));
+        // No region or unit to plan with yet: the submit waits for them.
+        offline[0].findViewById(R.id.buttonSubmitPlan).performClick();
+        waitFor(() -> true);
+        assertEquals(4, backend.list("plans").length());
+    }
+
+    @Test
+    public void editPlanKeepsTheStoredChoicesAndReportsARefusedUpdate() throws Exception {
+        StandInBackend backend = backend();
+        PlanMyDayActivity plan = planMyDay();
+        backend.find("plans", "Status_", "1001").put("branch_", "MANJHANPUR").put("center_", "104");
+        plan.findViewById(R.id.buttonEditPlan).performClick();
+        ListView list = ((EditPlanActivity) next(plan)).findViewById(R.id.listViewEditPlan);
+        waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        Dialog dialog = dialogWith(R.id.reason);
+        Spinner center = dialog.findViewById(R.id.center);
+        waitFor(() -> center.getAdapter() != null);
+        ((EditText) dialog.findViewById(R.id.reason)).setText("Late start");
+        submit(dialog.findViewById(R.id.buttonSubmitPlan), "Plan Edited Sucessfully");
+        JSONObject stored = backend.find("plans", "Status_", "1001");
+        assertEquals("KAUSHAMBI MANJHANPUR 104 Late start", stored.getString("region_") + " " + stored.getString("branch_")
+                + " " + stored.getString("center_") + " " + stored.getString("Reason"));
+        // The server refuses the update, as it does for a plan it no longer has.
+        backend.endpoints.put("PostUpdatePLanNew", request -> "0");
+        fails(() -> dialog.findViewById(R.id.buttonSubmitPlan).performClick());
+    }
+
+    @Test
+    public void editPlanReportsListsThatFailToLoad() throws Exception {
+        StandInBackend backend = backend();
+        PlanMyDayActivity plan = planMyDay();
+        StandInBackend.Endpoint plans = backend.endpoints.get("GetPlansDetailNew");
+        backend.endpoints.put("GetPlansDetailNew", OFFLINE);
+        EditPlanActivity[] edit = new EditPlanActivity[1];
+        fails(() -> {
+            plan.findViewById(R.id.buttonEditPlan).performClick();
+            edit[0] = next(plan);
+        });
+        backend.endpoints.put("GetPlansDetailNew", plans);
+        edit[0].onBackPressed();
+        PlanMyDayActivity back = next(edit[0]);
+        back.findViewById(R.id.buttonEditPlan).performClick();
+        ListView list = ((EditPlanActivity) next(back)).findViewById(R.id.listViewEditPlan);
+        waitFor(() -> list.getAdapter() != null);
+        backend.endpoints.put("GetCenterList", OFFLINE);
+        fails(() -> list.performItemClick(null, 0, 0));
+        backend.endpoints.put("GetUnit", OFFLINE);
+        fails(() -> ((Spinner) dialogWith(R.id.reason).findViewById(R.id.location)).setSelection(1));
+        backend.endpoints.put("GetRegion", OFFLINE);
+        fails(() -> list.performItemClick(null, 1, 1));
+    }
+
+    @Test
+    public void verifyAddressReportsFailedRequestsAndWaitsForAMaritalStatus() throws Exception {
+        MainActivity hub = hub();
+        StandInBackend backend = backend();
+        ListView list = ((AddressVerificationActivity) open(hub, "AddressVerificationActivity")).findViewById(R.id.listViewVerification);
+        waitFor(() -> list.getAdapter() != null);
+        backend.endpoints.put("GetVerifingDetail", OFFLINE);
+        fails(() -> list.performItemClick(null, 0, 0));
+        Dialog dialog = dialogWith(R.id.Submit);
+        // No marital status chosen: nothing is sent.
+        dialog.findViewById(R.id.Submit).performClick();
+        ((RadioButton) dialog.findViewById(R.id.radioMarried)).setChecked(true);
+        backend.endpoints.put("PostVerificationDetail", request -> {
+            throw new IllegalStateException("server error");
+        });
+        fails(() -> dialog.findViewById(R.id.Submit).performClick());
+        backend.endpoints.put("GetVerifingList", OFFLINE);
+        fails(() -> open(hub, "AddressVerificationActivity"));
     }
 }
