@@ -81,8 +81,8 @@ public class CallerActivity extends AppCompatActivity {
         new CallLogTask().execute();
     }
     /**
-     * Posts one call record. The result is true once the request completes and the response is
-     * read, and null on any exception.
+     * Posts one call record. The result is true once the server answers with status 200 and the
+     * response is read, and null on an error status or any exception.
      */
     public class CallLogTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -106,6 +106,9 @@ public class CallerActivity extends AppCompatActivity {
                 StringEntity jsonStringEntity = new StringEntity(jsonString);
                 httpPost.setEntity(jsonStringEntity);
                 HttpResponse response = httpClient.execute(httpPost);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
                 // Retrieve and convert response to string
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
@@ -230,9 +233,12 @@ public class CallerActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs a loaded unit list, since getSelectedItem() returns null when there are no
-                // items. The unit is captured on the UI thread at click time and sent together
+                // Waits for a loaded unit list, since getSelectedItem() returns null when there are
+                // no items. The unit is captured on the UI thread at click time and sent together
                 // with the current region.
+                if (unitSpinner.getSelectedItem() == null) {
+                    return;
+                }
                 selectedUnit=unitSpinner.getSelectedItem().toString();
                 StaffDetailTask staffDetailTask=new StaffDetailTask();
                 staffDetailTask.execute();
@@ -326,6 +332,10 @@ public class CallerActivity extends AppCompatActivity {
         protected void onPostExecute(final String success) {
             super.onPostExecute(success);
             progressDialog.cancel();
+            if (success == null) {
+                Toast.makeText(CallerActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             JSONObject responseJsonObject = null;
             String responseString="";
             try {
@@ -438,6 +448,10 @@ public class CallerActivity extends AppCompatActivity {
         protected void onPostExecute(final String success) {
             super.onPostExecute(success);
             progressDialog.cancel();
+            if (success == null) {
+                Toast.makeText(CallerActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             JSONObject responseJsonObject = null;
             String responseString="";
             try {
@@ -538,6 +552,10 @@ public class CallerActivity extends AppCompatActivity {
         {
             super.onPostExecute(success);
             progressDialog.cancel();
+            if (success == null) {
+                Toast.makeText(CallerActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             JSONObject responseJsonObject = null;
             try {
                 responseJsonObject = new JSONObject(success );

@@ -175,6 +175,10 @@ public class CenterRouteActivity extends AppCompatActivity {
                 if (loadFlag.equals(Boolean.TRUE)) {
                     openMapsRoute(routePath);
                 } else {
+                    // Nothing to route to until the chosen staff member's centers have loaded.
+                    if (spinnerCenter.getSelectedItemPosition() < 0) {
+                        return;
+                    }
                     locationService = new LocationTracker(CenterRouteActivity.this);
                     Location location = locationService.fetchLastLocation(LocationManager.NETWORK_PROVIDER,
                             CenterRouteActivity.this);
@@ -187,8 +191,7 @@ public class CenterRouteActivity extends AppCompatActivity {
                         Double longitude = location.getLongitude();
                         routePath = routePath + latitude + "," + longitude;
                     }
-                    // This needs CenterLoadTask to have filled centerCoordinates, with a center
-                    // selected at a matching position.
+                    // CenterLoadTask filled centerCoordinates in the order of the center spinner.
                     routePath = routePath + "/" + centerCoordinates[spinnerCenter.getSelectedItemPosition()];
                     openMapsRoute(routePath);
                 }

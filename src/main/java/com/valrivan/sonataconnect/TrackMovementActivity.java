@@ -207,6 +207,10 @@ public class TrackMovementActivity extends AppCompatActivity {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             progressDialog.cancel();
+            if (response == null) {
+                Toast.makeText(TrackMovementActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // Regions come back as a plain array under the result key, unlike the unit, staff
@@ -271,6 +275,10 @@ public class TrackMovementActivity extends AppCompatActivity {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             progressDialog.cancel();
+            if (response == null) {
+                Toast.makeText(TrackMovementActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String response_;
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -369,6 +377,10 @@ public class TrackMovementActivity extends AppCompatActivity {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             progressDialog.cancel();
+            if (response == null) {
+                Toast.makeText(TrackMovementActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String response_;
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -480,6 +492,10 @@ public class TrackMovementActivity extends AppCompatActivity {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             progressDialog.cancel();
+            if (response == null) {
+                Toast.makeText(TrackMovementActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String response_;
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -522,8 +538,8 @@ public class TrackMovementActivity extends AppCompatActivity {
                         // Changing a name here alone changes what it receives.
                         bundle.putDouble("lati", latitude.doubleValue());
                         bundle.putDouble("Longi", longitude.doubleValue());
-                        // The label is the staff spinner's current selection, not the typed ID.
-                        bundle.putString("User",staffSpinner.getSelectedItem().toString());
+                        // The label is the name the server gives for the typed ID.
+                        bundle.putString("User",staffName);
                         intent.putExtras(bundle);
                         startActivity(intent);
                         // Finishing keeps this screen off the back stack behind the map.

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 import backend.StandInBackend;
 
 /** Field work: center routes, tracking a staff member, calling staff, team movement. */
@@ -39,6 +41,21 @@ import backend.StandInBackend;
 public class FieldWorkTest {
 
     private static String maps = "https://www.google.co.in/maps/dir";
+    private static final String FAILED = "Failed !. Please try after some time.";
+    private static final StandInBackend.Endpoint OFFLINE = request -> {
+        throw new IOException("offline");
+    };
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** Does what the user does and waits for the app's failure toast. */
+    private static void fails(Step action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+    }
 
     /** From the hub through the route menu to CenterRouteActivity, its four lists loaded. */
     private CenterRouteActivity centerRoute(int button) throws Exception {
@@ -82,6 +99,21 @@ public class FieldWorkTest {
         assertEquals(maps + "/25.52,81.37/0,0", pressTrack(route).getDataString());
     }
 
+    @Test
+    public void centerLocationWaitsForTheStaffMembersCenters() throws Exception {
+        MainActivity hub = TestSupport.hub();
+        StandInBackend backend = TestSupport.backend();
+        // Ravi Kumar, listed first, has no centers of his own.
+        backend.find("centers", "CenterID", "101").put("StaffID", "7537");
+        backend.find("centers", "CenterID", "102").put("StaffID", "7537");
+        Activity menu = TestSupport.open(hub, "RouteMasterActivity");
+        menu.findViewById(R.id.buttonCenterLocation).performClick();
+        CenterRouteActivity route = TestSupport.next(menu);
+        Spinner centers = route.findViewById(R.id.spinnerCenter);
+        TestSupport.waitFor(() -> centers.getAdapter() != null);
+        assertNull(pressTrack(route));
+    }
+
     private TrackMovementActivity trackMovement() throws Exception {
         TrackMovementActivity track = TestSupport.open(TestSupport.hub(), "TrackMovementActivity");
         EditText staffId = track.findViewById(R.id.editTextStaffID);
@@ -121,6 +153,52 @@ public class FieldWorkTest {
         track.findViewById(R.id.buttonTrack).performClick();
         TestSupport.waitFor(() -> "Please take permission to track this Staff ID".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(track).getNextStartedActivity());
+    }
+
+    @Test
+    public void trackingATypedStaffIdLabelsTheMapWithTheirName() throws Exception {
+        TrackMovementActivity track = trackMovement();
+        ((EditText) track.findViewById(R.id.editTextStaffID)).setText("7538");
+        track.findViewById(R.id.buttonTrack).performClick();
+        TestSupport.waitFor(() -> shadowOf(track).peekNextStartedActivity() != null);
+        TestSupport.next(track);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Last seen at: Amit Singh", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void trackMovementReportsFailedRequests() throws Exception {
+        MainActivity hub = TestSupport.hub();
+        StandInBackend backend = TestSupport.backend();
+        backend.endpoints.put("GetStaffMobileDetail", OFFLINE);
+        TrackMovementActivity[] track = new TrackMovementActivity[1];
+        fails(() -> track[0] = TestSupport.open(hub, "TrackMovementActivity"));
+        backend.endpoints.put("GetUnit", OFFLINE);
+        fails(() -> ((Spinner) track[0].findViewById(R.id.spinnerRegion)).setSelection(1));
+        backend.endpoints.put("GETTrackerValidation", OFFLINE);
+        ((EditText) track[0].findViewById(R.id.editTextStaffID)).setText("7537");
+        fails(() -> track[0].findViewById(R.id.buttonTrack).performClick());
+        backend.endpoints.put("GetStaffMobileRegion", OFFLINE);
+        fails(() -> TestSupport.open(hub, "TrackMovementActivity"));
+    }
+
+    @Test
+    public void callerReportsFailedRequestsAndWaitsForUnits() throws Exception {
+        MainActivity hub = TestSupport.hub();
+        StandInBackend backend = TestSupport.backend();
+        CallerActivity caller = TestSupport.open(hub, "CallerActivity");
+        Spinner units = caller.findViewById(R.id.spinnerUnit);
+        TestSupport.waitFor(() -> units.getAdapter() != null);
+        backend.endpoints.put("GetStaffMobileDetail", OFFLINE);
+        fails(() -> caller.findViewById(R.id.buttonSubmit).performClick());
+        backend.endpoints.put("GetUnit", OFFLINE);
+        fails(() -> ((Spinner) caller.findViewById(R.id.spinnerRegion)).setSelection(1));
+        backend.endpoints.put("GetStaffMobileRegion", OFFLINE);
+        CallerActivity[] offline = new CallerActivity[1];
+        fails(() -> offline[0] = TestSupport.open(hub, "CallerActivity"));
+        // No units to list staff from yet: the submit waits for them.
+        offline[0].findViewById(R.id.buttonSubmit).performClick();
+        assertNull(((ListView) offline[0].findViewById(R.id.listViewStaffDialer)).getAdapter());
     }
 
     @Test
