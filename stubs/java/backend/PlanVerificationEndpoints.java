@@ -63,7 +63,8 @@ class PlanVerificationEndpoints {
                     pending.put(new JSONObject().put("StaffName", staff.getString("StaffName"))
                             .put("StaffID", staff.getString("LoginID"))
                             .put("Designation", staff.getString("Designation"))
-                            .put("Unit_DOJ", staff.getString("Unit") + " / " + address.getString("DOJ")));
+                            .put("Unit_DOJ", staff.getString("Unit") + " / " + address.getString("DOJ"))
+                            .put("MasterVerifyID", address.getString("MasterVerifyID")));
                 }
             }
             return backend.encrypted(pending);

@@ -250,8 +250,8 @@ public class AddressVerificationActivity extends AppCompatActivity {
                     }
                     JSONObject jsonObject1 = new JSONObject(result);
                     jsonArray = jsonObject1.getJSONArray("GetVerifingListResult");
-                    // StaffName goes to name, StaffID to code, Designation to id, and Unit_DOJ to
-                    // city. getString throws on a missing key, so one incomplete row discards the
+                    // StaffName goes to name, StaffID to code, Designation to id, Unit_DOJ to
+                    // city and MasterVerifyID to country. getString throws on a missing key, so one incomplete row discards the
                     // whole list.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
@@ -260,6 +260,7 @@ public class AddressVerificationActivity extends AppCompatActivity {
                         prodListitem.setCode(jsonObject.getString("StaffID"));
                         prodListitem.setId(jsonObject.getString("Designation"));
                         prodListitem.setCity(jsonObject.getString("Unit_DOJ"));
+                        prodListitem.setCountry(jsonObject.getString("MasterVerifyID"));
                         ProdList.add(prodListitem);
                     }
                     // The adapter is replaced whole on each run rather than updated.

@@ -6,7 +6,6 @@ import static com.valrivan.sonataconnect.TestSupport.next;
 import static com.valrivan.sonataconnect.TestSupport.open;
 import static com.valrivan.sonataconnect.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -203,7 +202,7 @@ public class PlanVerificationTest {
                 + review.getString("VerifyStaff") + " " + review.getString("Name") + " " + review.getString("Present") + " "
                 + review.getString("Permanent") + " " + review.getString("MaritalStatus") + " " + review.getString("Social")
                 + " " + review.getString("Remark"));
-        assertFalse(review.has("MasterVerifyID"));
+        assertEquals("1", review.getString("MasterVerifyID"));
         ListView reopened = ((AddressVerificationActivity) open(hub, "AddressVerificationActivity")).findViewById(R.id.listViewVerification);
         waitFor(() -> reopened.getAdapter() != null);
         assertEquals(1, reopened.getAdapter().getCount());

@@ -54,4 +54,8 @@ public class Location2 {
     public String getCountry() {
         return country;
     }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
 }
