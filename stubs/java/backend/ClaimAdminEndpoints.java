@@ -59,6 +59,7 @@ class ClaimAdminEndpoints {
         backend.endpoints.put("GetFAList", request ->
                 backend.select("stockregister", "StaffID", backend.staffMember(request.path[1]).getString("LoginID")));
         backend.endpoints.put("PostVerficationStock", request -> {
+            backend.list("stockverifications").put(request.body);
             backend.find("stockregister", "Itemregisterid", request.get("Itemregisterid"))
                     .put("Qty_", request.get("Qty_")).put("Remark", request.get("Remark"));
             return "1";

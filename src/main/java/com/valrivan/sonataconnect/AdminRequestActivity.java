@@ -112,6 +112,10 @@ public class AdminRequestActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before a type's items have loaded there is no item to request.
+                if (itemSpinner.getSelectedItem() == null) {
+                    return;
+                }
                 new SaveRequestTask().execute();
             }
         });
@@ -219,6 +223,10 @@ public class AdminRequestActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean res) {
             super.onPostExecute(res);
             progressDialog.cancel();
+            if (res == null) {
+                Toast.makeText(AdminRequestActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The spinner order is the itemNames order, which matches the itemIds index used when
             // saving.
             ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(AdminRequestActivity.this, R.layout.spinnerlayout, itemNames);
@@ -275,6 +283,9 @@ public class AdminRequestActivity extends AppCompatActivity {
                 httpPost.setEntity(se);
 
                 HttpResponse responsePost = client.execute(httpPost);
+                if (responsePost.getStatusLine().getStatusCode() != 200) {
+                    return false;
+                }
                 HttpEntity entity = responsePost.getEntity();
                 inputStream = entity.getContent();
 
@@ -282,8 +293,8 @@ public class AdminRequestActivity extends AppCompatActivity {
                 StringBuilder sb = new StringBuilder();
                 String line = null;
 
-                // The body is read but not inspected. Any response that arrives without an
-                // exception counts as success, whatever its status.
+                // The body is read but not inspected. A 200 response that arrives without an
+                // exception counts as success.
                 while ((line = reader.readLine()) != null)
                 {
                     sb.append(line);

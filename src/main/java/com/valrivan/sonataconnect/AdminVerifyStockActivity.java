@@ -244,7 +244,7 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
             // the values sent are the edited ones, not those taken from the tapped row.
             remark = remarkEdit.getText().toString();
             stockQty = stockEdit.getText().toString();
-            itemId = itemEdit.getText().toString();
+            itemId = stockDisplayEdit.getText().toString();
 
         }
 
@@ -271,6 +271,9 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
                 httpPost.setEntity(se);
 
                 HttpResponse responsePost = client.execute(httpPost);
+                if (responsePost.getStatusLine().getStatusCode() != 200) {
+                    return false;
+                }
                 HttpEntity entity = responsePost.getEntity();
                 inputStream = entity.getContent();
 
@@ -283,8 +286,8 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
                     sb.append(line);
                 }
 
-                // Any response read without an exception counts as success. The status and body
-                // are not examined.
+                // A 200 response read without an exception counts as success. The body is not
+                // examined.
                 return true;
             }
             catch(Exception e)

@@ -201,8 +201,8 @@ public class ClaimApprovalActivity extends AppCompatActivity {
         }
     }
     /**
-     * Posts requestId, status and comment. Returns true when the exchange completes and null on
-     * any exception.
+     * Posts requestId, status and comment. Returns true when the server answers 200, false on
+     * another status and null on any exception.
      */
     public class ClaimApprovalSubmitTask extends AsyncTask<Void, Void, Boolean> {
         private final ProgressDialog progressDialog = new ProgressDialog(ClaimApprovalActivity.this);
@@ -228,6 +228,9 @@ public class ClaimApprovalActivity extends AppCompatActivity {
                 StringEntity params =new StringEntity(jsonObjSend.toString());
                 httpRequest.setEntity(params);
                 httpResponse=httpClient.execute(httpRequest);
+                if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                    return false;
+                }
                 // Fetch the response InputStream
                 InputStream inputStream = null;
                 inputStream=httpResponse.getEntity().getContent();
@@ -237,7 +240,7 @@ public class ClaimApprovalActivity extends AppCompatActivity {
                 BufferedReader reader=new BufferedReader(isr);
                 StringBuilder sb=new StringBuilder();
                 String line = null;
-                // The body is drained but not parsed, so any HTTP status counts as success as long
+                // The body is drained but not parsed, so a 200 status counts as success as long
                 // as no exception is thrown.
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);

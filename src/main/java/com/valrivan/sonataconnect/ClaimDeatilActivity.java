@@ -50,7 +50,7 @@ public class ClaimDeatilActivity extends AppCompatActivity {
 
         Button requestButton;
         /**
-         * Amounts start at 0 and keep their last parsed value between presses of the request
+         * Amounts start at 0 and are read again from their fields on each press of the request
          * button.
          */
         Integer cabAmount=0;
@@ -109,10 +109,10 @@ public class ClaimDeatilActivity extends AppCompatActivity {
             // A fresh UUID per call gives each upload its own id, so repeated presses start
             // separate uploads.
             String uploadId = UUID.randomUUID().toString();
-            // An image must be picked first. This call sits outside the try, so its failures are
-            // not turned into a toast.
-            String path=getImagePath(imageUri);
+            // An image must be picked first. This call sits inside the try, so its failures are
+            // turned into a toast.
             try {
+                String path=getImagePath(imageUri);
                 MultipartUploadRequest uploadRequest = new MultipartUploadRequest(this,uploadId, baseUrl + "PostUploadKyc");
                 uploadRequest.addFileToUpload(path,"Image_");
                 uploadRequest.addParameter("name", String.valueOf(employeeId));
@@ -191,33 +191,41 @@ public class ClaimDeatilActivity extends AppCompatActivity {
         requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field is shown as "0" but its amount is not reset, so a value parsed on
-                // an earlier press is still used. Non-numeric or out-of-range text makes parseInt
-                // throw NumberFormatException, which is not caught.
-                if(cabEditText.getText().toString().isEmpty()){
-                    cabEditText.setText("0");
+                // An empty field is shown as "0" and counts as 0. Text that is not a number, or is
+                // out of range, makes parseInt throw; the request then stops with a toast.
+                try {
+                    if(cabEditText.getText().toString().isEmpty()){
+                        cabEditText.setText("0");
+                        cabAmount = 0;
 
-                }
-                else {
-                    cabAmount = Integer.parseInt(cabEditText.getText().toString());
-                }
-                if(fareEditText.getText().toString().isEmpty()){
-                    fareEditText.setText("0");
-                }
-                else {
-                    trainBusFareAmount = Integer.parseInt(fareEditText.getText().toString());
-                }
-                if(foodingEditText.getText().toString().isEmpty()){
-                    foodingEditText.setText("0");
-                }
-                else {
-                    foodingAmount = Integer.parseInt(foodingEditText.getText().toString());
-                }
-                if(dsaEditText.getText().toString().isEmpty()){
-                    dsaEditText.setText("0");
-                }
-                else {
-                    dsaAmount = Integer.parseInt(dsaEditText.getText().toString());
+                    }
+                    else {
+                        cabAmount = Integer.parseInt(cabEditText.getText().toString());
+                    }
+                    if(fareEditText.getText().toString().isEmpty()){
+                        fareEditText.setText("0");
+                        trainBusFareAmount = 0;
+                    }
+                    else {
+                        trainBusFareAmount = Integer.parseInt(fareEditText.getText().toString());
+                    }
+                    if(foodingEditText.getText().toString().isEmpty()){
+                        foodingEditText.setText("0");
+                        foodingAmount = 0;
+                    }
+                    else {
+                        foodingAmount = Integer.parseInt(foodingEditText.getText().toString());
+                    }
+                    if(dsaEditText.getText().toString().isEmpty()){
+                        dsaEditText.setText("0");
+                        dsaAmount = 0;
+                    }
+                    else {
+                        dsaAmount = Integer.parseInt(dsaEditText.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(ClaimDeatilActivity.this, "Please enter a valid amount", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Example: on the first press, cab 150, fare 80 and the others empty gives a total
                 // of 230, which is shown and submitted.
@@ -252,7 +260,7 @@ public class ClaimDeatilActivity extends AppCompatActivity {
     }
     /**
      * Posts the amounts as the click handler read them just before execute. Returns true when the
-     * exchange completes and null on any exception.
+     * server answers 200, false on another status and null on any exception.
      */
     public class ClaimSubmitTask extends AsyncTask<Void, Void, Boolean> {
         private final ProgressDialog progressDialog = new ProgressDialog(ClaimDeatilActivity.this);
@@ -277,6 +285,9 @@ public class ClaimDeatilActivity extends AppCompatActivity {
                 StringEntity params =new StringEntity(jsonObjSend.toString());
                 httpRequest.setEntity(params);
                 httpResponse=httpClient.execute(httpRequest);
+                if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                    return false;
+                }
                 // Fetch the response InputStream
                 InputStream inputStream = null;
                 inputStream=httpResponse.getEntity().getContent();
@@ -286,7 +297,7 @@ public class ClaimDeatilActivity extends AppCompatActivity {
                 BufferedReader reader=new BufferedReader(isr);
                 StringBuilder sb=new StringBuilder();
                 String line = null;
-                // The body is read but not parsed, so any HTTP status counts as success unless an
+                // The body is read but not parsed, so a 200 status counts as success unless an
                 // exception is thrown.
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);

@@ -89,6 +89,45 @@ public class ClaimAdminTest {
         assertEquals("230", text(row, R.id.textViewAmount));
     }
 
+    private void refuse(String endpoint) {
+        backend.endpoints.put(endpoint, request -> {
+            throw new IllegalStateException("refused");
+        });
+    }
+
+    @Test
+    public void clearedAmountCountsAsZeroAndAnOversizedOneIsRefused() throws Exception {
+        ClaimDeatilActivity claim = newClaim();
+        View form = claim.getWindow().getDecorView();
+        type(form, R.id.CABEditText, "150");
+        claim.findViewById(R.id.buttonClaimRequest).performClick();
+        TestSupport.waitFor(() -> "Submit sucessfully".equals(ShadowToast.getTextOfLatestToast()));
+        type(form, R.id.CABEditText, "");
+        claim.findViewById(R.id.buttonClaimRequest).performClick();
+        assertEquals("0", text(form, R.id.AmountTextView));
+        assertEquals("Claims cannot be 0", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.CABEditText, "99999999999");
+        claim.findViewById(R.id.buttonClaimRequest).performClick();
+        assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, backend.list("claims").length());
+    }
+
+    @Test
+    public void claimRefusedByTheServerShowsTheFailure() throws Exception {
+        ClaimDeatilActivity claim = newClaim();
+        refuse("PostClaim");
+        type(claim.getWindow().getDecorView(), R.id.CABEditText, "150");
+        claim.findViewById(R.id.buttonClaimRequest).performClick();
+        TestSupport.waitFor(() -> "Something went wrong. Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void uploadWithNoPhotoPickedSendsNothing() throws Exception {
+        ClaimDeatilActivity claim = newClaim();
+        claim.findViewById(R.id.PhotocopySubmit_button).performClick();
+        assertNull(backend.data.optJSONArray("uploads"));
+    }
+
     @Test
     public void claimTotallingZeroIsRefusedAndNotPosted() throws Exception {
         ClaimDeatilActivity claim = newClaim();
@@ -171,6 +210,16 @@ public class ClaimAdminTest {
         assertEquals("Not Approved", backend.find("claims", "ClaimID", "1").getString("Status"));
     }
 
+    @Test
+    public void approvalRefusedByTheServerShowsTheFailure() throws Exception {
+        ClaimApprovalActivity approval = TestSupport.open(TestSupport.hub(), "ClaimApprovalActivity");
+        refuse("PostClaimApproval");
+        Dialog dialog = openWaitingClaim(approval);
+        ((CheckBox) dialog.findViewById(R.id.chkApprove)).setChecked(true);
+        dialog.findViewById(R.id.ClaimSubmit_button).performClick();
+        TestSupport.waitFor(() -> "Something went wrong. Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static <T extends Activity> T admin(int button) throws Exception {
         AdminActivity admin = TestSupport.open(TestSupport.hub(), "AdminActivity");
         admin.findViewById(button).performClick();
@@ -207,6 +256,31 @@ public class ClaimAdminTest {
     }
 
     @Test
+    public void itemRequestRefusedByTheServerShowsTheFailure() throws Exception {
+        AdminRequestActivity request = admin(R.id.imagebuttonrequest);
+        refuse("PostRequestItem");
+        request.findViewById(R.id.radioStationary).performClick();
+        Spinner items = request.findViewById(R.id.SpinnerItem);
+        TestSupport.waitFor(() -> items.getAdapter() != null);
+        type(request.getWindow().getDecorView(), R.id.EditQuantity, "5");
+        request.findViewById(R.id.buttonSubmitRequest).performClick();
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedItemLoadShowsTheFailureAndSubmitSendsNothing() throws Exception {
+        AdminRequestActivity request = admin(R.id.imagebuttonrequest);
+        backend.endpoints.put("GetItem", r -> {
+            throw new java.io.IOException("offline");
+        });
+        request.findViewById(R.id.radioStationary).performClick();
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        request.findViewById(R.id.buttonSubmitRequest).performClick();
+        assertNull(((Spinner) request.findViewById(R.id.SpinnerItem)).getAdapter());
+        assertEquals(2, backend.list("stockregister").length());
+    }
+
+    @Test
     public void noItemTypeChosenLoadsNothing() throws Exception {
         AdminRequestActivity request = admin(R.id.imagebuttonrequest);
         ((android.widget.RadioGroup) request.findViewById(R.id.RadioGroupAdmin)).clearCheck();
@@ -231,5 +305,16 @@ public class ClaimAdminTest {
         TestSupport.waitFor(() -> "Your Verification Send Sucessfully".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject stored = backend.find("stockregister", "Itemregisterid", "1");
         assertEquals("0 missing", stored.getString("Qty_") + " " + stored.getString("Remark"));
+        assertEquals("Calculator", backend.find("stockverifications", "Itemregisterid", "1").getString("ItemId"));
+    }
+
+    @Test
+    public void verificationRefusedByTheServerShowsTheFailure() throws Exception {
+        AdminVerifyStockActivity verify = admin(R.id.imagebuttonVerify);
+        refuse("PostVerficationStock");
+        ListView list = verify.findViewById(R.id.listViewVerifyStock);
+        list.performItemClick(waitForRow(list, 2), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonSubmitVerfication).performClick();
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
