@@ -224,7 +224,7 @@ public class ClaimDeatilActivity extends AppCompatActivity {
                         dsaAmount = Integer.parseInt(dsaEditText.getText().toString());
                     }
                 } catch (NumberFormatException e) {
-                    Toast.makeText(ClaimDeatilActivity.this, "Please enter a valid amount", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ClaimDeatilActivity.this, "Please Enter Valid Amount", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Example: on the first press, cab 150, fare 80 and the others empty gives a total

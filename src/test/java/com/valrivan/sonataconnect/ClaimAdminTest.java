@@ -108,7 +108,7 @@ public class ClaimAdminTest {
         assertEquals("Claims cannot be 0", ShadowToast.getTextOfLatestToast());
         type(form, R.id.CABEditText, "99999999999");
         claim.findViewById(R.id.buttonClaimRequest).performClick();
-        assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please Enter Valid Amount", ShadowToast.getTextOfLatestToast());
         assertEquals(2, backend.list("claims").length());
     }
 
