@@ -49,9 +49,10 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
     String serverUrl, staffId;
     /**
      * The staff spinner fires its first selection event when StaffLoadTask sets its adapter. This
-     * flag swallows that one event, so centers load only after the user picks a staff member.
+     * flag starts true, so that event too loads the centers of the first staff member, who is
+     * already selected and cannot be picked again.
      */
-    Boolean initialSelectionDone = false;
+    Boolean initialSelectionDone = true;
     String[] staffIds,clientIds;
     String[] staffNames;
     String[] phoneNumbers;
@@ -107,6 +108,10 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
         assignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // No client is chosen until the current center's client list has loaded
+                if (selectedClientId == null) {
+                    return;
+                }
                 // Save and Push the Assignment
                 AssignClientTask assignClientTask=new AssignClientTask();
                 assignClientTask.execute();
@@ -116,9 +121,11 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
         staffSpinner.setOnItemSelectedListener(
             new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // The first selection event comes from setting the adapter and is skipped
+                    // Every selection event loads centers, the first one from setting the adapter too
                     if (initialSelectionDone==true) {
                         selectedStaffId=staffIds[staffSpinner.getSelectedItemPosition()];
+                        // The previous staff member's client is no longer assignable
+                        selectedClientId=null;
                         try {
                            // The id is encrypted with the session key before it leaves the device.
                            // If encryption throws, selectedStaffId keeps the plain id from
@@ -148,6 +155,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                         // always refers to the current list. This listener has no skip flag, so
                         // setting the adapter loads clients for the first center at once.
                         selectedCenterId=centerIds[centerSpinner.getSelectedItemPosition()];
+                        selectedClientId=null;
                         ClientListTask clientListTask=new ClientListTask();
                         clientListTask.execute();
                     }
@@ -226,6 +234,10 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(AssignedLoanClientActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // jsResult stays this literal when the response cannot be parsed. The check below uses
             // that to leave the spinner untouched.
             String jsResult = "";
@@ -281,8 +293,8 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(AssignedLoanClientActivity.this.getApplicationContext(),
                             R.layout.spinnerlayout, staffNames);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    // Setting the adapter triggers the first selection event, which the staff
-                    // listener skips.
+                    // Setting the adapter triggers the first selection event, which loads the
+                    // first staff member's centers.
                     staffSpinner.setAdapter(adapter);
                     progressDialog.cancel();
                 } catch (Exception e) {
@@ -336,6 +348,10 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(AssignedLoanClientActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String jsResult = "";
             try {
                 JSONObject jObject = new JSONObject(result);
@@ -436,6 +452,10 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(AssignedLoanClientActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String jsResult = "";
             try {
@@ -521,9 +541,11 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 // convert parameters into a JSON string
                 String postParameters = nameValue.toString();
                 httpPost.setEntity(new StringEntity(postParameters));
-                // The body is read but never inspected. True means only that the request completed
-                // without an exception.
+                // True only when the server answers 200 with the result "1"; anything else fails.
                 HttpResponse httpResponse = httpClient.execute(httpPost);
+                if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
                 HttpEntity httpEntity = httpResponse.getEntity();
                 InputStream is = httpEntity.getContent();
                 InputStreamReader isr = new InputStreamReader(is);
@@ -532,6 +554,9 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     st.append(line);
+                }
+                if (!"1".equals(new JSONObject(st.toString()).optString("PostAssignClientResult"))) {
+                    return null;
                 }
             } catch (final Exception e) {
                 String message = e.getLocalizedMessage();
@@ -551,7 +576,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             progressDialog.cancel();
-            // Boolean.TRUE.equals accepts the null returned on exception, where unboxing would
+            // Boolean.TRUE.equals accepts the null returned on failure, where unboxing would
             // throw.
             if (Boolean.TRUE.equals(result)) {
                 Toast.makeText(AssignedLoanClientActivity.this, "Client Assigned Sucessfully", Toast.LENGTH_SHORT).show();

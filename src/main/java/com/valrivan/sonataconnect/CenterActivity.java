@@ -194,6 +194,10 @@ public class CenterActivity extends AppCompatActivity {
             mapButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No center is selected until a center list with centers has loaded
+                    if (centerSpinner.getSelectedItemPosition() < 0) {
+                        return;
+                    }
                     LocationTracker locationTracker = new LocationTracker(CenterActivity.this);
                     locationTracker.fetchLastLocation("network", CenterActivity.this);
                     Location location = locationTracker.fetchLastLocation("network", CenterActivity.this);
@@ -418,6 +422,9 @@ public class CenterActivity extends AppCompatActivity {
                 StringEntity params_x = new StringEntity(jsonin);
                 request.setEntity(params_x);
                 HttpResponse response = httpClient.execute(request);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
                 InputStream inputStream = response.getEntity().getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -426,8 +433,8 @@ public class CenterActivity extends AppCompatActivity {
                 while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
                     stringBuilder.append(bufferedStrChunk);
                 }
-                // TRUE only means a response body was read; its content and status code are not
-                // checked.
+                // TRUE means the server answered 200 and a response body was read; the body's
+                // content is not checked.
                 return Boolean.TRUE;
             } catch (Exception e) {
                 e.getLocalizedMessage();

@@ -55,10 +55,10 @@ public class CenterAssignActivity extends AppCompatActivity
 	String centerNames[],centerIds[],latitudes[],regionNames[],branchNames[],branchIds[];
 	CenterAssignAdapter staffAdapter;
 	/**
-	 * Swallows the first region selection event, which the spinner fires when RegionLoadTask
-	 * attaches its adapter. Branches load only from the next region selection on.
+	 * Starts true, so the first region selection event, which the spinner fires when RegionLoadTask
+	 * attaches its adapter, loads the first region's branches too.
 	 */
-	Boolean initialized=false;
+	Boolean initialized=true;
 
 
 
@@ -127,8 +127,12 @@ public class CenterAssignActivity extends AppCompatActivity
 				buttonAssign.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// Posts the assignment using whatever centerId, staffId and ageing hold
-						// when tapped. If no center has been selected yet, centerId is null, and
-						// JSONObject.put drops the "CenterName" key.
+						// when tapped. Nothing is posted while the current branch has no center
+						// selected.
+						if (centerId == null)
+						{
+							return;
+						}
 						AssignCenterTask assignCenterTask=new AssignCenterTask();
 						assignCenterTask.execute();
 					}
@@ -166,7 +170,7 @@ public class CenterAssignActivity extends AppCompatActivity
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				// the first selection event only marks the spinner as ready
+				// every selection event loads branches, the first one from attaching the adapter too
 				if (initialized) 
 				{
 					BranchLoadTask branchloadTask=new BranchLoadTask();
@@ -191,6 +195,8 @@ public class CenterAssignActivity extends AppCompatActivity
 				// center load and the staff load start together, each showing its own progress
 				// dialog.
 				branchId=branchIds[position];
+				// the previous branch's center is not this branch's
+				centerId=null;
 				CenterLoadTask centerloadTask=new CenterLoadTask();
 				centerloadTask.execute();
 				StaffLoadTask staffloadTask=new StaffLoadTask();
@@ -219,8 +225,8 @@ public class CenterAssignActivity extends AppCompatActivity
 		});
 	}
 	/**
-	 * Returns true once the request completes and the body has been read; the body's content is
-	 * not examined. Any exception yields null, which onPostExecute reports as failure.
+	 * Returns true once the server answers 200 with the result "1". An error status, any other
+	 * result or an exception yields null, which onPostExecute reports as failure.
 	 */
 	public class AssignCenterTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -245,6 +251,10 @@ public class CenterAssignActivity extends AppCompatActivity
 				httpRequest.setEntity(new StringEntity(postString));
 
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
+				if (httpResponse.getStatusLine().getStatusCode() != 200)
+				{
+					return null;
+				}
 				HttpEntity httpEntity = httpResponse.getEntity();
 				InputStream is = httpEntity.getContent();
 				InputStreamReader isr = new InputStreamReader(is);
@@ -254,6 +264,10 @@ public class CenterAssignActivity extends AppCompatActivity
 				while ((tmp = br.readLine()) != null)
 				{
 					sb.append(tmp);
+				}
+				if (!"1".equals(new JSONObject(sb.toString()).optString("PostCenterAssignedResult")))
+				{
+					return null;
 				}
 			}
 			catch (Exception e)
@@ -267,7 +281,7 @@ public class CenterAssignActivity extends AppCompatActivity
 		protected void onPostExecute(final Boolean result) {
 			super.onPostExecute(result);
 			progressDialog.cancel();
-			// Boolean.TRUE.equals also covers the null returned on exception, so null shows the
+			// Boolean.TRUE.equals also covers the null returned on failure, so null shows the
 			// failure toast.
 			if (Boolean.TRUE.equals(result))
 			{
@@ -320,6 +334,10 @@ public class CenterAssignActivity extends AppCompatActivity
 		{
 			super.onPostExecute(result);
 			progressDialog.cancel();
+			if (result == null) {
+				Toast.makeText(CenterAssignActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			JSONObject jsonObject = null;
 			String jsonResultString ="";
 			try
@@ -426,6 +444,10 @@ public class CenterAssignActivity extends AppCompatActivity
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
 			progressDialog.cancel();
+			if (result == null) {
+				Toast.makeText(CenterAssignActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			JSONObject jsonObject = null;
 			String jsonResultString ="";
 			try {
@@ -518,6 +540,10 @@ public class CenterAssignActivity extends AppCompatActivity
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
 			progressDialog.cancel();
+			if (result == null) {
+				Toast.makeText(CenterAssignActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			JSONObject jsonObject = null;
 			String jsonResultString ="";
 			try {
@@ -619,6 +645,10 @@ public class CenterAssignActivity extends AppCompatActivity
 		{
 			super.onPostExecute(result);
 			progressDialog.cancel();
+			if (result == null) {
+				Toast.makeText(CenterAssignActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			JSONObject jsonObject = null;
 			String jsonResultString ="";
 			try

@@ -68,7 +68,7 @@ public  class DailyOperationRatingActivity extends AppCompatActivity {
     public void startSpeechInput(){
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.forLanguageTag("hi"));
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.forLanguageTag("hi").toLanguageTag());
         // Without this check, startActivityForResult would throw on a device with no recognizer
         // installed.
         if (intent.resolveActivity(getPackageManager()) != null) {
@@ -232,6 +232,10 @@ public  class DailyOperationRatingActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.cancel();
+            if (s == null) {
+                Toast.makeText(DailyOperationRatingActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String val="";
             try {
                 JSONObject jsonObject =new JSONObject(s);
@@ -321,10 +325,13 @@ public  class DailyOperationRatingActivity extends AppCompatActivity {
                 jsonObject.put("Caption",caption);
 
                 String data =jsonObject.toString();
-                StringEntity entity =new StringEntity(data);
+                StringEntity entity =new StringEntity(data, "UTF-8");
                 httpEntityEnclosingRequestBase.setEntity(entity);
 
                 HttpResponse httpResponse =httpClient.execute(httpEntityEnclosingRequestBase);
+                if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
                 HttpEntity httpEntity =httpResponse.getEntity();
                 InputStream inputStream = httpEntity.getContent();
 
@@ -341,8 +348,8 @@ public  class DailyOperationRatingActivity extends AppCompatActivity {
                     stringBuilder.append(bufferedStrChunk);
 
                 }
-                // True means the request ran and the body was read. The body's content is not
-                // examined.
+                // True means the server answered 200 and the body was read. The body's content is
+                // not examined.
                 return true;
             }
 

@@ -131,6 +131,10 @@ public class ILClientMappingActivity extends AppCompatActivity {
         clientMappingButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
+               // No client is chosen until a client list with clients has loaded
+               if (selectedClientId == null) {
+                   return;
+               }
                LocationTracker gps = new LocationTracker(ILClientMappingActivity.this);
                Location location=null;
                gps.fetchLastLocation(LocationManager.NETWORK_PROVIDER,ILClientMappingActivity.this);
@@ -255,6 +259,10 @@ public class ILClientMappingActivity extends AppCompatActivity {
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
             progressDialog.cancel();
+            if (json == null) {
+                Toast.makeText(ILClientMappingActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String svyResult="";
 
@@ -366,6 +374,9 @@ public class ILClientMappingActivity extends AppCompatActivity {
                 post.setEntity(se);
 
                 HttpResponse httpResponse = httpClient.execute(post);
+                if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
                 InputStream inputStream = httpResponse.getEntity().getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
@@ -375,10 +386,13 @@ public class ILClientMappingActivity extends AppCompatActivity {
 
                 String bufferedStrChunk = null;
 
-                // The body is read to the end but never parsed. Any completed exchange returns
-                // true whatever the status code, and any exception returns null.
+                // Only a 200 answer whose result is "1" returns true. An error status, any other
+                // result and any exception return null.
                 while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
                     stringBuilder.append(bufferedStrChunk);
+                }
+                if (!"1".equals(new JSONObject(stringBuilder.toString()).optString("PostILClientLocationResult"))) {
+                    return null;
                 }
 
             } catch (Exception ex) {

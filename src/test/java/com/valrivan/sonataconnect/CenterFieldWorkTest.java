@@ -6,7 +6,9 @@ import static com.valrivan.sonataconnect.TestSupport.next;
 import static com.valrivan.sonataconnect.TestSupport.open;
 import static com.valrivan.sonataconnect.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,6 +50,13 @@ import backend.StandInBackend;
 @RunWith(RobolectricTestRunner.class)
 public class CenterFieldWorkTest {
 
+    private static final String FAILED = "Failed !. Please try after some time.";
+
+    /** An endpoint whose request is lost, as on a dropped network. */
+    private static final StandInBackend.Endpoint OFFLINE = request -> {
+        throw new java.io.IOException("offline");
+    };
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -73,6 +82,17 @@ public class CenterFieldWorkTest {
     private static CenterActivity loaded(CenterActivity center) throws Exception {
         waitFor(() -> text(center, R.id.textNetCenters).length() > 0);
         return center;
+    }
+
+    private static AssignedLoanClientActivity assignClients(CenterActivity center) throws Exception {
+        center.findViewById(R.id.AssignRecovery).performClick();
+        return next(center);
+    }
+
+    private static CenterAssignActivity assignCenters(MainActivity hub) throws Exception {
+        CenterActivity center = loaded(open(hub, "CenterActivity"));
+        center.findViewById(R.id.CenterRecovery).performClick();
+        return next(center);
     }
 
     /** Picks a spinner entry as a user does and lets the app's loads run. */
@@ -116,6 +136,7 @@ public class CenterFieldWorkTest {
         dialog.findViewById(R.id.startSpeech).performClick();
         Intent asked = shadowOf(rating).getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        assertEquals("hi", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         shadowOf(rating).receiveResult(asked, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("good follow up"))));
         assertEquals("good follow up", ((EditText) dialog.findViewById(R.id.editResponse)).getText().toString());
@@ -128,6 +149,44 @@ public class CenterFieldWorkTest {
         assertEquals("3.5", stored.getString("Rating"));
         assertEquals("good follow up", stored.getString("Comment"));
         assertEquals("Mobile", stored.getString("Caption"));
+    }
+
+    @Test
+    public void aHindiCommentIsStoredAsTypedAndARefusedRatingShowsTheFailure() throws Exception {
+        StandInBackend server = backend();
+        DailyOperationsActivity daily = open(hub(), "DailyOperationsActivity");
+        daily.findViewById(R.id.buttonViewMobile).performClick();
+        DailyOperationRatingActivity rating = next(daily);
+        ListView cases = rating.findViewById(R.id.listLevel);
+        waitFor(() -> cases.getAdapter() != null);
+        cases.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editResponse)).setText("समय पर वसूली");
+        dialog.findViewById(R.id.buttonsend).performClick();
+        waitFor(() -> ShadowToast.showedToast("Rating Assigned Sucessfully"));
+        assertEquals("समय पर वसूली", server.list("ratings").getJSONObject(0).getString("Comment"));
+
+        server.endpoints.put("PostStaffPerformanceRating", request -> {
+            throw new IllegalStateException("refused");
+        });
+        cases.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonsend).performClick();
+        waitFor(() -> ShadowToast.showedToast(FAILED));
+    }
+
+    @Test
+    public void dailyFiguresAndCasesThatFailToLoadShowTheFailure() throws Exception {
+        StandInBackend server = backend();
+        MainActivity hub = hub();
+        server.endpoints.put("GetStaffDailyPerformance", OFFLINE);
+        server.endpoints.put("GetStaffDailyPerformanceDetails", OFFLINE);
+        int shown = ShadowToast.shownToastCount();
+        DailyOperationsActivity daily = open(hub, "DailyOperationsActivity");
+        waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+        daily.findViewById(R.id.buttonViewMobile).performClick();
+        next(daily);
+        waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -146,6 +205,18 @@ public class CenterFieldWorkTest {
         CenterActivity again = loaded(open(hub, "CenterActivity"));
         assertEquals("Center Mapped : 2 | 0", text(again, R.id.textNetCenters));
         assertEquals("100 %", text(again, R.id.textCenter));
+    }
+
+    @Test
+    public void aRefusedCenterLocationShowsTheFailure() throws Exception {
+        StandInBackend server = backend();
+        CenterActivity center = centers();
+        server.endpoints.put("PostCenterLocation", request -> {
+            throw new IllegalStateException("refused");
+        });
+        deviceAt(25.52, 81.37);
+        center.findViewById(R.id.buttonMapCenter).performClick();
+        waitFor(() -> ShadowToast.showedToast(FAILED));
     }
 
     @Test
@@ -168,6 +239,8 @@ public class CenterFieldWorkTest {
         assertEquals("Center Mapped : 0 | 0", text(center, R.id.textNetCenters));
         assertEquals("", text(center, R.id.textCenter));
         assertNull(((Spinner) center.findViewById(R.id.spinnerCenter)).getAdapter());
+        deviceAt(25.52, 81.37);
+        center.findViewById(R.id.buttonMapCenter).performClick();
     }
 
     @Test
@@ -183,6 +256,34 @@ public class CenterFieldWorkTest {
         mapping.findViewById(R.id.ClientMapping).performClick();
         waitFor(() -> ShadowToast.showedToast("Client Location Updated Sucessfully"));
         assertEquals(25.53, server.find("clients", "ClientID", "5005").getDouble("Latitude"), 0);
+    }
+
+    @Test
+    public void aRefusedIlClientLocationShowsTheFailure() throws Exception {
+        StandInBackend server = backend();
+        CenterActivity center = centers();
+        server.endpoints.put("PostILClientLocation", request -> "0");
+        center.findViewById(R.id.ILMAP).performClick();
+        ILClientMappingActivity mapping = next(center);
+        waitFor(() -> text(mapping, R.id.name).length() > 0);
+        deviceAt(25.53, 81.38);
+        mapping.findViewById(R.id.ClientMapping).performClick();
+        waitFor(() -> ShadowToast.showedToast(FAILED));
+        assertEquals(0, server.find("clients", "ClientID", "5005").getDouble("Latitude"), 0);
+    }
+
+    @Test
+    public void anIlClientListThatFailsToLoadShowsTheFailureAndSavesNothing() throws Exception {
+        StandInBackend server = backend();
+        CenterActivity center = centers();
+        server.endpoints.put("GetILClientforMapping", OFFLINE);
+        center.findViewById(R.id.ILMAP).performClick();
+        ILClientMappingActivity mapping = next(center);
+        waitFor(() -> ShadowToast.showedToast(FAILED));
+        deviceAt(25.53, 81.38);
+        mapping.findViewById(R.id.ClientMapping).performClick();
+        // no save starts, so its progress dialog does not show
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -202,6 +303,60 @@ public class CenterFieldWorkTest {
         JSONObject client = server.find("clients", "ClientID", "5002");
         assertEquals("7537", client.getString("AssignedStaffID"));
         assertEquals("7536", client.getString("AssignedBy"));
+    }
+
+    @Test
+    public void theFirstStaffMembersClientIsAssignedOnceTheServerAccepts() throws Exception {
+        StandInBackend server = backend();
+        AssignedLoanClientActivity assign = assignClients(centers());
+        waitFor(() -> text(assign, R.id.txtClientName).length() > 0);
+        assertEquals("Geeta Devi", text(assign, R.id.txtClientName));
+        StandInBackend.Endpoint accept = server.endpoints.put("PostAssignClient", request -> "0");
+        assign.findViewById(R.id.buttonAssign).performClick();
+        waitFor(() -> ShadowToast.showedToast(FAILED));
+        server.endpoints.put("PostAssignClient", accept);
+        assign.findViewById(R.id.buttonAssign).performClick();
+        waitFor(() -> ShadowToast.showedToast("Client Assigned Sucessfully"));
+        assertEquals("7536", server.find("clients", "ClientID", "5001").getString("AssignedStaffID"));
+    }
+
+    @Test
+    public void aStaffMemberWithoutCentersIsNotGivenTheLastClient() throws Exception {
+        StandInBackend server = backend();
+        CenterActivity center = centers();
+        server.find("centers", "CenterID", "103").put("StaffID", "7538");
+        AssignedLoanClientActivity assign = assignClients(center);
+        waitFor(() -> text(assign, R.id.txtClientName).length() > 0);
+        Spinner staff = assign.findViewById(R.id.spinnerStaff);
+        Spinner centerList = assign.findViewById(R.id.spinnerCenter);
+        pick(staff, 1);
+        waitFor(() -> centerList.getAdapter().getCount() == 0);
+        assign.findViewById(R.id.buttonAssign).performClick();
+        // The app's tasks run one after another, so this load ends after any assignment
+        pick(staff, 0);
+        waitFor(() -> centerList.getAdapter().getCount() == 2);
+        assertEquals("", server.find("clients", "ClientID", "5001").optString("AssignedStaffID"));
+        assertFalse(ShadowToast.showedToast("Client Assigned Sucessfully"));
+    }
+
+    @Test
+    public void clientAssignmentLoadsThatFailShowTheFailure() throws Exception {
+        StandInBackend server = backend();
+        MainActivity hub = hub();
+        int shown = ShadowToast.shownToastCount();
+        StandInBackend.Endpoint staffList = server.endpoints.put("GetStaffMobileDetail", OFFLINE);
+        assignClients(loaded(open(hub, "CenterActivity")));
+        waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+        server.endpoints.put("GetStaffMobileDetail", staffList);
+        CenterActivity center = loaded(open(hub, "CenterActivity"));
+        StandInBackend.Endpoint centerList = server.endpoints.put("GetCentersENC", OFFLINE);
+        AssignedLoanClientActivity assign = assignClients(center);
+        waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
+        server.endpoints.put("GetCentersENC", centerList);
+        server.endpoints.put("PostClientForAssignRequest", OFFLINE);
+        pick(assign.findViewById(R.id.spinnerStaff), 1);
+        waitFor(() -> ShadowToast.shownToastCount() >= shown + 3);
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -232,6 +387,60 @@ public class CenterFieldWorkTest {
     }
 
     @Test
+    public void aSingleRegionsCentersAndStaffLoadAndARefusedAssignmentShowsTheFailure() throws Exception {
+        StandInBackend server = backend();
+        MainActivity hub = hub();
+        server.staffMember("7536").put("Regions", new JSONArray().put("KAUSHAMBI"));
+        server.endpoints.put("PostCenterAssigned", request -> "0");
+        CenterAssignActivity assign = assignCenters(hub);
+        ListView staff = assign.findViewById(R.id.listStaff);
+        waitFor(() -> staff.getAdapter() != null && text(assign, R.id.txtBRO).length() > 0);
+        assertEquals("Ravi Kumar", text(assign, R.id.txtBRO));
+        staff.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ButtonAssign).performClick();
+        waitFor(() -> ShadowToast.showedToast(FAILED));
+    }
+
+    @Test
+    public void aBranchWithoutCentersAssignsNoCenter() throws Exception {
+        StandInBackend server = backend();
+        MainActivity hub = hub();
+        for (String id : new String[] {"101", "102", "103"}) {
+            server.find("centers", "CenterID", id).put("Unit", "MANJHANPUR");
+        }
+        CenterAssignActivity assign = assignCenters(hub);
+        ListView staff = assign.findViewById(R.id.listStaff);
+        Spinner centerList = assign.findViewById(R.id.spinnerCenter);
+        waitFor(() -> staff.getAdapter() != null && centerList.getAdapter() != null);
+        staff.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ButtonAssign).performClick();
+        // The app's tasks run one after another, so these loads end after any assignment
+        pick(assign.findViewById(R.id.spinnerBranch), 1);
+        waitFor(() -> text(assign, R.id.txtBRO).length() > 0);
+        assertFalse(ShadowToast.showedToast("Center Assigned Sucessfully"));
+    }
+
+    @Test
+    public void centerAssignmentLoadsThatFailShowTheFailure() throws Exception {
+        StandInBackend server = backend();
+        MainActivity hub = hub();
+        int shown = ShadowToast.shownToastCount();
+        StandInBackend.Endpoint regions = server.endpoints.put("GetRegionforCenterAssigned", OFFLINE);
+        assignCenters(hub);
+        waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+        server.endpoints.put("GetRegionforCenterAssigned", regions);
+        StandInBackend.Endpoint branches = server.endpoints.put("GetBranchforCenterAssigned", OFFLINE);
+        assignCenters(hub);
+        waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
+        server.endpoints.put("GetBranchforCenterAssigned", branches);
+        server.endpoints.put("GetCenterAssigned", OFFLINE);
+        server.endpoints.put("GetStaffforCenterAssigned", OFFLINE);
+        assignCenters(hub);
+        waitFor(() -> ShadowToast.shownToastCount() == shown + 4);
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void assignmentFeedbackListsTheStoredAssignments() throws Exception {
         CenterActivity center = centers();
         center.findViewById(R.id.CenterRecovery).performClick();
@@ -255,5 +464,19 @@ public class CenterFieldWorkTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Attendance register signed", ((CheckBox) list.getAdapter().getView(1, null, list)).getText().toString());
+    }
+
+    @Test
+    public void aChecklistChoiceStaysWithItsItemWhenRowsAreBoundAgain() throws Exception {
+        CenterActivity center = centers();
+        center.findViewById(R.id.imageCheckList).performClick();
+        CheckListActivity checklist = next(center);
+        ListView list = checklist.findViewById(R.id.listCheckList);
+        waitFor(() -> list.getAdapter() != null);
+        CheckBox first = (CheckBox) list.getAdapter().getView(0, null, list);
+        first.setChecked(true);
+        assertTrue(((CheckBox) list.getAdapter().getView(0, null, list)).isChecked());
+        assertFalse(((CheckBox) list.getAdapter().getView(1, first, list)).isChecked());
+        assertTrue(((CheckBox) list.getAdapter().getView(0, null, list)).isChecked());
     }
 }

@@ -67,8 +67,10 @@ public class CheckListAdapter extends ArrayAdapter {
         checkBoxCheckList.setTag(items.get(position).getId());
         checkBoxCheckList.setText(items.get(position).getName());
 
-        // Each time the row is bound, the item's stored state is reset to "false".
-        items.get(position).setChecked(String.valueOf(false));
+        // Each time the row is bound, the box shows the item's stored state. The old listener goes
+        // first, so a recycled box does not write this state into the item it showed before.
+        checkBoxCheckList.setOnCheckedChangeListener(null);
+        checkBoxCheckList.setChecked(Boolean.parseBoolean(items.get(position).getChecked()));
 
         // Setting a new listener on every bind replaces the one a recycled box held. position is
         // final so the anonymous listener can capture it.

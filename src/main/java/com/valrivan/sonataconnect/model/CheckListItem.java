@@ -65,6 +65,10 @@ public class CheckListItem {
         this.purpose = purpose;
     }
 
+    public String getChecked() {
+        return checked;
+    }
+
     public void setChecked(String checked) {
         this.checked = checked;
     }
