@@ -97,15 +97,16 @@ public class LeaveRequestApprovalTest {
             TestSupport.waitFor(() -> list.getChildCount() > 0);
         }
         assertTrue(list.getChildCount() < list.getCount());
-        // scrolled to the end, the last date is unticked
+        // the first date is unticked, then scrolled out of sight; at the end the last date is unticked
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkBoxViewLeave)).setChecked(false);
         list.setSelection(9);
         TestSupport.waitFor(() -> list.getLastVisiblePosition() == 9);
         ((CheckBox) list.getChildAt(9 - list.getFirstVisiblePosition()).findViewById(R.id.checkBoxViewLeave)).setChecked(false);
         request(screen, "wedding");
         JSONArray leaves = backend.list("leaves");
-        assertEquals(seeded + 9, leaves.length());
-        for (int day = 1; day <= 9; day++) {
-            assertEquals("6/" + day + "/2026", leaves.getJSONObject(seeded + day - 1).getString("LeaveDate"));
+        assertEquals(seeded + 8, leaves.length());
+        for (int day = 2; day <= 9; day++) {
+            assertEquals("6/" + day + "/2026", leaves.getJSONObject(seeded + day - 2).getString("LeaveDate"));
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.valrivan.sonataconnect.R;
@@ -56,7 +57,7 @@ public class LeaveRequestAdapter extends ArrayAdapter<NameFlag> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         if(convertView==null)
             convertView = inflater.inflate(R.layout.leaverequestlayout, null);
@@ -65,7 +66,16 @@ public class LeaveRequestAdapter extends ArrayAdapter<NameFlag> {
         textViewLeave.setText(items.get(position).getName());
 
         CheckBox checkBoxViewLeave= (CheckBox)convertView.findViewById(R.id.checkBoxViewLeave);
+        // The old listener goes first, so a recycled box does not write this date's state into the
+        // date it showed before; a tick is kept with its date for when the row is bound again.
+        checkBoxViewLeave.setOnCheckedChangeListener(null);
         checkBoxViewLeave.setChecked(items.get(position).isFlag());
+        checkBoxViewLeave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                items.get(position).setFlag(isChecked);
+            }
+        });
 
         return convertView;
     }

@@ -16,4 +16,8 @@ public class NameFlag {
     public boolean isFlag() {
         return flag;
     }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
 }
