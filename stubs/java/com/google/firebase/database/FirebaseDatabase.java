@@ -77,6 +77,11 @@ public class FirebaseDatabase {
         deliver(registration, query.snapshot());
     }
 
+    /** Stops calling the listener. */
+    static synchronized void unlisten(ValueEventListener listener) {
+        valueListeners.removeIf(registration -> registration.listener == listener);
+    }
+
     /** Posts the value to the listener on the main thread. */
     private static void deliver(final Registration registration, final DataSnapshot snapshot) {
         registration.lastValue = snapshot.value;

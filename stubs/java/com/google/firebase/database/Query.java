@@ -29,6 +29,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unlisten(listener);
+    }
+
     DataSnapshot snapshot() {
         Map<String, Object> matching = new TreeMap<>();
         for (Map.Entry<?, ?> child : ((Map<?, ?>) FirebaseDatabase.read(path)).entrySet()) {

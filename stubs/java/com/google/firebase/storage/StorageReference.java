@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class StorageReference {
     private final String path;
@@ -20,12 +21,16 @@ public class StorageReference {
         return new StorageReference(path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
-    /** Answers the address of a stored object; fails when no object is stored under this name. */
+    /** Answers the http address of a stored object; fails when no object is stored under this name. */
     public Task<Uri> getDownloadUrl() {
         File object = new File(FirebaseStorage.bucket, path);
         if (!object.isFile()) {
             return Tasks.forException(new FileNotFoundException("Object does not exist at location: " + path));
         }
-        return Tasks.forResult(Uri.fromFile(object));
+        try {
+            return Tasks.forResult(Uri.parse(FirebaseStorage.address() + Uri.encode(path, "/")));
+        } catch (IOException e) {
+            return Tasks.forException(e);
+        }
     }
 }
