@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -248,11 +249,13 @@ public class BonusActivity extends AppCompatActivity {
         Date date = Calendar.getInstance().getTime();
         final Calendar c = Calendar.getInstance();
         c.setTime(date);
+        c.add(Calendar.MONTH, -1);
 
         int monthPos = Integer.parseInt(new SimpleDateFormat("MM").format(c.getTime()));
-        // MM is one-based (01 to 12), so subtracting 2 gives the zero-based index one month back.
-        // In March, MM is 03 and index 1 is selected.
-        monthPos = monthPos-2;
+        // The date is moved one month back, so in January December of the year before is
+        // selected. MM is one-based (01 to 12), so subtracting 1 gives the zero-based index. In
+        // March, MM is then 02 and index 1 is selected.
+        monthPos = monthPos-1;
         monthSpinner.setSelection(monthPos);
 
         int yearPos = adapterYear.getPosition(new SimpleDateFormat("yyyy").format(c.getTime()));
@@ -365,6 +368,10 @@ public class BonusActivity extends AppCompatActivity {
 
             // Cancelling progress dialog
             progressDialog.cancel();
+            if (returnedString == null) {
+                Toast.makeText(BonusActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             JSONObject jso = null;
             String val = "";
             try {

@@ -255,6 +255,10 @@ public class CovidEntryActivity extends AppCompatActivity {
         protected void onPostExecute(String bookJSONString) {
             super.onPostExecute(bookJSONString);
             progressDialog.cancel();
+            if (bookJSONString == null) {
+                Toast.makeText(CovidEntryActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Expected shape: {"GetCovidDetailResult": "<json text with Val>"}. Val is ciphertext
             // that decrypts, with the session key, to a JSON array.

@@ -97,6 +97,7 @@ public class HrProfileFragment extends Fragment {
     GlobalEnvironment appEnvironment;
     CircleImageView profileImage;
     private DatabaseReference usersReference;
+    private ValueEventListener photoListener;
 
     String userId;
     String photoUrl;
@@ -182,6 +183,12 @@ public class HrProfileFragment extends Fragment {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        usersReference.orderByChild("UserID").equalTo(userId).removeEventListener(photoListener);
     }
 
     @Override
@@ -364,7 +371,7 @@ public class HrProfileFragment extends Fragment {
 
         // Every matching child overwrites photoUrl, so when several children match, the token of
         // the last one is used as the image address.
-        usersReference.orderByChild("UserID").equalTo(userId).addValueEventListener(new ValueEventListener() {
+        photoListener = usersReference.orderByChild("UserID").equalTo(userId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -396,14 +403,14 @@ public class HrProfileFragment extends Fragment {
                     mRequestCreator.into(profileImage);
 
                     // A second image source is tried, the storage object named after the user id,
-                    // for example "u42.jpg". If it succeeds, it sets the image directly after the
-                    // Picasso request has been started. Its failures are ignored, so the Picasso
-                    // result stays.
+                    // for example "u42.jpg". If it succeeds, its download address is loaded through
+                    // the same Picasso, in place of the first request. Its failures are ignored,
+                    // so the Picasso result stays.
                     FirebaseStorage.getInstance().getReference().child(userId+".jpg")
                             .getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
-                            profileImage.setImageURI(uri);
+                            mPicasso.load(uri).noFade().into(profileImage);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override

@@ -56,8 +56,8 @@ public class PastTrainingFragment extends Fragment {
         baseUrl = environment.getBaseUrl();
         listView = (ListView) getActivity().findViewById(R.id.listViewTeam);
         // The task receives the full URL as its only parameter: the base URL with GetPastTraining
-        // and a fixed id appended.
-        new FetchPastTrainingTask().execute(baseUrl + "GetPastTraining/10614");
+        // and the signed-in staff member's staff number appended.
+        new FetchPastTrainingTask().execute(baseUrl + "GetPastTraining/" + environment.getStaffId());
         // The listener is set after the task starts. Rows exist only once the adapter arrives in
         // onPostExecute.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
@@ -48,7 +49,11 @@ public class ReportCovidActivity extends AppCompatActivity {
                 String serialized = registration.toString();
                 StringEntity entity = new StringEntity(serialized);
                 httpRequest.setEntity(entity);
-                InputStream inStream = client.execute(httpRequest).getEntity().getContent();
+                HttpResponse response = client.execute(httpRequest);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
+                InputStream inStream = response.getEntity().getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(inStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 StringBuilder stringBuilder = new StringBuilder();
@@ -85,6 +90,10 @@ public class ReportCovidActivity extends AppCompatActivity {
         protected void onPostExecute(final String strJson) {
             super.onPostExecute(strJson);
             progressDialog.cancel();
+            if (strJson == null) {
+                Toast.makeText(ReportCovidActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(ReportCovidActivity.this, "Data send sucessfully", Toast.LENGTH_SHORT).show();
         }
     }

@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
@@ -61,7 +62,11 @@ public class ReviewActivity extends AppCompatActivity {
                 String serialized = registration.toString();
                 StringEntity entity = new StringEntity(serialized);
                 httpRequest.setEntity(entity);
-                InputStream inStream = client.execute(httpRequest).getEntity().getContent();
+                HttpResponse response = client.execute(httpRequest);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
+                InputStream inStream = response.getEntity().getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(inStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 StringBuilder stringBuilder = new StringBuilder();
@@ -97,9 +102,12 @@ public class ReviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String strJson) {
             progressDialog.cancel();
+            if (strJson == null) {
+                Toast.makeText(ReviewActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String message;
             try {
-                // a failed request yields null, which does not parse and leaves the message empty
                 JSONObject jsonObject=new JSONObject(String.valueOf(strJson));
                 message=jsonObject.getString("SaveReferenceResult");
             } catch (JSONException e) {

@@ -150,10 +150,11 @@ public class SalaryActivity extends AppCompatActivity {
         final Date todayDate = Calendar.getInstance().getTime();
         Calendar cal = Calendar.getInstance();
         cal.setTime(todayDate);
+        cal.add(Calendar.MONTH, -2);
         String month_date = new SimpleDateFormat("MM").format(cal.getTime());
-        // The spinner position is the calendar month minus three, so May ("05") selects position
-        // 2.
-        int m = Integer.parseInt(month_date)-3;
+        // The date is moved two months back and the spinner position is that month minus one, so
+        // May selects March (position 2), and January selects November of the year before.
+        int m = Integer.parseInt(month_date)-1;
         monthSpinner.setSelection(m);
         String year_date = new SimpleDateFormat("yyyy").format(cal.getTime());
         // The year spinner is matched against the four-digit current-year text; getPosition

@@ -142,6 +142,10 @@ public class SalaryLoansActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                if(amountField.getText().toString().isEmpty() || durationField.getText().toString().isEmpty()) {
+                    Toast.makeText(SalaryLoansActivity.this,"Please fill all the fields",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 int selectedId = advancesRadioGroup.getCheckedRadioButtonId();
                 RadioButton choiceButton = (RadioButton) findViewById(selectedId);
                 if(choiceButton.getText().equals("Salary Advance")) {
@@ -150,9 +154,10 @@ public class SalaryLoansActivity extends AppCompatActivity {
                         loanDuration = durationField.getText().toString();
                     } else{
                         Toast.makeText(SalaryLoansActivity.this,"Duration should be greater than 0 and less than 3",Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
-                if((Integer.parseInt(amountField.getText().toString())<=0)  && (Integer.parseInt(durationField.getText().toString())>=500001)){
+                if((Long.parseLong(amountField.getText().toString())<=0)  || (Long.parseLong(amountField.getText().toString())>=500001)){
                     Toast.makeText(SalaryLoansActivity.this,"Please Enter Valid Amount",Toast.LENGTH_SHORT).show();
                 }
                 else{
@@ -225,6 +230,10 @@ public class SalaryLoansActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(SalaryLoansActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String encryptedResult = "";
             try {
@@ -322,7 +331,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
-                return true;
+                return new JSONObject(stringBuilder.toString()).getString("PostLoanRequestResult").equals("1");
             } catch (Exception ex) {
                 ex.getLocalizedMessage();
             }

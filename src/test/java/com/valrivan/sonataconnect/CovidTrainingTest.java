@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 import backend.StandInBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,24 @@ public class CovidTrainingTest {
         View row = cases.getAdapter().getView(1, null, cases);
         assertEquals("Ravi Kumar", ((TextView) row.findViewById(R.id.textStaff)).getText().toString());
         assertEquals("Self", ((TextView) row.findViewById(R.id.textStatus)).getText().toString());
+    }
+
+    @Test
+    public void failedReportOrLostListIsToldAsFailed() throws Exception {
+        MainActivity hub = TestSupport.hub();
+        StandInBackend backend = TestSupport.backend();
+        ReportCovidActivity report = TestSupport.open(hub, "ReportCovidActivity");
+        backend.endpoints.put("PostCovid", request -> { throw new IOException("offline"); });
+        report.findViewById(R.id.buttonSubmit).performClick();
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        backend.endpoints.put("PostCovid", request -> { throw new IllegalStateException("server error"); });
+        report.findViewById(R.id.buttonSubmit).performClick();
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        backend.endpoints.put("GetCovidDetail", request -> { throw new IOException("offline"); });
+        TestSupport.open(hub, "CovidEntryActivity");
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -84,6 +104,31 @@ public class CovidTrainingTest {
         TestSupport.waitFor(() -> !saving.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.list("trainingReviews").length());
+    }
+
+    @Test
+    public void reviewThatFailsToGoIsToldAsFailed() throws Exception {
+        StandInBackend backend = TestSupport.backend();
+        ReviewActivity review = reviewFirst(pastTrainings());
+        backend.endpoints.put("PostSaveReview", request -> { throw new IOException("offline"); });
+        review.findViewById(R.id.buttonSubmitReview).performClick();
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        backend.endpoints.put("PostSaveReview", request -> { throw new IllegalStateException("server error"); });
+        review.findViewById(R.id.buttonSubmitReview).performClick();
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pastTrainingsAreTheSignedInStaffMembers() throws Exception {
+        TestSupport.backend();
+        Activity login = TestSupport.launch();
+        TestSupport.signIn(login, "7537", "sonata456");
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity hub = TestSupport.next(login);
+        hub.findViewById(R.id.hubButtons).findViewWithTag("PastTrainingFragment").performClick();
+        // The seeded trainings are 7536's (staff number 10614); 7537 has none.
+        TestSupport.waitFor(() -> "No Schedule".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

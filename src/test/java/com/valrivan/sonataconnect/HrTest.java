@@ -1,11 +1,11 @@
 package com.valrivan.sonataconnect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.ImageDecoder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -13,7 +13,11 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.FirebaseDatabase;
+import com.valrivan.sonataconnect.model.RequestPayload;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -24,12 +28,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import backend.StandInBackend;
 
 /** The HR screens from the Main hub: profile, kin and leave tabs, holidays, salary, bonus and loans. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +78,12 @@ public class HrTest {
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Whether the stored uid7536.jpg (32 pixels wide; the placeholder is 48) shows. Picasso hands its loads over 200 ms apart on the host's clock, which moves only when told. */
+    private static boolean storedPhotoShown(CircleImageView photo) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        return photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 32;
+    }
+
     @Test
     public void profileTabShowsTheRecordAndTheStoredPhoto() throws Exception {
         Activity hr = TestSupport.open(TestSupport.hub(), "MainHrActivity");
@@ -76,9 +91,24 @@ public class HrTest {
         assertEquals("10614", text(hr, R.id.txtID));
         assertEquals("Sunita Kumari", text(hr, R.id.txtNominee));
         assertEquals("100900106141", text(hr, R.id.txtUAN));
-        // The stored uid7536.jpg is 32 pixels wide; the placeholder is 48.
         CircleImageView photo = hr.findViewById(R.id.imageProfile);
-        TestSupport.waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 32);
+        TestSupport.waitFor(() -> storedPhotoShown(photo));
+    }
+
+    @Test
+    public void profileGoneHearsNoMoreUserChanges() throws Exception {
+        MainHrActivity hr = TestSupport.open(TestSupport.hub(), "MainHrActivity");
+        CircleImageView photo = hr.findViewById(R.id.imageProfile);
+        TestSupport.waitFor(() -> storedPhotoShown(photo));
+        for (Fragment page : hr.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HrProfileFragment) {
+                hr.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            }
+        }
+        FirebaseDatabase.getInstance().getReference().child("Users").child("uid7536").setValue(new RequestPayload(
+                "ravi.kumar@sonata.example", "7536", null, "Ravi Kumar", "na", "9415000009", "na", "uid7536"));
+        // A listener left behind would run with no activity and throw here.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -115,6 +145,25 @@ public class HrTest {
     }
 
     @Test
+    public void lostNetworkIsToldOnHolidaysBonusAndLoanProducts() throws Exception {
+        MainActivity hub = TestSupport.hub();
+        StandInBackend backend = TestSupport.backend();
+        for (String name : new String[]{"GetHolidays", "GetBonusAmount", "GetLoanProducts"}) {
+            backend.endpoints.put(name, request -> { throw new IOException("offline"); });
+        }
+        TestSupport.open(hub, "HolidayActivity");
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ask(TestSupport.open(hub, "BonusActivity"), "October", "2026");
+        assertEquals("Failed !. Please try after some time.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Activity loans = TestSupport.open(hub, "SalaryLoansActivity");
+        ((RadioButton) loans.findViewById(R.id.radioLoans)).setChecked(true);
+        loans.findViewById(R.id.butttonChoice).performClick();
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void salaryShowsThePayslipAndAMonthWithoutOneChangesNothing() throws Exception {
         Activity salary = TestSupport.open(TestSupport.hub(), "SalaryActivity");
         ask(salary, "October", "2026");
@@ -144,21 +193,38 @@ public class HrTest {
     }
 
     @Test
-    public void salaryAdvanceDurationMustBeOneToThreeMonths() throws Exception {
+    public void salaryAdvanceDurationMustBeOneToThreeMonthsAndTheAmountUpTo500000() throws Exception {
         Activity loans = TestSupport.open(TestSupport.hub(), "SalaryLoansActivity");
         JSONArray stored = TestSupport.backend().list("loanRequests");
+        loans.findViewById(R.id.buttonSubmitRequest).performClick();
+        assertEquals("Please fill all the fields", ShadowToast.getTextOfLatestToast());
         loans.findViewById(R.id.butttonChoice).performClick();
         ((TextView) loans.findViewById(R.id.editAmount)).setText("5000");
         ((TextView) loans.findViewById(R.id.editDuration)).setText("5");
         loans.findViewById(R.id.buttonSubmitRequest).performClick();
         assertEquals("Duration should be greater than 0 and less than 3", ShadowToast.getTextOfLatestToast());
-        TestSupport.waitFor(() -> stored.length() == 1);
-        assertFalse(stored.getJSONObject(0).has("LoanDuration"));
+        ((TextView) loans.findViewById(R.id.editDuration)).setText("2");
+        for (String amount : new String[]{"0", "600000"}) {
+            ((TextView) loans.findViewById(R.id.editAmount)).setText(amount);
+            loans.findViewById(R.id.buttonSubmitRequest).performClick();
+            assertEquals("Please Enter Valid Amount", ShadowToast.getTextOfLatestToast());
+        }
+        ((TextView) loans.findViewById(R.id.editAmount)).setText("5000");
+        loans.findViewById(R.id.buttonSubmitRequest).performClick();
+        // The requests go out in turn, so the others would be stored before this one.
+        TestSupport.waitFor(() -> stored.toString().contains("\"LoanAmount\":\"5000\",\"LoanDuration\":\"2\",\"LoanType\":\"Salary Advance\""));
+        assertEquals(1, stored.length());
+    }
+
+    @Test
+    public void loanRequestTheServerRefusesIsToldAsFailed() throws Exception {
+        Activity loans = TestSupport.open(TestSupport.hub(), "SalaryLoansActivity");
+        TestSupport.backend().endpoints.put("PostLoanRequest", request -> "0");
+        loans.findViewById(R.id.butttonChoice).performClick();
+        ((TextView) loans.findViewById(R.id.editAmount)).setText("5000");
         ((TextView) loans.findViewById(R.id.editDuration)).setText("2");
         loans.findViewById(R.id.buttonSubmitRequest).performClick();
-        TestSupport.waitFor(() -> stored.length() == 2);
-        assertEquals("Salary Advance 5000 2", stored.getJSONObject(1).getString("LoanType") + " "
-                + stored.getJSONObject(1).getString("LoanAmount") + " " + stored.getJSONObject(1).getString("LoanDuration"));
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
