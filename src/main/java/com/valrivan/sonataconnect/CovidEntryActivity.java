@@ -141,8 +141,8 @@ public class CovidEntryActivity extends AppCompatActivity {
 
 
     /**
-     * Posts the captured dialog values. It yields true once the response body has been read,
-     * whatever its content, and null on any exception.
+     * Posts the captured dialog values. It yields true once a status 200 response body has been
+     * read, whatever its content, false on another status and null on any exception.
      */
     public class CovidSubmitTask extends AsyncTask<Void, Void, Boolean> {
         private final ProgressDialog progressDialog = new ProgressDialog(CovidEntryActivity.this);
@@ -168,6 +168,9 @@ public class CovidEntryActivity extends AppCompatActivity {
                 StringEntity se = new StringEntity(jsonString);
                 httpPost.setEntity(se);
                 HttpResponse response = httpclient.execute(httpPost);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return false;
+                }
                 HttpEntity httpEntity = response.getEntity();
                 InputStream is = httpEntity.getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(is);

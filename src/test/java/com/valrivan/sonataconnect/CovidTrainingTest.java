@@ -77,6 +77,9 @@ public class CovidTrainingTest {
         assertEquals("99.1", patient.getString("Temprature"));
         assertEquals("7536", patient.getString("UpdatedBY"));
         assertEquals("Stable", patient.getString("SickStatus"));
+        backend.endpoints.put("PostCovidDetail", request -> { throw new IllegalStateException("server error"); });
+        dialog.findViewById(R.id.buttonSubmit).performClick();
+        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
