@@ -102,7 +102,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
     public void startSpeechInput(){
         Intent intent=new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.forLanguageTag("hi"));
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.forLanguageTag("hi").toLanguageTag());
         // Launching with no activity able to handle the intent would throw, so the device is
         // checked first.
         if(intent.resolveActivity(getPackageManager())!=null){
@@ -197,9 +197,15 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     dialogSubmitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Indexes staffNames by spinner position, so the staff list has to
-                            // have loaded before Submit is pressed.
+                            // Indexes staffNames by spinner position; until the staff list has
+                            // loaded with someone in it, no position is selected and the dialog stays.
+                            if(staffSpinner.getSelectedItemPosition()<0){
+                                Toast.makeText(AddTaskActivity.this,"Please fill all the fields",Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             staffNameInput.setText(staffNames[staffSpinner.getSelectedItemPosition()]);
+                            // The staff member chosen replaces an earlier self assignment.
+                            assignmentType=null;
                             assignDialog.cancel();
                         }
                     });
@@ -353,6 +359,10 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             progressDialog.cancel();
+            if (response == null) {
+                Toast.makeText(AddTaskActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String responseData="";
             try {
                 // Expected shape: the result key holds JSON text whose "Val" field carries the
@@ -443,6 +453,10 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             progressDialog.cancel();
+            if (response == null) {
+                Toast.makeText(AddTaskActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String responseData="";
             try {
                 JSONObject regionObject = new JSONObject(response);
@@ -523,6 +537,10 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             progressDialog.cancel();
+            if (response == null) {
+                Toast.makeText(AddTaskActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 JSONObject obj = new JSONObject(response);
                 JSONArray jsonArray = obj.getJSONArray("GetStaffMobileRegionResult");
@@ -573,8 +591,11 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                 obj.put("TaskDetail",taskDetails);
                 obj.put("TaskPriority",taskPriority);
                 data = obj.toString();
-                httpPost.setEntity(new StringEntity(data));
+                httpPost.setEntity(new StringEntity(data, "UTF-8"));
                 HttpResponse response=httpClient.execute(httpPost);
+                if(response.getStatusLine().getStatusCode()!=200){
+                    return null;
+                }
                 HttpEntity entity=response.getEntity();
                 InputStream inputStream=entity.getContent();
                 InputStreamReader inputStreamReader=new InputStreamReader(inputStream);
@@ -595,7 +616,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
             super.onPostExecute(response);
             progressDialog.cancel();
             int duration= Toast.LENGTH_SHORT;
-            CharSequence text="Task Save | Send Sucessfully";
+            CharSequence text=Boolean.TRUE.equals(response)?"Task Save | Send Sucessfully":"Failed !. Please try after some time.";
             Toast.makeText(AddTaskActivity.this,text,duration).show();
         }
     }

@@ -75,7 +75,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
     public void startSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.forLanguageTag("hi"));
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.forLanguageTag("hi").toLanguageTag());
         // Launching only when an activity resolves the intent avoids ActivityNotFoundException on
         // devices without a recognizer.
         if (intent.resolveActivity(getPackageManager()) != null) {
@@ -204,7 +204,9 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                             sendButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    new ReassignTask().execute();
+                                    // Until the staff list has loaded no one is selected to send.
+                                    if (assignStaffSpinner.getSelectedItemPosition() >= 0)
+                                        new ReassignTask().execute();
                                 }
                             });
                         } else {
@@ -238,6 +240,9 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                                         documentDialog.show();
                                         backButton = documentDialog.findViewById(R.id.buttonBack);
                                         documentImage = documentDialog.findViewById(R.id.imageDownload);
+                                        // Touches on the dialog go to its own window, not to the
+                                        // activity, so the image hands them to the pinch detector.
+                                        documentImage.setOnTouchListener((v, event) -> scaleDetector.onTouchEvent(event));
                                         new DownloadDocumentTask().execute();
                                         backButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -287,6 +292,9 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
+            // Before any document dialog has opened there is no image to scale.
+            if (documentImage == null)
+                return true;
             scaleFactor *= detector.getScaleFactor();
             // The scale is clamped to 0.1 through 10. For example, 8 times a gesture factor of 1.5
             // gives 12, which is stored as 10. The value is a field, so it carries over to the
@@ -512,9 +520,11 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 jsonobj.put("assigntoStaffID", assignToStaffId);
                 jsonobj.put("ReAssignComplainID", complainId);
                 String jsonstring = jsonobj.toString();
-                post.setEntity(new StringEntity(jsonstring));
+                post.setEntity(new StringEntity(jsonstring, "UTF-8"));
 
                 HttpResponse response = client.execute(post);
+                if (response.getStatusLine().getStatusCode() != 200)
+                    return null;
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -537,6 +547,10 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(AddTaskFeedBackActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Toast.makeText(AddTaskFeedBackActivity.this, "Request Send Sucessfully", Toast.LENGTH_SHORT).show();
 
@@ -579,9 +593,11 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 jsonobj.put("Days", days);
                 jsonobj.put("Status", status);
                 String jsonstring = jsonobj.toString();
-                post.setEntity(new StringEntity(jsonstring));
+                post.setEntity(new StringEntity(jsonstring, "UTF-8"));
 
                 HttpResponse response = client.execute(post);
+                if (response.getStatusLine().getStatusCode() != 200)
+                    return null;
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -591,9 +607,9 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
                     stringBuilder.append(bufferedStrChunk);
                 }
-                // The body is read but never inspected, so true only means the request finished
-                // without an exception. Any exception returns null.
-                return true;
+                // The server answers "1" when it has saved the reply; any other answer is a failure.
+                // Any exception returns null.
+                return "1".equals(new JSONObject(stringBuilder.toString()).optString("PostSamadhanReplyResult"));
             } catch (Exception ex) {
                 String errmessge = ex.getLocalizedMessage();
                 return null;

@@ -96,8 +96,8 @@ public class CustomCalendarView extends LinearLayout {
                     try {
                         Date opt=formatter.parse(task.getPhone());
                         Date optComp=forComp.parse(selDate);
-                        CharSequence optDate  = DateFormat.format("dd",   opt);
-                        CharSequence optComD  = DateFormat.format("dd",   optComp);
+                        CharSequence optDate  = DateFormat.format("yyyy-MM-dd",   opt);
+                        CharSequence optComD  = DateFormat.format("yyyy-MM-dd",   optComp);
                         if(optDate.equals(optComD)){
                             Customer dayTask=new Customer();
                             dayTask.setAddress(task.getAddress());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -53,10 +54,10 @@ public class ManageTaskActivity extends AppCompatActivity {
     Dialog assignedDialog;
     Dialog allTaskDialog;
     Dialog todayDialog;
-    ArrayList<Customer> scheduledTasks;
-    ArrayList<Customer> assignedTasks;
-    ArrayList<Customer> todayTasks;
-    ArrayList<Customer> allTasks;
+    ArrayList<Customer> scheduledTasks = new ArrayList<Customer>();
+    ArrayList<Customer> assignedTasks = new ArrayList<Customer>();
+    ArrayList<Customer> todayTasks = new ArrayList<Customer>();
+    ArrayList<Customer> allTasks = new ArrayList<Customer>();
     String staffId;
     String token;
     GlobalEnvironment globalEnv;
@@ -156,8 +157,8 @@ public class ManageTaskActivity extends AppCompatActivity {
         scheduleFab = (FloatingActionButton)findViewById(R.id.buttonSchedule);
         assignedFab = (FloatingActionButton)findViewById(R.id.buttonAssigned);
         allTaskFab = (FloatingActionButton)findViewById(R.id.buttonAllTask);
-        // Each click builds a new dialog. The bucket fields stay null until onPostExecute fills
-        // them, so what a dialog shows depends on whether the load has finished.
+        // Each click builds a new dialog. The buckets stay empty until onPostExecute fills them, so
+        // what a dialog shows depends on whether the load has finished.
         todayFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,6 +289,10 @@ public class ManageTaskActivity extends AppCompatActivity {
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            if (result == null) {
+                Toast.makeText(ManageTaskActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             JSONObject responseObject;
             String responseJSON = "";
             String decodeJSON = "";

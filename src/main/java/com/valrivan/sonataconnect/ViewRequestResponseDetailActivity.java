@@ -68,7 +68,7 @@ public class ViewRequestResponseDetailActivity extends AppCompatActivity {
     public void startSpeechRecognition() {
         Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.forLanguageTag("hi"));
+        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.forLanguageTag("hi").toLanguageTag());
         // Without this check, startActivityForResult throws ActivityNotFoundException on devices
         // that have no speech recognizer.
         if (i.resolveActivity(getPackageManager()) != null) {
@@ -154,9 +154,8 @@ public class ViewRequestResponseDetailActivity extends AppCompatActivity {
         });
     }
     /**
-     * Posts the reply text, rating and item ID. The result is TRUE when the request and the body
-     * read finish without an exception, and null otherwise. The server's reply does not change the
-     * result.
+     * Posts the reply text, rating and item ID. The result is TRUE when the server answers with
+     * status 200 and the body read finishes without an exception, and null otherwise.
      */
     public class SendReplyTask extends AsyncTask<Void,Void,Boolean> {
         private final ProgressDialog progressDialog = new ProgressDialog(ViewRequestResponseDetailActivity.this);
@@ -175,9 +174,12 @@ public class ViewRequestResponseDetailActivity extends AppCompatActivity {
 
                 String message = object.toString();
 
-                post.setEntity(new StringEntity(message));
+                post.setEntity(new StringEntity(message, "UTF-8"));
 
                 HttpResponse httpResponse = client.execute(post);
+                if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
 
                 HttpEntity entity = httpResponse.getEntity();
                 InputStream inputStream = entity.getContent();
@@ -274,8 +276,12 @@ public class ViewRequestResponseDetailActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
-            // A null result, a missing "FeedbackDetailIDResult" array or any missing field throws
-            // here. The exception is caught, so no adapter is set and the list stays as it was.
+            if (result == null) {
+                Toast.makeText(ViewRequestResponseDetailActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // A missing "FeedbackDetailIDResult" array or any missing field throws here. The
+            // exception is caught, so no adapter is set and the list stays as it was.
             try {
                 List<ComplaintItem> comList = new ArrayList<ComplaintItem>();
                 JSONObject jsonObject = new JSONObject(result);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -114,8 +115,7 @@ public class ViewRequestStatusActivity extends AppCompatActivity {
 
 
                 JSONObject object = new JSONObject();
-                // StaffID is a fixed literal here; it is not taken from GlobalEnvironment.
-                object.put("StaffID","7536");
+                object.put("StaffID",globalEnv.getLoginEmail());
                 object.put("Token",token);
 
                 String message = object.toString();
@@ -147,8 +147,12 @@ public class ViewRequestStatusActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
-            // A null result or any missing field throws. The exception is caught, and the list is
-            // left without a new adapter.
+            if (result == null) {
+                Toast.makeText(ViewRequestStatusActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // Any missing field throws. The exception is caught, and the list is left without a
+            // new adapter.
             try {
                 List<ComplaintItem> comList = new ArrayList<ComplaintItem>();
                 JSONObject jsonObject = new JSONObject(result);

@@ -2,8 +2,10 @@ package com.valrivan.sonataconnect;
 
 import static com.valrivan.sonataconnect.TestSupport.backend;
 import static com.valrivan.sonataconnect.TestSupport.hub;
+import static com.valrivan.sonataconnect.TestSupport.launch;
 import static com.valrivan.sonataconnect.TestSupport.next;
 import static com.valrivan.sonataconnect.TestSupport.open;
+import static com.valrivan.sonataconnect.TestSupport.signIn;
 import static com.valrivan.sonataconnect.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,8 +17,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
+import android.view.InputDevice;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import backend.StandInBackend;
 
@@ -73,6 +80,47 @@ public class GrievanceTest {
         }
     }
 
+    private static final String FAILED = "Failed !. Please try after some time.";
+
+    private void offline(String endpoint) {
+        server.endpoints.put(endpoint, request -> {
+            throw new java.io.IOException("offline");
+        });
+    }
+
+    /** Presses a speech button with a recognizer present, checks that Hindi is asked for and answers with what was heard. */
+    private static void speak(Activity screen, View button, String heard) {
+        ComponentName recognizer = new ComponentName("speech", "speech.Recognizer");
+        IntentFilter filter = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(recognizer);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(recognizer, filter);
+        button.performClick();
+        Intent asked = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        assertEquals("hi", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(heard, "other"))));
+    }
+
+    /** Two fingers spreading apart, from 200 to 600 pixels, handed one event at a time to the receiver. */
+    private static void pinch(Consumer<MotionEvent> receiver) {
+        long start = SystemClock.uptimeMillis();
+        receiver.accept(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        receiver.accept(twoFingers(start, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200));
+        receiver.accept(twoFingers(start, MotionEvent.ACTION_MOVE, 400));
+        receiver.accept(twoFingers(start, MotionEvent.ACTION_MOVE, 600));
+    }
+
+    private static MotionEvent twoFingers(long start, int action, float apart) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[1].x = at[0].y = 10;
+        at[1].y = 10 + apart;
+        return MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, 2, fingers, at, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
     private static AddTaskFeedBackActivity respondScreen() throws Exception {
         AddTaskFeedBackActivity screen = grievance(R.id.buttonRespond);
         waitFor(() -> screen.feedbackAdapter != null && screen.staffSpinner.getAdapter() != null);
@@ -101,23 +149,21 @@ public class GrievanceTest {
         detail.listView.performItemClick(null, 0, 0);
         assertEquals("The slip has been sent to your e-mail", ((TextView) detail.dialog.findViewById(R.id.textComplain)).getText());
 
-        ComponentName recognizer = new ComponentName("speech", "speech.Recognizer");
-        IntentFilter filter = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(detail.getPackageManager()).addActivityIfNotPresent(recognizer);
-        shadowOf(detail.getPackageManager()).addIntentFilterForActivity(recognizer, filter);
-        detail.dialog.findViewById(R.id.startSpeech).performClick();
-        Intent asked = shadowOf(detail).peekNextStartedActivityForResult().intent;
-        shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("Thank you, received", "other"))));
-        assertEquals("Thank you, received", ((EditText) detail.dialog.findViewById(R.id.editResponse)).getText().toString());
+        speak(detail, detail.dialog.findViewById(R.id.startSpeech), "धन्यवाद, मिल गया");
+        assertEquals("धन्यवाद, मिल गया", ((EditText) detail.dialog.findViewById(R.id.editResponse)).getText().toString());
 
         ((RatingBar) detail.dialog.findViewById(R.id.ratingBar)).setRating(4);
         detail.dialog.findViewById(R.id.buttonsend).performClick();
         waitFor(() -> "Send Sucessfully".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject complaint = server.find("complaints", "ComplainID", "501");
-        assertEquals("Thank you, received", complaint.getString("Feedback"));
+        assertEquals("धन्यवाद, मिल गया", complaint.getString("Feedback"));
         assertEquals("4.0", complaint.getString("Rating"));
+
+        server.endpoints.put("PostFeedbackReply", request -> {
+            throw new IllegalStateException("database down");
+        });
+        detail.dialog.findViewById(R.id.buttonsend).performClick();
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -127,7 +173,7 @@ public class GrievanceTest {
         assertEquals("Uniform not issued", rowText(screen.feedbackList, 0));
         pick(screen, 0, "Respond");
         assertEquals("You Clicked : Respond", ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.assignDialog.findViewById(R.id.editResponse)).setText("Uniform issued at the unit");
+        speak(screen, screen.assignDialog.findViewById(R.id.startSpeech), "वर्दी यूनिट पर दी गई");
         ((EditText) screen.assignDialog.findViewById(R.id.editDays)).setText("3");
         ((Spinner) screen.assignDialog.findViewById(R.id.SpinnerRequestStatus)).setSelection(1);
         screen.assignDialog.findViewById(R.id.buttonsend).performClick();
@@ -136,8 +182,12 @@ public class GrievanceTest {
         assertEquals("Resolved", complaint.getString("Status"));
         assertEquals("3", complaint.getString("Days"));
         JSONObject reply = server.select("complaintReplies", "ComplainID", "503").getJSONObject(0);
-        assertEquals("Uniform issued at the unit", reply.getString("Complain"));
+        assertEquals("वर्दी यूनिट पर दी गई", reply.getString("Complain"));
         assertEquals("7536", reply.getString("StaffID"));
+
+        server.endpoints.put("PostSamadhanReply", request -> "0");
+        screen.assignDialog.findViewById(R.id.buttonsend).performClick();
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -161,14 +211,69 @@ public class GrievanceTest {
     }
 
     @Test
+    public void aFailedReassignShowsTheFailure() throws Exception {
+        AddTaskFeedBackActivity screen = respondScreen();
+        pick(screen, 0, "Assign Anyone");
+        // Send before the staff list has loaded sends nothing.
+        screen.assignDialog.findViewById(R.id.buttonsend).performClick();
+        Spinner staff = (Spinner) screen.assignDialog.findViewById(R.id.spinnerStaff);
+        waitFor(() -> staff.getAdapter() != null);
+        staff.setSelection(2);
+        server.endpoints.put("PostReassignFeedback", request -> {
+            throw new IllegalStateException("database down");
+        });
+        screen.assignDialog.findViewById(R.id.buttonsend).performClick();
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("7536", server.find("complaints", "ComplainID", "503").getString("AssignedTo"));
+    }
+
+    @Test
+    public void failedListLoadsShowTheFailure() throws Exception {
+        FeedbackActivity feedback = open(hub(), "FeedbackActivity");
+        offline("FeedbackDetailID");
+        feedback.findViewById(R.id.buttonRequestStatus).performClick();
+        ViewRequestStatusActivity requests = next(feedback);
+        waitFor(() -> requests.adapter != null);
+        requests.listView.performItemClick(null, 0, 0);
+        next(requests);
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+
+        offline("FeedbackListGet");
+        ShadowToast.reset();
+        feedback.findViewById(R.id.buttonRequestStatus).performClick();
+        ViewRequestStatusActivity again = next(feedback);
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(again.adapter);
+    }
+
+    @Test
+    public void myRequestsAreTheSignedInStaffMembers() throws Exception {
+        backend();
+        Activity login = launch();
+        signIn(login, "7537", "sonata456");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        FeedbackActivity feedback = open(next(login), "FeedbackActivity");
+        feedback.findViewById(R.id.buttonRequestStatus).performClick();
+        ViewRequestStatusActivity screen = next(feedback);
+        waitFor(() -> screen.adapter != null);
+        assertEquals("1", screen.countText.getText().toString());
+        assertEquals("Uniform not issued", rowText(screen.listView, 0));
+    }
+
+    @Test
     public void viewAComplaintsDocumentInTheZoomableDialog() throws Exception {
         AddTaskFeedBackActivity screen = respondScreen();
+        // A pinch on the screen before any document is open changes nothing.
+        pinch(screen::onTouchEvent);
         pick(screen, 0, "Respond");
         assertTrue(((CheckBox) screen.assignDialog.findViewById(R.id.chkDocStatus)).isChecked());
         screen.assignDialog.findViewById(R.id.buttonDownload).performClick();
         ImageView image = screen.documentDialog.findViewById(R.id.imageDownload);
         waitFor(() -> image.getDrawable() != null);
         assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        // The dialog's image hands its touches to the pinch detector.
+        pinch(image::dispatchTouchEvent);
+        assertTrue(image.getScaleX() > 1);
     }
 
     @Test

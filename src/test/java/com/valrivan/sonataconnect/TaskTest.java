@@ -84,6 +84,14 @@ public class TaskTest {
         ((RadioGroup) screen.findViewById(group)).getChildAt(button).performClick();
     }
 
+    private static final String FAILED = "Failed !. Please try after some time.";
+
+    private void offline(String endpoint) {
+        server.endpoints.put(endpoint, request -> {
+            throw new java.io.IOException("offline");
+        });
+    }
+
     @Test
     public void tasksAreSortedIntoBuckets() throws Exception {
         ManageTaskActivity manage = manageTask(hub(), "2");
@@ -106,7 +114,12 @@ public class TaskTest {
         server.list("tasks").put(new JSONObject().put("FromStaffID", "7537").put("ToStaffID", "7536")
                 .put("taskDate", today).put("TaskName", "Audit cash book").put("TaskDetail", "Sirathu")
                 .put("TaskPriority", "Low"));
-        ManageTaskActivity manage = manageTask(hub, "3");
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        server.list("tasks").put(new JSONObject().put("FromStaffID", "7537").put("ToStaffID", "7536")
+                .put("taskDate", new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(lastYear.getTime()))
+                .put("TaskName", "Last year's audit").put("TaskDetail", "Sirathu").put("TaskPriority", "Low"));
+        ManageTaskActivity manage = manageTask(hub, "4");
         manage.findViewById(R.id.navigation_home).performClick();
         TaskCalenderActivity calendar = next(manage);
         assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH).format(new Date()),
@@ -119,6 +132,9 @@ public class TaskTest {
         assertEquals("1 Tasks", text(cell, R.id.events_id));
         grid.performItemClick(cell, position, 0);
         assertEquals("Audit cash book", row(ShadowDialog.getLatestDialog(), -1, R.id.textViewTaskName));
+        assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewTasks)).getCount());
+        // The same cell view, reused for a day a week on that has no task, shows no count.
+        assertEquals("", text(grid.getAdapter().getView((position + 7) % 42, cell, grid), R.id.events_id));
     }
 
     @Test
@@ -135,8 +151,9 @@ public class TaskTest {
                 new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
         add.findViewById(R.id.floatingActionSpeech).performClick();
         Intent asked = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals("hi", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         shadowOf(add).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("subah das baje"))));
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("सुबह दस बजे"))));
         add.findViewById(R.id.buttonTaskDate).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,6 +162,7 @@ public class TaskTest {
         JSONObject stored = server.list("tasks").getJSONObject(2);
         assertEquals("7536", stored.getString("ToStaffID"));
         assertEquals("High", stored.getString("TaskPriority"));
+        assertEquals("सुबह दस बजे", stored.getString("TaskDetail"));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date()), stored.getString("taskDate"));
 
         add.onBackPressed();
@@ -153,7 +171,7 @@ public class TaskTest {
         assertEquals("1", text(manage, R.id.txtTodayTask));
         assertEquals("2", text(manage, R.id.txtScheduleTask));
         manage.findViewById(R.id.buttonToday).performClick();
-        assertEquals("subah das baje", row(ShadowDialog.getLatestDialog(), 0, R.id.textViewTaskDetail));
+        assertEquals("सुबह दस बजे", row(ShadowDialog.getLatestDialog(), 0, R.id.textViewTaskDetail));
         manage.findViewById(R.id.navigation_home).performClick();
         TaskCalenderActivity calendar = next(manage);
         GridView grid = calendar.findViewById(R.id.gridCalendar);
@@ -166,6 +184,8 @@ public class TaskTest {
     @Test
     public void taskAssignedToStaffIsStoredForThem() throws Exception {
         AddTaskActivity add = addTask();
+        // Picked first and then changed: the task still goes to the staff member chosen.
+        check(add, R.id.RadioGroupTask, 0);
         check(add, R.id.RadioGroupTask, 1);
         Spinner staff = add.assignDialog.findViewById(R.id.spinnerStaff);
         waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getCount() == 2);
@@ -181,6 +201,43 @@ public class TaskTest {
         JSONObject stored = server.list("tasks").getJSONObject(2);
         assertEquals("7536", stored.getString("FromStaffID"));
         assertEquals("7537", stored.getString("ToStaffID"));
+    }
+
+    @Test
+    public void failedRequestsShowTheFailure() throws Exception {
+        AddTaskActivity add = addTask();
+        offline("GetStaffMobileDetail");
+        check(add, R.id.RadioGroupTask, 1);
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        // No staff loaded: Submit keeps the dialog open.
+        add.assignDialog.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please fill all the fields", ShadowToast.getTextOfLatestToast());
+        for (String list : new String[] {"GetUnit", "GetStaffMobileRegion"}) {
+            offline(list);
+            ShadowToast.reset();
+            check(add, R.id.RadioGroupTask, 0);
+            check(add, R.id.RadioGroupTask, 1);
+            waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        check(add, R.id.RadioGroupTask, 0);
+        ((EditText) add.findViewById(R.id.editTaskName)).setText("Collect dues");
+        ((EditText) add.findViewById(R.id.editTaskDetails)).setText("Kasendra center");
+        server.endpoints.put("PostNewTask", request -> {
+            throw new IllegalStateException("database down");
+        });
+        ShadowToast.reset();
+        add.findViewById(R.id.buttonSubmitTask).performClick();
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedTaskListLoadShowsTheFailureAndEmptyBuckets() throws Exception {
+        MainActivity hub = hub();
+        offline("GetTaskList");
+        ManageTaskActivity manage = open(hub, "ManageTaskActivity");
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        manage.findViewById(R.id.buttonToday).performClick();
+        assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewTasks)).getCount());
     }
 
     @Test

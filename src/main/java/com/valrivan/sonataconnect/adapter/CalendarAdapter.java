@@ -101,6 +101,7 @@ public class CalendarAdapter extends ArrayAdapter {
         TextView events_id= convertView.findViewById(R.id.events_id);
 
         day.setText(String.valueOf(date));
+        events_id.setText("");
 
         Calendar eventCalendar= Calendar.getInstance();
         List<String> arrayList=new ArrayList<String>();
