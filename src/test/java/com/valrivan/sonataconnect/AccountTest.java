@@ -1,5 +1,6 @@
 package com.valrivan.sonataconnect;
 
+import static com.valrivan.sonataconnect.TestSupport.FAILED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -100,7 +101,7 @@ public class AccountTest {
         Activity login = TestSupport.launch();
         // the e-mail check fails
         RegisterActivity screen = register(login, "no-at-sign.example.com", "7602", "pass7602");
-        TestSupport.waitFor(() -> ShadowToast.showedToast("Failed !. Please try after some time."));
+        TestSupport.waitFor(() -> ShadowToast.showedToast(FAILED));
         assertFalse(screen.progressDialog.isShowing());
         // the sign-in service refuses a short password
         RegisterActivity weak = register(login, "weak" + System.nanoTime() + "@example.com", "7602", "pass");

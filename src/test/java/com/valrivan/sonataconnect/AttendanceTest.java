@@ -1,5 +1,8 @@
 package com.valrivan.sonataconnect;
 
+import static com.valrivan.sonataconnect.TestSupport.FAILED;
+import static com.valrivan.sonataconnect.TestSupport.OFFLINE;
+import static com.valrivan.sonataconnect.TestSupport.fails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +40,6 @@ import backend.StandInBackend;
 /** J08 mark own attendance with location, J09 choose another branch, J10 team attendance, tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
-    private static final String FAILED = "Failed !. Please try after some time.";
     private static final String NOT_NEAR = "ऐसा लगता है कि आप कार्यालय के पास नहीं हैं। कृपया समय पर अपनी उपस्थिति सुनिश्चित करें।";
 
     private Application app;
@@ -146,16 +148,12 @@ public class AttendanceTest {
         MainActivity hub = TestSupport.hub();
         ShadowToast.reset();
         for (String list : new String[] {"GetUnit", "GetAttendanceLogStatus", "GetAttendanceList"}) {
-            backend.endpoints.put(list, request -> {
-                throw new java.io.IOException("offline");
-            });
+            backend.endpoints.put(list, OFFLINE);
         }
         MarkAttendanceActivity mark = TestSupport.open(hub, "MarkAttendanceActivity");
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
-        backend.endpoints.put("GetStaffMobileRegion", request -> {
-            throw new java.io.IOException("offline");
-        });
+        backend.endpoints.put("GetStaffMobileRegion", OFFLINE);
         TestSupport.open(hub, "MarkAttendanceActivity");
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 4);
         // the team list: its load fails, and so does a submit before it loads

@@ -1,5 +1,7 @@
 package com.valrivan.sonataconnect;
 
+import static com.valrivan.sonataconnect.TestSupport.FAILED;
+import static com.valrivan.sonataconnect.TestSupport.OFFLINE;
 import static com.valrivan.sonataconnect.TestSupport.backend;
 import static com.valrivan.sonataconnect.TestSupport.hub;
 import static com.valrivan.sonataconnect.TestSupport.next;
@@ -50,12 +52,7 @@ import backend.StandInBackend;
 @RunWith(RobolectricTestRunner.class)
 public class CenterFieldWorkTest {
 
-    private static final String FAILED = "Failed !. Please try after some time.";
-
     /** An endpoint whose request is lost, as on a dropped network. */
-    private static final StandInBackend.Endpoint OFFLINE = request -> {
-        throw new java.io.IOException("offline");
-    };
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

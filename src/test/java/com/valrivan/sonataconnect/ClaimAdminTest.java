@@ -1,5 +1,7 @@
 package com.valrivan.sonataconnect;
 
+import static com.valrivan.sonataconnect.TestSupport.FAILED;
+import static com.valrivan.sonataconnect.TestSupport.OFFLINE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -264,17 +266,15 @@ public class ClaimAdminTest {
         TestSupport.waitFor(() -> items.getAdapter() != null);
         type(request.getWindow().getDecorView(), R.id.EditQuantity, "5");
         request.findViewById(R.id.buttonSubmitRequest).performClick();
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void failedItemLoadShowsTheFailureAndSubmitSendsNothing() throws Exception {
         AdminRequestActivity request = admin(R.id.imagebuttonrequest);
-        backend.endpoints.put("GetItem", r -> {
-            throw new java.io.IOException("offline");
-        });
+        backend.endpoints.put("GetItem", OFFLINE);
         request.findViewById(R.id.radioStationary).performClick();
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         request.findViewById(R.id.buttonSubmitRequest).performClick();
         assertNull(((Spinner) request.findViewById(R.id.SpinnerItem)).getAdapter());
         assertEquals(2, backend.list("stockregister").length());
@@ -315,6 +315,6 @@ public class ClaimAdminTest {
         ListView list = verify.findViewById(R.id.listViewVerifyStock);
         list.performItemClick(waitForRow(list, 2), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonSubmitVerfication).performClick();
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,5 +1,7 @@
 package com.valrivan.sonataconnect;
 
+import static com.valrivan.sonataconnect.TestSupport.FAILED;
+import static com.valrivan.sonataconnect.TestSupport.OFFLINE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
 
 import backend.StandInBackend;
 
@@ -48,17 +48,17 @@ public class CovidTrainingTest {
         MainActivity hub = TestSupport.hub();
         StandInBackend backend = TestSupport.backend();
         ReportCovidActivity report = TestSupport.open(hub, "ReportCovidActivity");
-        backend.endpoints.put("PostCovid", request -> { throw new IOException("offline"); });
+        backend.endpoints.put("PostCovid", OFFLINE);
         report.findViewById(R.id.buttonSubmit).performClick();
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         backend.endpoints.put("PostCovid", request -> { throw new IllegalStateException("server error"); });
         report.findViewById(R.id.buttonSubmit).performClick();
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-        backend.endpoints.put("GetCovidDetail", request -> { throw new IOException("offline"); });
+        backend.endpoints.put("GetCovidDetail", OFFLINE);
         TestSupport.open(hub, "CovidEntryActivity");
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class CovidTrainingTest {
         assertEquals("Stable", patient.getString("SickStatus"));
         backend.endpoints.put("PostCovidDetail", request -> { throw new IllegalStateException("server error"); });
         dialog.findViewById(R.id.buttonSubmit).performClick();
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -113,13 +113,13 @@ public class CovidTrainingTest {
     public void reviewThatFailsToGoIsToldAsFailed() throws Exception {
         StandInBackend backend = TestSupport.backend();
         ReviewActivity review = reviewFirst(pastTrainings());
-        backend.endpoints.put("PostSaveReview", request -> { throw new IOException("offline"); });
+        backend.endpoints.put("PostSaveReview", OFFLINE);
         review.findViewById(R.id.buttonSubmitReview).performClick();
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         backend.endpoints.put("PostSaveReview", request -> { throw new IllegalStateException("server error"); });
         review.findViewById(R.id.buttonSubmitReview).performClick();
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

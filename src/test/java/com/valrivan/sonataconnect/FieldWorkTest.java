@@ -1,5 +1,7 @@
 package com.valrivan.sonataconnect;
 
+import static com.valrivan.sonataconnect.TestSupport.OFFLINE;
+import static com.valrivan.sonataconnect.TestSupport.fails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
 import backend.StandInBackend;
 
 /** Field work: center routes, tracking a staff member, calling staff, team movement. */
@@ -41,21 +41,8 @@ import backend.StandInBackend;
 public class FieldWorkTest {
 
     private static String maps = "https://www.google.co.in/maps/dir";
-    private static final String FAILED = "Failed !. Please try after some time.";
-    private static final StandInBackend.Endpoint OFFLINE = request -> {
-        throw new IOException("offline");
-    };
-
-    private interface Step {
-        void run() throws Exception;
-    }
 
     /** Does what the user does and waits for the app's failure toast. */
-    private static void fails(Step action) throws Exception {
-        ShadowToast.reset();
-        action.run();
-        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** From the hub through the route menu to CenterRouteActivity, its four lists loaded. */
     private CenterRouteActivity centerRoute(int button) throws Exception {

@@ -1,5 +1,7 @@
 package com.valrivan.sonataconnect;
 
+import static com.valrivan.sonataconnect.TestSupport.FAILED;
+import static com.valrivan.sonataconnect.TestSupport.OFFLINE;
 import static com.valrivan.sonataconnect.TestSupport.backend;
 import static com.valrivan.sonataconnect.TestSupport.hub;
 import static com.valrivan.sonataconnect.TestSupport.launch;
@@ -80,12 +82,8 @@ public class GrievanceTest {
         }
     }
 
-    private static final String FAILED = "Failed !. Please try after some time.";
-
     private void offline(String endpoint) {
-        server.endpoints.put(endpoint, request -> {
-            throw new java.io.IOException("offline");
-        });
+        server.endpoints.put(endpoint, OFFLINE);
     }
 
     /** Presses a speech button with a recognizer present, checks that Hindi is asked for and answers with what was heard. */

@@ -1,5 +1,7 @@
 package com.valrivan.sonataconnect;
 
+import static com.valrivan.sonataconnect.TestSupport.FAILED;
+import static com.valrivan.sonataconnect.TestSupport.OFFLINE;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +37,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.time.Duration;
 
 import backend.StandInBackend;
@@ -149,18 +150,18 @@ public class HrTest {
         MainActivity hub = TestSupport.hub();
         StandInBackend backend = TestSupport.backend();
         for (String name : new String[]{"GetHolidays", "GetBonusAmount", "GetLoanProducts"}) {
-            backend.endpoints.put(name, request -> { throw new IOException("offline"); });
+            backend.endpoints.put(name, OFFLINE);
         }
         TestSupport.open(hub, "HolidayActivity");
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         ask(TestSupport.open(hub, "BonusActivity"), "October", "2026");
-        assertEquals("Failed !. Please try after some time.", ShadowToast.getTextOfLatestToast());
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         Activity loans = TestSupport.open(hub, "SalaryLoansActivity");
         ((RadioButton) loans.findViewById(R.id.radioLoans)).setChecked(true);
         loans.findViewById(R.id.butttonChoice).performClick();
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -224,7 +225,7 @@ public class HrTest {
         ((TextView) loans.findViewById(R.id.editAmount)).setText("5000");
         ((TextView) loans.findViewById(R.id.editDuration)).setText("2");
         loans.findViewById(R.id.buttonSubmitRequest).performClick();
-        TestSupport.waitFor(() -> "Failed !. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

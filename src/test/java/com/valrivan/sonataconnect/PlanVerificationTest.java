@@ -1,5 +1,7 @@
 package com.valrivan.sonataconnect;
 
+import static com.valrivan.sonataconnect.TestSupport.OFFLINE;
+import static com.valrivan.sonataconnect.TestSupport.fails;
 import static com.valrivan.sonataconnect.TestSupport.backend;
 import static com.valrivan.sonataconnect.TestSupport.hub;
 import static com.valrivan.sonataconnect.TestSupport.next;
@@ -27,18 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
 import backend.StandInBackend;
 
 /** Plan my day, e-mail plans, edit a plan, verify a staff member's address: from the Main hub. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanVerificationTest {
-
-    private static final String FAILED = "Failed !. Please try after some time.";
-    private static final StandInBackend.Endpoint OFFLINE = request -> {
-        throw new IOException("offline");
-    };
 
     /** Opens Plan My Day from the hub and waits for the chained spinners to reach SIRATHU's centers. */
     private PlanMyDayActivity planMyDay() throws Exception {
@@ -67,16 +62,7 @@ public class PlanVerificationTest {
         }
     }
 
-    private interface Step {
-        void run() throws Exception;
-    }
-
     /** Does what the user does and waits for the app's failure toast. */
-    private static void fails(Step action) throws Exception {
-        ShadowToast.reset();
-        action.run();
-        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();

@@ -1,5 +1,7 @@
 package com.valrivan.sonataconnect;
 
+import static com.valrivan.sonataconnect.TestSupport.FAILED;
+import static com.valrivan.sonataconnect.TestSupport.OFFLINE;
 import static com.valrivan.sonataconnect.TestSupport.backend;
 import static com.valrivan.sonataconnect.TestSupport.hub;
 import static com.valrivan.sonataconnect.TestSupport.next;
@@ -84,12 +86,8 @@ public class TaskTest {
         ((RadioGroup) screen.findViewById(group)).getChildAt(button).performClick();
     }
 
-    private static final String FAILED = "Failed !. Please try after some time.";
-
     private void offline(String endpoint) {
-        server.endpoints.put(endpoint, request -> {
-            throw new java.io.IOException("offline");
-        });
+        server.endpoints.put(endpoint, OFFLINE);
     }
 
     @Test

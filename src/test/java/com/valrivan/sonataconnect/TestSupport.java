@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.HashMap;
@@ -21,6 +23,14 @@ import backend.StandInBackend;
 
 /** Starts the app the way a user does, against the stand-in backend. */
 public final class TestSupport {
+
+    /** The app's own failure toast. */
+    public static final String FAILED = "Failed !. Please try after some time.";
+
+    /** An endpoint that drops the connection unanswered, as a lost network does. */
+    public static final StandInBackend.Endpoint OFFLINE = request -> {
+        throw new IOException("offline");
+    };
 
     private static StandInBackend backend;
     private static Map<String, StandInBackend.Endpoint> endpoints;
@@ -112,5 +122,16 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no hub button for " + screen);
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Takes the step and waits for the failure toast. */
+    public static void fails(Step action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
