@@ -149,7 +149,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
                 int selectedId = advancesRadioGroup.getCheckedRadioButtonId();
                 RadioButton choiceButton = (RadioButton) findViewById(selectedId);
                 if(choiceButton.getText().equals("Salary Advance")) {
-                    if((Integer.parseInt(durationField.getText().toString())<=3)  && (Integer.parseInt(durationField.getText().toString())!=0)){
+                    if((Double.parseDouble(durationField.getText().toString())<=3)  && (Double.parseDouble(durationField.getText().toString())!=0)){
                         loanAmount = amountField.getText().toString();
                         loanDuration = durationField.getText().toString();
                     } else{
@@ -157,7 +157,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
                         return;
                     }
                 }
-                if((Long.parseLong(amountField.getText().toString())<=0)  || (Long.parseLong(amountField.getText().toString())>=500001)){
+                if((Double.parseDouble(amountField.getText().toString())<=0)  || (Double.parseDouble(amountField.getText().toString())>=500001)){
                     Toast.makeText(SalaryLoansActivity.this,"Please Enter Valid Amount",Toast.LENGTH_SHORT).show();
                 }
                 else{

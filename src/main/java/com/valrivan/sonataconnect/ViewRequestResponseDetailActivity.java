@@ -250,6 +250,9 @@ public class ViewRequestResponseDetailActivity extends AppCompatActivity {
                 post.setEntity(new StringEntity(message));
 
                 HttpResponse httpResponse = client.execute(post);
+                if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
 
                 HttpEntity entity = httpResponse.getEntity();
                 InputStream inputStream = entity.getContent();

@@ -102,7 +102,7 @@ public class ViewRequestStatusActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the request list. doInBackground returns the raw body, or null on any exception.
+     * Loads the request list. doInBackground returns the raw body, or null on any exception or error status.
      */
     public class LoadRequestsTask extends AsyncTask<String,Void,String> {
         private final ProgressDialog progressDialog = new ProgressDialog(ViewRequestStatusActivity.this);
@@ -123,6 +123,9 @@ public class ViewRequestStatusActivity extends AppCompatActivity {
                 post.setEntity(new StringEntity(message));
 
                 HttpResponse httpResponse = client.execute(post);
+                if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
 
                 HttpEntity entity = httpResponse.getEntity();
                 InputStream inputStream = entity.getContent();

@@ -82,10 +82,6 @@ public class GrievanceTest {
         }
     }
 
-    private void offline(String endpoint) {
-        server.endpoints.put(endpoint, OFFLINE);
-    }
-
     /** Presses a speech button with a recognizer present, checks that Hindi is asked for and answers with what was heard. */
     private static void speak(Activity screen, View button, String heard) {
         ComponentName recognizer = new ComponentName("speech", "speech.Recognizer");
@@ -228,20 +224,28 @@ public class GrievanceTest {
     @Test
     public void failedListLoadsShowTheFailure() throws Exception {
         FeedbackActivity feedback = open(hub(), "FeedbackActivity");
-        offline("FeedbackDetailID");
-        feedback.findViewById(R.id.buttonRequestStatus).performClick();
-        ViewRequestStatusActivity requests = next(feedback);
-        waitFor(() -> requests.adapter != null);
-        requests.listView.performItemClick(null, 0, 0);
-        next(requests);
-        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        StandInBackend.Endpoint list = server.endpoints.get("FeedbackListGet");
+        StandInBackend.Endpoint serverError = request -> {
+            throw new IllegalStateException("server error");
+        };
+        for (StandInBackend.Endpoint failure : new StandInBackend.Endpoint[]{OFFLINE, serverError}) {
+            server.endpoints.put("FeedbackListGet", list);
+            server.endpoints.put("FeedbackDetailID", failure);
+            ShadowToast.reset();
+            feedback.findViewById(R.id.buttonRequestStatus).performClick();
+            ViewRequestStatusActivity requests = next(feedback);
+            waitFor(() -> requests.adapter != null);
+            requests.listView.performItemClick(null, 0, 0);
+            next(requests);
+            waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
 
-        offline("FeedbackListGet");
-        ShadowToast.reset();
-        feedback.findViewById(R.id.buttonRequestStatus).performClick();
-        ViewRequestStatusActivity again = next(feedback);
-        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(again.adapter);
+            server.endpoints.put("FeedbackListGet", failure);
+            ShadowToast.reset();
+            feedback.findViewById(R.id.buttonRequestStatus).performClick();
+            ViewRequestStatusActivity again = next(feedback);
+            waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(again.adapter);
+        }
     }
 
     @Test

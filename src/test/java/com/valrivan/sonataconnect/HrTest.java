@@ -201,11 +201,13 @@ public class HrTest {
         assertEquals("Please fill all the fields", ShadowToast.getTextOfLatestToast());
         loans.findViewById(R.id.butttonChoice).performClick();
         ((TextView) loans.findViewById(R.id.editAmount)).setText("5000");
-        ((TextView) loans.findViewById(R.id.editDuration)).setText("5");
-        loans.findViewById(R.id.buttonSubmitRequest).performClick();
-        assertEquals("Duration should be greater than 0 and less than 3", ShadowToast.getTextOfLatestToast());
+        for (String duration : new String[]{"5", "99999999999"}) {
+            ((TextView) loans.findViewById(R.id.editDuration)).setText(duration);
+            loans.findViewById(R.id.buttonSubmitRequest).performClick();
+            assertEquals("Duration should be greater than 0 and less than 3", ShadowToast.getTextOfLatestToast());
+        }
         ((TextView) loans.findViewById(R.id.editDuration)).setText("2");
-        for (String amount : new String[]{"0", "600000"}) {
+        for (String amount : new String[]{"0", "600000", "99999999999999999999"}) {
             ((TextView) loans.findViewById(R.id.editAmount)).setText(amount);
             loans.findViewById(R.id.buttonSubmitRequest).performClick();
             assertEquals("Please Enter Valid Amount", ShadowToast.getTextOfLatestToast());
