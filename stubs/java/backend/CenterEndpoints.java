@@ -1,4 +1,4 @@
-// Stand-in endpoints for field work (issue 8): daily performance and rating, center and IL client mapping, client and center assignment, checklist.
+// Stand-in endpoints for field work: daily performance and rating, center and IL client mapping, client and center assignment, checklist.
 package backend;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in backend endpoints for claims (list, post, approval, supporting upload) and admin stock (items, requests, register, verification) — issue 5.
+// Stand-in backend endpoints for claims (list, post, approval, supporting upload) and admin stock (items, requests, register, verification).
 package backend;
 
 import org.json.JSONObject;

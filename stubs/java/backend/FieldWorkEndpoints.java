@@ -1,4 +1,4 @@
-// Stand-in backend endpoints for field work (issue 9): tracking a staff member, the team's visit plans, the call log.
+// Stand-in backend endpoints for field work: tracking a staff member, the team's visit plans, the call log.
 package backend;
 
 import org.json.JSONArray;

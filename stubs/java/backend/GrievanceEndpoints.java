@@ -1,4 +1,4 @@
-// Stand-in endpoints for grievances (issue 7): complaints raised, assigned, answered, reassigned, rated, and their documents.
+// Stand-in endpoints for grievances: complaints raised, assigned, answered, reassigned, rated, and their documents.
 package backend;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in endpoints for issue 4: leave requests and their approval, own attendance log, team attendance and the tracker's last place.
+// Stand-in endpoints for leave and attendance: leave requests and their approval, own attendance log, team attendance and the tracker's last place.
 package backend;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in endpoints for issue 10: day plans (post, list, update, e-mail request) and staff address verification.
+// Stand-in endpoints for plans and verification: day plans (post, list, update, e-mail request) and staff address verification.
 package backend;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in endpoints for tasks (issue 6): PostNewTask stores a task, GetTaskList answers the tasks sent to a staff member.
+// Stand-in endpoints for tasks: PostNewTask stores a task, GetTaskList answers the tasks sent to a staff member.
 package backend;
 
 import org.json.JSONArray;
