@@ -1,4 +1,4 @@
-package com.google.firebase.t;
+package com.google.firebase.internal;
 
 import com.google.android.gms.common.internal.Objects;
 

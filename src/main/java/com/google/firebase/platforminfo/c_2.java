@@ -1,4 +1,4 @@
-package com.google.firebase.u;
+package com.google.firebase.platforminfo;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;

@@ -1,4 +1,4 @@
-package com.google.firebase.u;
+package com.google.firebase.platforminfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -33,10 +33,10 @@ public class UserAgentTest {
 
     @Test
     public void tokenEqualityDependsOnItsValueOnly() {
-        assertEquals(new com.google.firebase.t.b_2("a"), new com.google.firebase.t.b_2("a"));
-        assertEquals(new com.google.firebase.t.b_2("a").hashCode(), new com.google.firebase.t.b_2("a").hashCode());
-        assertEquals(new com.google.firebase.t.b_2(null), new com.google.firebase.t.b_2(null));
-        assertNotEquals(new com.google.firebase.t.b_2("a"), new com.google.firebase.t.b_2("b"));
-        assertNotEquals(new com.google.firebase.t.b_2(null), new com.google.firebase.t.b_2("a"));
+        assertEquals(new com.google.firebase.internal.b_2("a"), new com.google.firebase.internal.b_2("a"));
+        assertEquals(new com.google.firebase.internal.b_2("a").hashCode(), new com.google.firebase.internal.b_2("a").hashCode());
+        assertEquals(new com.google.firebase.internal.b_2(null), new com.google.firebase.internal.b_2(null));
+        assertNotEquals(new com.google.firebase.internal.b_2("a"), new com.google.firebase.internal.b_2("b"));
+        assertNotEquals(new com.google.firebase.internal.b_2(null), new com.google.firebase.internal.b_2("a"));
     }
 }
