@@ -8,6 +8,7 @@ import android.content.Context;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRegistrar;
 import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.internal.InternalTokenResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +26,18 @@ public class UserAgentTest {
     public void runtimePublishesEveryRegisteredVersion() {
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.<ComponentRegistrar>emptyList(),
                 Component.of(RuntimeEnvironment.getApplication(), Context.class),
-                c_2.b(), h.a("x", "1"), h.b("y", context -> "2"));
-        String userAgent = runtime.get(i.class).a();
+                DefaultUserAgentPublisher.component(), LibraryVersionComponent.create("x", "1"), LibraryVersionComponent.fromContext("y", context -> "2"));
+        String userAgent = runtime.get(UserAgentPublisher.class).getUserAgent();
         assertEquals(new HashSet<>(Arrays.asList("x/1", "y/2")), new HashSet<>(Arrays.asList(userAgent.split(" "))));
         assertEquals("x/1 y/2".length(), userAgent.length());
     }
 
     @Test
     public void tokenEqualityDependsOnItsValueOnly() {
-        assertEquals(new com.google.firebase.internal.b_2("a"), new com.google.firebase.internal.b_2("a"));
-        assertEquals(new com.google.firebase.internal.b_2("a").hashCode(), new com.google.firebase.internal.b_2("a").hashCode());
-        assertEquals(new com.google.firebase.internal.b_2(null), new com.google.firebase.internal.b_2(null));
-        assertNotEquals(new com.google.firebase.internal.b_2("a"), new com.google.firebase.internal.b_2("b"));
-        assertNotEquals(new com.google.firebase.internal.b_2(null), new com.google.firebase.internal.b_2("a"));
+        assertEquals(new InternalTokenResult("a"), new InternalTokenResult("a"));
+        assertEquals(new InternalTokenResult("a").hashCode(), new InternalTokenResult("a").hashCode());
+        assertEquals(new InternalTokenResult(null), new InternalTokenResult(null));
+        assertNotEquals(new InternalTokenResult("a"), new InternalTokenResult("b"));
+        assertNotEquals(new InternalTokenResult(null), new InternalTokenResult("a"));
     }
 }

@@ -6,32 +6,32 @@ import com.google.android.gms.common.internal.Objects;
  * Holds one string; equality and hash depend only on it, and two instances both holding null count
  * as equal.
  */
-public class b_2 {
-    private String a;
+public class InternalTokenResult {
+    private String token;
 
     public boolean equals(Object o) {
-        if (!(o instanceof b_2)) {
+        if (!(o instanceof InternalTokenResult)) {
             return false;
         }
-        b_2 other = (b_2) o;
-        return Objects.equal(this.a, other.a);
+        InternalTokenResult other = (InternalTokenResult) o;
+        return Objects.equal(this.token, other.token);
     }
 
     public int hashCode() {
-        return Objects.hashCode(this.a);
+        return Objects.hashCode(this.token);
     }
 
     public String toString() {
         Objects.ToStringHelper helper = Objects.toStringHelper(this);
-        helper.add("token", this.a);
+        helper.add("token", this.token);
         return helper.toString();
     }
 
-    public b_2(String str) {
-        this.a = str;
+    public InternalTokenResult(String str) {
+        this.token = str;
     }
 
-    public String a() {
-        return this.a;
+    public String getToken() {
+        return this.token;
     }
 }

@@ -1,0 +1,5 @@
+package com.google.firebase.platforminfo;
+
+public interface UserAgentPublisher {
+    String getUserAgent();
+}

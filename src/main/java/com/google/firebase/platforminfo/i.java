@@ -1,5 +1,0 @@
-package com.google.firebase.platforminfo;
-
-public interface i {
-    String a();
-}
