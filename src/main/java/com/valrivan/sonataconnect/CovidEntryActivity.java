@@ -255,22 +255,22 @@ public class CovidEntryActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String bookJSONString) {
-            super.onPostExecute(bookJSONString);
+        protected void onPostExecute(String covidJSONString) {
+            super.onPostExecute(covidJSONString);
             progressDialog.cancel();
-            if (bookJSONString == null) {
+            if (covidJSONString == null) {
                 Toast.makeText(CovidEntryActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // Expected shape: {"GetCovidDetailResult": "<json text with Val>"}. Val is ciphertext
             // that decrypts, with the session key, to a JSON array.
-            JSONObject booksJSON = null;
+            JSONObject covidJSON = null;
             String overallRST = "";
 
             try {
-                booksJSON = new JSONObject(bookJSONString);
-                overallRST = booksJSON.getString("GetCovidDetailResult");
+                covidJSON = new JSONObject(covidJSONString);
+                overallRST = covidJSON.getString("GetCovidDetailResult");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -294,23 +294,23 @@ public class CovidEntryActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    JSONArray booksRST = new JSONObject(overallRST).getJSONArray("GetCovidDetailResult");
+                    JSONArray covidRST = new JSONObject(overallRST).getJSONArray("GetCovidDetailResult");
 
                     List<BookRecord> listData = new ArrayList<>();
 
                     // Every element needs all seven keys. getString throws on a missing key, which
                     // abandons the whole list and not only that row.
-                    for (int counter = 0; counter < booksRST.length(); counter++) {
-                        JSONObject currentBook = booksRST.getJSONObject(counter);
+                    for (int counter = 0; counter < covidRST.length(); counter++) {
+                        JSONObject currentEntry = covidRST.getJSONObject(counter);
                         BookRecord bookRecord = new BookRecord();
 
-                        bookRecord.setId(currentBook.getString("Name"));
-                        bookRecord.ignoreIdent(currentBook.getString("Other"));
-                        bookRecord.setAuthor(currentBook.getString("Region"));
-                        bookRecord.setPublisher(currentBook.getString("ReportOn"));
-                        bookRecord.setIsbn(currentBook.getString("Self"));
-                        bookRecord.setTitle(currentBook.getString("ID"));
-                        bookRecord.setYear(currentBook.getString("Unit"));
+                        bookRecord.setId(currentEntry.getString("Name"));
+                        bookRecord.ignoreIdent(currentEntry.getString("Other"));
+                        bookRecord.setAuthor(currentEntry.getString("Region"));
+                        bookRecord.setPublisher(currentEntry.getString("ReportOn"));
+                        bookRecord.setIsbn(currentEntry.getString("Self"));
+                        bookRecord.setTitle(currentEntry.getString("ID"));
+                        bookRecord.setYear(currentEntry.getString("Unit"));
 
 
                         listData.add(bookRecord);
