@@ -91,7 +91,7 @@ public class CovidEntryActivity extends AppCompatActivity {
         covidList = (ListView) findViewById(R.id.listCovid);
         // The list fills asynchronously, and covidAdapter stays null until the load's
         // onPostExecute runs. Rows, and so clicks, only exist once that adapter is set.
-        CovidEntryActivity.CovidLoadTask task = new CovidEntryActivity.CovidLoadTask();
+        CovidLoadTask task = new CovidLoadTask();
         task.execute();
 
         covidList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -105,7 +105,7 @@ public class CovidEntryActivity extends AppCompatActivity {
                 // submit reads the dialog just shown.
                 detailsDialog= new Dialog(CovidEntryActivity.this);
                 detailsDialog.setContentView(R.layout.covidentrydialog);
-                detailsDialog.setTitle(("Patient's Details"));
+                detailsDialog.setTitle("Patient's Details");
                 detailsDialog.show();
 
                 submitButton=detailsDialog.findViewById(R.id.buttonSubmit);
@@ -130,7 +130,7 @@ public class CovidEntryActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // execute() runs onPreExecute synchronously on this thread, so the inputs
                         // are read before the dialog is cancelled on the next line.
-                        CovidEntryActivity.CovidSubmitTask covidTask=new CovidEntryActivity.CovidSubmitTask() ;
+                        CovidSubmitTask covidTask=new CovidSubmitTask() ;
                         covidTask.execute();
                         detailsDialog.cancel();
                     }
