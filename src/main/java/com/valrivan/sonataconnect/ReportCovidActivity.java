@@ -42,11 +42,11 @@ public class ReportCovidActivity extends AppCompatActivity {
             try {
                 HttpClient client = new DefaultHttpClient();
                 HttpEntityEnclosingRequestBase httpRequest = new HttpPost(getString(R.string.GenPostroute) + "PostCovid");
-                JSONObject registration = new JSONObject();
-                registration.put("StaffID", staffId);
-                registration.put("Password", selfCovid);
-                registration.put("Device", otherCovid);
-                String serialized = registration.toString();
+                JSONObject covidReport = new JSONObject();
+                covidReport.put("StaffID", staffId);
+                covidReport.put("Password", selfCovid);
+                covidReport.put("Device", otherCovid);
+                String serialized = covidReport.toString();
                 StringEntity entity = new StringEntity(serialized);
                 httpRequest.setEntity(entity);
                 HttpResponse response = client.execute(httpRequest);

@@ -48,18 +48,18 @@ public class ReviewActivity extends AppCompatActivity {
             try {
                 HttpClient client = new DefaultHttpClient();
                 HttpEntityEnclosingRequestBase httpRequest = new HttpPost(serverUrl + "PostSaveReview");
-                JSONObject registration = new JSONObject();
-                registration.put("StaffID", staffId);
-                registration.put("TrainingID", trainingId);
-                registration.put("Q1", answer1);
-                registration.put("Q2", answer2);
-                registration.put("Q3", answer3);
-                registration.put("Q4", answer4);
-                registration.put("Q5", answer5);
-                registration.put("Liked",likedText);
-                registration.put("Imrovement",improvementText);
+                JSONObject review = new JSONObject();
+                review.put("StaffID", staffId);
+                review.put("TrainingID", trainingId);
+                review.put("Q1", answer1);
+                review.put("Q2", answer2);
+                review.put("Q3", answer3);
+                review.put("Q4", answer4);
+                review.put("Q5", answer5);
+                review.put("Liked",likedText);
+                review.put("Imrovement",improvementText);
 
-                String serialized = registration.toString();
+                String serialized = review.toString();
                 StringEntity entity = new StringEntity(serialized);
                 httpRequest.setEntity(entity);
                 HttpResponse response = client.execute(httpRequest);
