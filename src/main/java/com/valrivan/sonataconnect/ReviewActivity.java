@@ -41,8 +41,6 @@ public class ReviewActivity extends AppCompatActivity {
      public class SubmitReviewTask extends AsyncTask<Void, Void, String> {
         private final ProgressDialog progressDialog = new ProgressDialog(ReviewActivity.this);
 
-        SubmitReviewTask() {}
-
         @Override
         protected String doInBackground(Void... params) {
             try {
@@ -108,7 +106,7 @@ public class ReviewActivity extends AppCompatActivity {
             }
             String message;
             try {
-                JSONObject jsonObject=new JSONObject(String.valueOf(strJson));
+                JSONObject jsonObject=new JSONObject(strJson);
                 message=jsonObject.getString("SaveReferenceResult");
             } catch (JSONException e) {
                 e.printStackTrace();
