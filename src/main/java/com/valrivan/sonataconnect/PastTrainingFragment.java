@@ -171,26 +171,26 @@ public class PastTrainingFragment extends Fragment {
 
                 JSONArray jsonResultObj = jsonObject.getJSONArray("GetPastTrainingResult");
 
-                final List<Product> tests = new ArrayList<>();
+                final List<Product> trainings = new ArrayList<>();
                 // Training fields map onto Product setters: Mode to name, Topic to code, Venue to
                 // description, FDate to quantity, Trainer to price and ID to id.
                 for (int i = 0; i < jsonResultObj.length(); i++) {
                     JSONObject jsonObject1 = jsonResultObj.getJSONObject(i);
-                    Product test = new Product();
-                    test.setName(jsonObject1.getString("Mode"));
-                    test.setCode(jsonObject1.getString("Topic"));
-                    test.setDescription(jsonObject1.getString("Venue"));
-                    test.setQuantity(jsonObject1.getString("FDate"));
-                    test.ignoreExtra(jsonObject1.getString("To_date"));
-                    test.setPrice(jsonObject1.getString("Trainer"));
-                    test.setId(jsonObject1.getString("ID"));
+                    Product training = new Product();
+                    training.setName(jsonObject1.getString("Mode"));
+                    training.setCode(jsonObject1.getString("Topic"));
+                    training.setDescription(jsonObject1.getString("Venue"));
+                    training.setQuantity(jsonObject1.getString("FDate"));
+                    training.ignoreExtra(jsonObject1.getString("To_date"));
+                    training.setPrice(jsonObject1.getString("Trainer"));
+                    training.setId(jsonObject1.getString("ID"));
 
 
-                    tests.add(test);
+                    trainings.add(training);
                 }
 
 
-                return tests;
+                return trainings;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -210,18 +210,18 @@ public class PastTrainingFragment extends Fragment {
             return null;
         }
 
-        protected void onPostExecute(List<Product> tests) {
-            super.onPostExecute(tests);
+        protected void onPostExecute(List<Product> trainings) {
+            super.onPostExecute(trainings);
             progressDialog.cancel();
             // Any failure shows "No Schedule", whether from the network, the HTTP status or
             // malformed JSON. An empty array instead shows an empty list with no message.
-            if (tests == null) {
+            if (trainings == null) {
                 Toast.makeText(getActivity(), "No Schedule", Toast.LENGTH_SHORT).show();
 
             } else {
-                PendingTrainingAdapter bookAdapter = new PendingTrainingAdapter(getActivity(),
-                        R.layout.pendingtraininglayout, tests);
-                listView.setAdapter(bookAdapter);
+                PendingTrainingAdapter trainingAdapter = new PendingTrainingAdapter(getActivity(),
+                        R.layout.pendingtraininglayout, trainings);
+                listView.setAdapter(trainingAdapter);
             }
 
         }
