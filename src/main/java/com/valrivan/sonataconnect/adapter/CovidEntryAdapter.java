@@ -75,8 +75,8 @@ public class CovidEntryAdapter extends ArrayAdapter {
         textStatus.setText("Family Member");
         // parseBoolean ignores case and returns false for null or any text other than "true", so
         // those rows show as family.
-        Boolean self= Boolean.valueOf(Boolean.parseBoolean(items.get(position).getIsSelf()));
-        if(self.equals(true))
+        boolean self= Boolean.parseBoolean(items.get(position).getIsSelf());
+        if(self)
             textStatus.setText("Self");
 
         TextView textUpdatedOn= (TextView)convertView.findViewById(R.id.textUpdatedOn);
