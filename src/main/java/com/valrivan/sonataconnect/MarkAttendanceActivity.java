@@ -63,7 +63,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
     String[] unitNames,regionNames,unitIds;
     AesCipher responseDecryptor;
     String decryptionKey;
-    Boolean showLocationPrompt=true;
+    Boolean skipUnitChangePrompt=true;
 
     public void showLocationSettingsPrompt() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -130,7 +130,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 selectedRegion = regionSpinner.getSelectedItem().toString();
                 UnitListTask fillUnits = new UnitListTask();
                 fillUnits.execute();
-                showLocationPrompt=true;
+                skipUnitChangePrompt=true;
 
             }
 
@@ -482,7 +482,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                     JSONObject jObject = new JSONObject(result);
                     serverLongitude = jObject.getJSONObject("GetUnitLocationResult").getDouble("Longitude");
                     serverLatitude = jObject.getJSONObject("GetUnitLocationResult").getDouble("Latitude");
-                    if(showLocationPrompt.equals(false)){
+                    if(skipUnitChangePrompt.equals(false)){
 
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MarkAttendanceActivity.this); // new alert dialog
                         alertDialogBuilder.setMessage("क्या आप सुनिश्चित हैं, कि आप अपनी उपस्थिति कार्यालय का स्थान बदलना चाहते हैं?");
@@ -507,7 +507,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
 
                     }
                     else{
-                        showLocationPrompt=false;
+                        skipUnitChangePrompt=false;
                     }
                 }
 

@@ -62,7 +62,7 @@ public class AttendanceTest {
     private static MarkAttendanceActivity openMarkAttendance(MainActivity hub) throws Exception {
         MarkAttendanceActivity screen = TestSupport.open(hub, "MarkAttendanceActivity");
         TextView status = screen.findViewById(R.id.textViewRemember);
-        TestSupport.waitFor(() -> status.getText().length() > 0 && !screen.showLocationPrompt);
+        TestSupport.waitFor(() -> status.getText().length() > 0 && !screen.skipUnitChangePrompt);
         return screen;
     }
 
