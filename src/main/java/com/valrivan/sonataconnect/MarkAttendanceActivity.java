@@ -49,7 +49,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
     GlobalEnvironment globalEnvironment;
     Button locationButton;
     TextView unitNameView,statusView;
-    String staffId,attendanceType,selectedUnit,serviceUrl,selectedRegion,divisionId,divisionName,registrationStatus;
+    String staffId,attendanceType,selectedUnit,serviceUrl,selectedRegion,logStatus,divisionName,registrationStatus;
     Integer selectedUnitId,attendanceStatus;
     LocationTracker locationHelper;
     Location lastLocation;
@@ -590,12 +590,12 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                     return;
                 }
                     JSONObject unitDetailObject = new JSONObject(tmp);
-                    divisionId = Integer.toString(unitDetailObject.getJSONObject("GetUnitLocationResult").getInt("DivId"));
+                    logStatus = Integer.toString(unitDetailObject.getJSONObject("GetUnitLocationResult").getInt("DivId"));
                     divisionName = unitDetailObject.getJSONObject("GetUnitLocationResult").getString("divName");
                     unitNameView.setText(divisionName);
-                    if (divisionId.equals(""))
-                        divisionId="1";
-                    attendanceStatus=Integer.parseInt(divisionId);
+                    if (logStatus.equals(""))
+                        logStatus="1";
+                    attendanceStatus=Integer.parseInt(logStatus);
                     if (attendanceStatus.equals(0)){
                         locationButton.setBackgroundColor(getResources().getColor(R.color.red));
                         locationButton.setText("LOGIN");
@@ -645,7 +645,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 String getURL = serviceUrl+ "PostAttendanceLog";
                 HttpPost postReq = new HttpPost(getURL);
                 JSONObject postData = new JSONObject();
-                if(divisionId.equals("0"))
+                if(logStatus.equals("0"))
                     attendanceType="I";
                 else
                     attendanceType="U";
@@ -682,7 +682,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
             super.onPostExecute(result);
             progressDialog.cancel();
             if (Boolean.TRUE.equals(result)) {
-                if(divisionId.equals("1") || (divisionId.equals("3"))) {
+                if(logStatus.equals("1") || (logStatus.equals("3"))) {
                     stopService(new Intent(MarkAttendanceActivity.this, TrackerService.class));
                     locationButton.setBackgroundColor(getResources().getColor(R.color.green));
                     locationButton.setText("TIME OUT DONE");
@@ -700,7 +700,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                     globalEnvironment.setTrackingEnabled(true);
                     Toast.makeText(MarkAttendanceActivity.this, "LOG IN Sucessfully"
                             , Toast.LENGTH_SHORT).show();
-                    divisionId="1";
+                    logStatus="1";
                     attendanceStatus=1;}
             }
 
