@@ -324,10 +324,10 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
             }
             try{
                 JSONObject jObject = new JSONObject(result);
-                JSONArray guestsJSONArray = jObject.getJSONArray("GetStaffMobileRegionResult");
-                regionNames = new String[guestsJSONArray.length()];
-                for (int i = 0; i < guestsJSONArray.length(); i++) {
-                    String name=guestsJSONArray.getJSONObject(i).getString("regionName_");
+                JSONArray regionArray = jObject.getJSONArray("GetStaffMobileRegionResult");
+                regionNames = new String[regionArray.length()];
+                for (int i = 0; i < regionArray.length(); i++) {
+                    String name=regionArray.getJSONObject(i).getString("regionName_");
                     regionNames[i]=name;
 
                 }
@@ -412,11 +412,11 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                     }
 
                     JSONObject jObject = new JSONObject(tmp);
-                    JSONArray guestsJSONArray = jObject.getJSONArray("GetUnitResult");
-                    unitNames = new String[guestsJSONArray.length()];
-                    unitIds = new String[guestsJSONArray.length()];
-                    for (int i = 0; i < guestsJSONArray.length(); i++) {
-                        JSONObject unitJObject = guestsJSONArray.getJSONObject(i);
+                    JSONArray unitArray = jObject.getJSONArray("GetUnitResult");
+                    unitNames = new String[unitArray.length()];
+                    unitIds = new String[unitArray.length()];
+                    for (int i = 0; i < unitArray.length(); i++) {
+                        JSONObject unitJObject = unitArray.getJSONObject(i);
                         String name = unitJObject.getString("Unitname_");
                         String id = unitJObject.getString("UnitID");
                         unitNames[i] = name;
