@@ -310,7 +310,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 }
                 return  builder.toString();
             } catch (Exception e) {
-                String err = (e.getLocalizedMessage());
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -376,7 +376,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 }
                 return  builder.toString();
             } catch (Exception e) {
-                String err = (e.getLocalizedMessage());
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -469,7 +469,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 }
                 return  builder.toString();
             } catch (Exception e) {
-                String err = (e.getLocalizedMessage());
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -555,7 +555,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 }
                 return  builder.toString();
             } catch (Exception e) {
-                String err = (e.getLocalizedMessage());
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -673,7 +673,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
 
                 return  new JSONObject(builder.toString()).getString("PostAttendanceLogResult").equals("1");
             } catch (Exception e) {
-                String err = (e.getLocalizedMessage());
+                e.getLocalizedMessage();
                 return null;
             }
         }
