@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class AttendanceActivity extends AppCompatActivity {
 
     String postUrl;
-    String region;
+    String managerId;
     Button submitButton;
     ListView attendanceList;
     GlobalEnvironment globalEnvironment;
@@ -85,7 +85,7 @@ public class AttendanceActivity extends AppCompatActivity {
         globalEnvironment = ((GlobalEnvironment)getApplicationContext());
         postUrl = globalEnvironment.getBaseUrl();
         key= globalEnvironment.getSessionKey();
-        region = globalEnvironment.getLoginEmail();
+        managerId = globalEnvironment.getLoginEmail();
         unitId = globalEnvironment.getBranchId();
 
 
@@ -144,7 +144,7 @@ public class AttendanceActivity extends AppCompatActivity {
                 HttpPost uploadRequest = new HttpPost(getString(R.string.GenPostroute) + "GetAttendanceList");
                 JSONObject holder = new JSONObject();
                 holder.put("Unit", unitId);
-                holder.put("Region", region);
+                holder.put("Region", managerId);
 
                 String payload = holder.toString();
 
@@ -278,7 +278,7 @@ public class AttendanceActivity extends AppCompatActivity {
                 String req="[";
                 for (int sgt = 0; sgt < adapter.getCount(); sgt++) {
                     holder.put("staffid", adapter.getItem(sgt).getUserId());
-                    holder.put("managerid", region);
+                    holder.put("managerid", managerId);
                     holder.put("attendance", adapter.getItem(sgt).getPhone());
                     holder.put("attendanceDate", unitId);
                     holder.put("Att_Status", "1");
