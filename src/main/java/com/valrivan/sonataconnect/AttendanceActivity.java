@@ -109,9 +109,9 @@ public class AttendanceActivity extends AppCompatActivity {
                 leaveDialog.setTitle("Mark Attendance");
                 leaveSubmitButton = (Button) leaveDialog.findViewById(R.id.buttonLeaveSubmit);
                 leaveTypeSpinner = (Spinner) leaveDialog.findViewById(R.id.spinnerLeaveMaster);
-                ArrayAdapter<CharSequence> langAdapterSpinner = ArrayAdapter.createFromResource(getApplicationContext(), R.array.leavetypearray, android.R.layout.simple_spinner_item);
-                langAdapterSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                leaveTypeSpinner.setAdapter(langAdapterSpinner);
+                ArrayAdapter<CharSequence> leaveTypeAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.leavetypearray, android.R.layout.simple_spinner_item);
+                leaveTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                leaveTypeSpinner.setAdapter(leaveTypeAdapter);
                 selectedPosition = position;
                 leaveSubmitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -196,13 +196,13 @@ public class AttendanceActivity extends AppCompatActivity {
             if (jArray != "") {
                 try {
                     JSONObject jobj2 = new JSONObject(jArray);
-                    String enctypt = jobj2.getString("Val");
+                    String encrypted = jobj2.getString("Val");
                     String decrypted;
                     try {
                         // The list arrives encrypted with the session key
                         responseParser = new AesCipher();
 
-                        decrypted = responseParser.decryptString(enctypt, key);
+                        decrypted = responseParser.decryptString(encrypted, key);
                         // The decrypted array is wrapped under the same key, so the getJSONArray
                         // call below reads it. If decryption throws, jArray still holds the
                         // {"Val":...} object, getJSONArray fails, and the catch below leaves the
@@ -212,12 +212,12 @@ public class AttendanceActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     JSONObject jObjResult = new JSONObject(jArray);
-                    JSONArray jArray1 = jObjResult.getJSONArray("GetAttendanceListResult");
+                    JSONArray staffArray = jObjResult.getJSONArray("GetAttendanceListResult");
 
-                    List<ContactInfo> list1 = new ArrayList<>();
+                    List<ContactInfo> staffList = new ArrayList<>();
 
-                    for (int i = 0; i < jArray1.length(); i++) {
-                        JSONObject oneObject = jArray1.getJSONObject(i);
+                    for (int i = 0; i < staffArray.length(); i++) {
+                        JSONObject oneObject = staffArray.getJSONObject(i);
                         ContactInfo contactInfo = new ContactInfo();
                         // Pulling items from the array
                         contactInfo.setUserId(oneObject.getString("staffid"));
@@ -229,7 +229,7 @@ public class AttendanceActivity extends AppCompatActivity {
                         // This is overwritten on each row, so after the loop it holds only the
                         // last row's value.
                         attendanceStatus = oneObject.getInt("Att_Status");
-                        list1.add(contactInfo);
+                        staffList.add(contactInfo);
 
 
                     }
@@ -237,7 +237,7 @@ public class AttendanceActivity extends AppCompatActivity {
                     adapter = new AttendanceAdapter(
                             getApplicationContext(),
                             R.layout.attendancelayout,
-                            list1);
+                            staffList);
                     attendanceList.setAdapter(adapter);
                     // A status of 0 is treated as already submitted, and the button is locked.
                     if(attendanceStatus.equals(0)){
@@ -269,23 +269,23 @@ public class AttendanceActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             try {
                 URL webpage = new URL(postUrl);
-                HttpClient httpClient1 = new DefaultHttpClient();
+                HttpClient httpClient = new DefaultHttpClient();
                 // "PostAttendance" is appended directly to the base URL text, so postUrl must
                 // already end with the path separator.
-                HttpPost uploadRequest1 = new HttpPost( webpage + "PostAttendance");
+                HttpPost uploadRequest = new HttpPost( webpage + "PostAttendance");
                 JSONObject holder = new JSONObject();
                 // Builds a JSON array by hand, one object per staff row
                 String req="[";
-                for (int sgt = 0; sgt < adapter.getCount(); sgt++) {
-                    holder.put("staffid", adapter.getItem(sgt).getUserId());
+                for (int row = 0; row < adapter.getCount(); row++) {
+                    holder.put("staffid", adapter.getItem(row).getUserId());
                     holder.put("managerid", managerId);
-                    holder.put("attendance", adapter.getItem(sgt).getPhone());
+                    holder.put("attendance", adapter.getItem(row).getPhone());
                     holder.put("attendanceDate", unitId);
                     holder.put("Att_Status", "1");
 
                     // This is true for every row except the last. With 3 rows, rows 0 and 1 get
                     // "," and row 2 gets "]", giving "[{..},{..},{..}]".
-                    if (adapter.getCount() - sgt > 1) {
+                    if (adapter.getCount() - row > 1) {
                         req += holder.toString() + ",";
                     } else {
                         req += holder.toString() + "]";
@@ -296,8 +296,8 @@ public class AttendanceActivity extends AppCompatActivity {
 
                 StringEntity se = new StringEntity(payload);
 
-                uploadRequest1.setEntity(se);
-                HttpResponse response = httpClient1.execute(uploadRequest1);
+                uploadRequest.setEntity(se);
+                HttpResponse response = httpClient.execute(uploadRequest);
                 InputStream ips = response.getEntity().getContent();
                 BufferedReader buf = new BufferedReader(new InputStreamReader(ips));
 
