@@ -48,7 +48,7 @@ public class AttendanceActivity extends AppCompatActivity {
     Button submitButton;
     ListView attendanceList;
     GlobalEnvironment globalEnvironment;
-    AesCipher responseParser;
+    AesCipher responseDecryptor;
     AttendanceAdapter adapter;
     Dialog leaveDialog;
     Button leaveSubmitButton;
@@ -200,9 +200,9 @@ public class AttendanceActivity extends AppCompatActivity {
                     String decrypted;
                     try {
                         // The list arrives encrypted with the session key
-                        responseParser = new AesCipher();
+                        responseDecryptor = new AesCipher();
 
-                        decrypted = responseParser.decryptString(encrypted, key);
+                        decrypted = responseDecryptor.decryptString(encrypted, key);
                         // The decrypted array is wrapped under the same key, so the getJSONArray
                         // call below reads it. If decryption throws, jArray still holds the
                         // {"Val":...} object, getJSONArray fails, and the catch below leaves the
