@@ -292,9 +292,7 @@ public class AttendanceActivity extends AppCompatActivity {
                     }
                 }
 
-                String payload = req;
-
-                StringEntity se = new StringEntity(payload);
+                StringEntity se = new StringEntity(req);
 
                 uploadRequest.setEntity(se);
                 HttpResponse response = httpClient.execute(uploadRequest);
@@ -328,7 +326,7 @@ public class AttendanceActivity extends AppCompatActivity {
             }
             String jArray = "";
             try {
-                JSONObject jObjResult = new JSONObject(result.toString());
+                JSONObject jObjResult = new JSONObject(result);
                 jArray = jObjResult.getString("PostAttendanceResult");
             } catch (JSONException e) {
                 e.printStackTrace();
