@@ -62,11 +62,11 @@ public class AttendanceAdapter extends ArrayAdapter {
         if(convertView==null)
             convertView = inflater.inflate(R.layout.attendancelayout, null);
 
-        TextView txtHoliday_v= (TextView)convertView.findViewById(R.id.txtAttName);
-        txtHoliday_v.setText(items.get(position).getName());
+        TextView txtAttName= (TextView)convertView.findViewById(R.id.txtAttName);
+        txtAttName.setText(items.get(position).getName());
         // The contact id is stored on the name view's tag so it can be read back from the row
         // itself.
-        txtHoliday_v.setTag(items.get(position).getId());
+        txtAttName.setTag(items.get(position).getId());
 
         TextView txtLeaveStatus= (TextView)convertView.findViewById(R.id.textLeaveStatus);
         txtLeaveStatus.setText(items.get(position).getLeaveStatus());
