@@ -138,11 +138,9 @@ public class LeaveRequestActivity extends AppCompatActivity {
 
 
         ArrayAdapter<NameFlag> adapter=new LeaveRequestAdapter(this, R.layout.leaverequestlayout, leaves);
-        int size = adapter.getCount();
 
         leaveListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        count.intValue();
 
     }
 
