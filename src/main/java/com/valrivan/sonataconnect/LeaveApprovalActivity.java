@@ -81,10 +81,8 @@ public class LeaveApprovalActivity extends AppCompatActivity {
         leaveListView = (ListView) findViewById(R.id.listViewLeaves);
 
         environment=((GlobalEnvironment) this.getApplicationContext());
-         environment.getLoginEmail();
 
         baseUrl = environment.getBaseUrl();
-        environment.getApproverId();
 
 
         leaveListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
