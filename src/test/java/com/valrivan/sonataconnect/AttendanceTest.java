@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
-/** J08 mark own attendance with location, J09 choose another branch, J10 team attendance, tracking. */
+/** Marking one's own attendance with location, choosing another branch, team attendance, tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
     private static final String NOT_NEAR = "ऐसा लगता है कि आप कार्यालय के पास नहीं हैं। कृपया समय पर अपनी उपस्थिति सुनिश्चित करें।";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
-/** J06 request leave for chosen dates, J07 approve or reject a leave request. */
+/** Requesting leave for chosen dates, and approving or rejecting a leave request. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveRequestApprovalTest {
 
