@@ -49,7 +49,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
     GlobalEnvironment globalEnvironment;
     Button locationButton;
     TextView unitNameView,statusView;
-    String staffId,attendanceType,selectedUnit,serviceUrl,selectedRegion,divisionId,divisionName,registrationStatus;
+    String staffId,attendanceType,selectedUnit,serviceUrl,selectedRegion,logStatus,divisionName,registrationStatus;
     Integer selectedUnitId,attendanceStatus;
     LocationTracker locationHelper;
     Location lastLocation;
@@ -63,7 +63,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
     String[] unitNames,regionNames,unitIds;
     AesCipher responseDecryptor;
     String decryptionKey;
-    Boolean showLocationPrompt=true;
+    Boolean skipUnitChangePrompt=true;
 
     public void showLocationSettingsPrompt() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -130,7 +130,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 selectedRegion = regionSpinner.getSelectedItem().toString();
                 UnitListTask fillUnits = new UnitListTask();
                 fillUnits.execute();
-                showLocationPrompt=true;
+                skipUnitChangePrompt=true;
 
             }
 
@@ -310,7 +310,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 }
                 return  builder.toString();
             } catch (Exception e) {
-                String err = (e.getLocalizedMessage());
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -324,10 +324,10 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
             }
             try{
                 JSONObject jObject = new JSONObject(result);
-                JSONArray guestsJSONArray = jObject.getJSONArray("GetStaffMobileRegionResult");
-                regionNames = new String[guestsJSONArray.length()];
-                for (int i = 0; i < guestsJSONArray.length(); i++) {
-                    String name=guestsJSONArray.getJSONObject(i).getString("regionName_");
+                JSONArray regionArray = jObject.getJSONArray("GetStaffMobileRegionResult");
+                regionNames = new String[regionArray.length()];
+                for (int i = 0; i < regionArray.length(); i++) {
+                    String name=regionArray.getJSONObject(i).getString("regionName_");
                     regionNames[i]=name;
 
                 }
@@ -376,7 +376,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 }
                 return  builder.toString();
             } catch (Exception e) {
-                String err = (e.getLocalizedMessage());
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -412,11 +412,11 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                     }
 
                     JSONObject jObject = new JSONObject(tmp);
-                    JSONArray guestsJSONArray = jObject.getJSONArray("GetUnitResult");
-                    unitNames = new String[guestsJSONArray.length()];
-                    unitIds = new String[guestsJSONArray.length()];
-                    for (int i = 0; i < guestsJSONArray.length(); i++) {
-                        JSONObject unitJObject = guestsJSONArray.getJSONObject(i);
+                    JSONArray unitArray = jObject.getJSONArray("GetUnitResult");
+                    unitNames = new String[unitArray.length()];
+                    unitIds = new String[unitArray.length()];
+                    for (int i = 0; i < unitArray.length(); i++) {
+                        JSONObject unitJObject = unitArray.getJSONObject(i);
                         String name = unitJObject.getString("Unitname_");
                         String id = unitJObject.getString("UnitID");
                         unitNames[i] = name;
@@ -469,7 +469,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 }
                 return  builder.toString();
             } catch (Exception e) {
-                String err = (e.getLocalizedMessage());
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -482,7 +482,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                     JSONObject jObject = new JSONObject(result);
                     serverLongitude = jObject.getJSONObject("GetUnitLocationResult").getDouble("Longitude");
                     serverLatitude = jObject.getJSONObject("GetUnitLocationResult").getDouble("Latitude");
-                    if(showLocationPrompt.equals(false)){
+                    if(skipUnitChangePrompt.equals(false)){
 
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MarkAttendanceActivity.this); // new alert dialog
                         alertDialogBuilder.setMessage("क्या आप सुनिश्चित हैं, कि आप अपनी उपस्थिति कार्यालय का स्थान बदलना चाहते हैं?");
@@ -507,7 +507,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
 
                     }
                     else{
-                        showLocationPrompt=false;
+                        skipUnitChangePrompt=false;
                     }
                 }
 
@@ -555,7 +555,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 }
                 return  builder.toString();
             } catch (Exception e) {
-                String err = (e.getLocalizedMessage());
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -590,12 +590,12 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                     return;
                 }
                     JSONObject unitDetailObject = new JSONObject(tmp);
-                    divisionId = Integer.toString(unitDetailObject.getJSONObject("GetUnitLocationResult").getInt("DivId"));
+                    logStatus = Integer.toString(unitDetailObject.getJSONObject("GetUnitLocationResult").getInt("DivId"));
                     divisionName = unitDetailObject.getJSONObject("GetUnitLocationResult").getString("divName");
                     unitNameView.setText(divisionName);
-                    if (divisionId.equals(""))
-                        divisionId="1";
-                    attendanceStatus=Integer.parseInt(divisionId);
+                    if (logStatus.equals(""))
+                        logStatus="1";
+                    attendanceStatus=Integer.parseInt(logStatus);
                     if (attendanceStatus.equals(0)){
                         locationButton.setBackgroundColor(getResources().getColor(R.color.red));
                         locationButton.setText("LOGIN");
@@ -645,7 +645,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                 String getURL = serviceUrl+ "PostAttendanceLog";
                 HttpPost postReq = new HttpPost(getURL);
                 JSONObject postData = new JSONObject();
-                if(divisionId.equals("0"))
+                if(logStatus.equals("0"))
                     attendanceType="I";
                 else
                     attendanceType="U";
@@ -673,7 +673,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
 
                 return  new JSONObject(builder.toString()).getString("PostAttendanceLogResult").equals("1");
             } catch (Exception e) {
-                String err = (e.getLocalizedMessage());
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -682,7 +682,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
             super.onPostExecute(result);
             progressDialog.cancel();
             if (Boolean.TRUE.equals(result)) {
-                if(divisionId.equals("1") || (divisionId.equals("3"))) {
+                if(logStatus.equals("1") || (logStatus.equals("3"))) {
                     stopService(new Intent(MarkAttendanceActivity.this, TrackerService.class));
                     locationButton.setBackgroundColor(getResources().getColor(R.color.green));
                     locationButton.setText("TIME OUT DONE");
@@ -700,7 +700,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                     globalEnvironment.setTrackingEnabled(true);
                     Toast.makeText(MarkAttendanceActivity.this, "LOG IN Sucessfully"
                             , Toast.LENGTH_SHORT).show();
-                    divisionId="1";
+                    logStatus="1";
                     attendanceStatus=1;}
             }
 
