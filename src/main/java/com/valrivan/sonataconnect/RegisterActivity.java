@@ -35,7 +35,6 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -66,14 +65,12 @@ public class RegisterActivity extends AppCompatActivity {
         protected Boolean doInBackground(Void... params) {
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpEntityEnclosingRequestBase httpRequest = new HttpPost(serverUrl + "PostRegistration");
+                HttpPost httpRequest = new HttpPost(serverUrl + "PostRegistration");
                 JSONObject registration = new JSONObject();
                 registration.put("StaffID", staffId);
                 registration.put("EmailID", email);
                 registration.put("Password", password);
-                String serialized = registration.toString();
-                StringEntity entity = new StringEntity(serialized);
-                httpRequest.setEntity(entity);
+                httpRequest.setEntity(new StringEntity(registration.toString()));
                 HttpResponse response = client.execute(httpRequest);
                 if (response.getStatusLine().getStatusCode() != 200) {
                     return false;
@@ -251,8 +248,7 @@ public class RegisterActivity extends AppCompatActivity {
                             public void onComplete(Task<SignInMethodQueryResult> task) {
                                 if (task.isSuccessful()) {
                                     progressDialog.dismiss();
-                                    boolean check = !task.getResult().getSignInMethods().isEmpty();
-                                    Boolean emailExists = Boolean.valueOf(check);
+                                    boolean emailExists = !task.getResult().getSignInMethods().isEmpty();
                                     if (!emailExists) {
                                        registerUser();
                                     } else {
