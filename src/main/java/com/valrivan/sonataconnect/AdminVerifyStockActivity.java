@@ -52,7 +52,7 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
     EditText stockEdit,remarkEdit,stockDisplayEdit,itemEdit;
     StockVerifyAdapter stockAdapter;
     String itemId,registerId,stockQty,staffId,remark;
-    Integer stockPeriod;
+    Integer branchId;
 
     @Override
     public void onBackPressed() {
@@ -77,10 +77,10 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
         baseUrl = globalEnv.getBaseUrl();
         Integer staffNumber = Integer.valueOf(globalEnv.getStaffId());
         staffId = globalEnv.getLoginEmail();
-        stockPeriod = globalEnv.getBranchId();
+        branchId = globalEnv.getBranchId();
         // The path takes the staff number and then the branch value. For example, staff 12 and
         // branch 3 give baseUrl + "GetFAList/12/3".
-        new LoadStockTask().execute(baseUrl + "GetFAList/" + staffNumber + "/" + stockPeriod);
+        new LoadStockTask().execute(baseUrl + "GetFAList/" + staffNumber + "/" + branchId);
 
         stockList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
