@@ -49,7 +49,7 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
     ListView stockList;
     Dialog verifyDialog;
     Button submitButton,cancelButton;
-    EditText stockEdit,remarkEdit,stockDisplayEdit,itemEdit;
+    EditText stockEdit,remarkEdit,itemEdit,quantityEdit;
     StockVerifyAdapter stockAdapter;
     String itemId,registerId,stockQty,staffId,remark;
     Integer branchId;
@@ -102,11 +102,11 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
                 cancelButton = (Button)verifyDialog.findViewById(R.id.buttonCancelVerfication);
                 stockEdit = (EditText)verifyDialog.findViewById(R.id.EditStock);
                 remarkEdit = (EditText)verifyDialog.findViewById(R.id.EditRemark);
-                stockDisplayEdit = (EditText)verifyDialog.findViewById(R.id.EdStock);
-                itemEdit = (EditText)verifyDialog.findViewById(R.id.EditItem);
+                itemEdit = (EditText)verifyDialog.findViewById(R.id.EdStock);
+                quantityEdit = (EditText)verifyDialog.findViewById(R.id.EditItem);
 
-                stockDisplayEdit.setText(itemId);
-                itemEdit.setText(stockQty);
+                itemEdit.setText(itemId);
+                quantityEdit.setText(stockQty);
 
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -244,7 +244,7 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
             // the values sent are the edited ones, not those taken from the tapped row.
             remark = remarkEdit.getText().toString();
             stockQty = stockEdit.getText().toString();
-            itemId = stockDisplayEdit.getText().toString();
+            itemId = itemEdit.getText().toString();
 
         }
 
