@@ -168,14 +168,14 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
 
                 StockItem stockItem;
                 for(int i=0; i <jsonArray.length(); i++){
-                    JSONObject singlelead = jsonArray.getJSONObject(i);
+                    JSONObject stockRow = jsonArray.getJSONObject(i);
 
                     // A fresh object per row, so no row shares state with another.
                     stockItem = new StockItem();
-                    stockItem.setItem(singlelead.getString("Item_"));
-                    stockItem.setQty(singlelead.getString("Qty_"));
-                    stockItem.setItemRegisterId(singlelead.getString("Itemregisterid"));
-                    stockItem.setRegisterType(singlelead.getString("RegisterType"));
+                    stockItem.setItem(stockRow.getString("Item_"));
+                    stockItem.setQty(stockRow.getString("Qty_"));
+                    stockItem.setItemRegisterId(stockRow.getString("Itemregisterid"));
+                    stockItem.setRegisterType(stockRow.getString("RegisterType"));
                     stockList.add(stockItem);
                 }
                 return stockList;
