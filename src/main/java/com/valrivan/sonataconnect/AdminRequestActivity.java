@@ -147,7 +147,7 @@ public class AdminRequestActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... urls) {
 
             // Stays false until every row has parsed. Any exception returns null instead of false.
-            boolean exceptionSuccessful = false;
+            boolean loaded = false;
 
             try {
                 URL url = new URL(urls[0]);
@@ -178,15 +178,15 @@ public class AdminRequestActivity extends AppCompatActivity {
                 itemIds = new String[jsonArray.length()];
 
                 for(int i=0; i <jsonArray.length(); i++){
-                    JSONObject singlelead = jsonArray.getJSONObject(i);
-                    String item = singlelead.getString("Item_");
-                    String id = singlelead.getString("ItemId");
+                    JSONObject itemRow = jsonArray.getJSONObject(i);
+                    String item = itemRow.getString("Item_");
+                    String id = itemRow.getString("ItemId");
 
                     itemNames[i] = item;
                     itemIds[i] = id;
                 }
 
-                exceptionSuccessful = true;
+                loaded = true;
 
             } catch (Exception e) {
 
@@ -209,7 +209,7 @@ public class AdminRequestActivity extends AppCompatActivity {
                 }
 
             }
-            return exceptionSuccessful;
+            return loaded;
         }
 
         @Override
