@@ -61,7 +61,7 @@ public class ClaimDeatilActivity extends AppCompatActivity {
         String baseUrl;
         String planId;
         String employeeId;
-        String emailId;
+        String comment;
 
         private int PICK_IMAGE_REQUEST = 1;
 
@@ -170,7 +170,7 @@ public class ClaimDeatilActivity extends AppCompatActivity {
             environment = ((GlobalEnvironment) getApplicationContext());
              employeeId = environment.getLoginEmail();
              baseUrl = environment.getBaseUrl();
-             // planId holds the access token and is sent as PLANID.
+             // getAccessToken returns the sign-in's PlanID, which is sent as PLANID.
              planId=environment.getAccessToken();
              requestButton=(Button) findViewById(R.id.buttonClaimRequest);
         buttonChoose = (Button) findViewById(R.id.PhotocopyChoose_button);
@@ -230,8 +230,8 @@ public class ClaimDeatilActivity extends AppCompatActivity {
                 // Example: on the first press, cab 150, fare 80 and the others empty gives a total
                 // of 230, which is shown and submitted.
                 amountTextView.setText(String.valueOf(cabAmount+trainBusFareAmount+foodingAmount+dsaAmount));
-                // emailId takes the comment text and is sent as EmailID.
-                emailId = commentEditText.getText().toString();
+                // The comment text is sent as EmailID.
+                comment = commentEditText.getText().toString();
                 // A total of 0 blocks submission; only a nonzero total starts the task.
                 if((cabAmount+trainBusFareAmount+foodingAmount+dsaAmount) == 0){
                     Toast toastUpload = Toast.makeText(ClaimDeatilActivity.this, "Claims cannot be 0", Toast.LENGTH_SHORT);
@@ -281,7 +281,7 @@ public class ClaimDeatilActivity extends AppCompatActivity {
                 jsonObjSend.put("Train_BusFare",trainBusFareAmount);
                 jsonObjSend.put("Fooding",foodingAmount);
                 jsonObjSend.put("DSA",dsaAmount);
-                jsonObjSend.put("EmailID",emailId);
+                jsonObjSend.put("EmailID",comment);
                 StringEntity params =new StringEntity(jsonObjSend.toString());
                 httpRequest.setEntity(params);
                 httpResponse=httpClient.execute(httpRequest);
