@@ -259,12 +259,10 @@ public class ClaimApprovalActivity extends AppCompatActivity {
             progressDialog.cancel();
             // Boolean.TRUE.equals avoids unboxing the null returned on failure.
             if(Boolean.TRUE.equals(success)) {
-                Toast toastUpload = Toast.makeText(ClaimApprovalActivity.this, "Submit sucessfully", Toast.LENGTH_SHORT);
-                toastUpload.show();
+                Toast.makeText(ClaimApprovalActivity.this, "Submit sucessfully", Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast toastUpload = Toast.makeText(ClaimApprovalActivity.this, "Something went wrong. Please try after some time", Toast.LENGTH_SHORT);
-                toastUpload.show();
+                Toast.makeText(ClaimApprovalActivity.this, "Something went wrong. Please try after some time", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -234,8 +234,7 @@ public class ClaimDeatilActivity extends AppCompatActivity {
                 comment = commentEditText.getText().toString();
                 // A total of 0 blocks submission; only a nonzero total starts the task.
                 if((cabAmount+trainBusFareAmount+foodingAmount+dsaAmount) == 0){
-                    Toast toastUpload = Toast.makeText(ClaimDeatilActivity.this, "Claims cannot be 0", Toast.LENGTH_SHORT);
-                    toastUpload.show();
+                    Toast.makeText(ClaimDeatilActivity.this, "Claims cannot be 0", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     ClaimSubmitTask task=new ClaimSubmitTask();
@@ -315,12 +314,10 @@ public class ClaimDeatilActivity extends AppCompatActivity {
             progressDialog.cancel();
             // Boolean.TRUE.equals handles the null returned on failure without unboxing.
             if(Boolean.TRUE.equals(success)) {
-                Toast toastUpload = Toast.makeText(ClaimDeatilActivity.this, "Submit sucessfully", Toast.LENGTH_SHORT);
-                toastUpload.show();
+                Toast.makeText(ClaimDeatilActivity.this, "Submit sucessfully", Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast toastUpload = Toast.makeText(ClaimDeatilActivity.this, "Something went wrong. Please try after some time", Toast.LENGTH_SHORT);
-                toastUpload.show();
+                Toast.makeText(ClaimDeatilActivity.this, "Something went wrong. Please try after some time", Toast.LENGTH_SHORT).show();
             }
         }
 
