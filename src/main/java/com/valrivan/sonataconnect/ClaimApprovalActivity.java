@@ -89,7 +89,6 @@ public class ClaimApprovalActivity extends AppCompatActivity {
         environment=((GlobalEnvironment) getApplicationContext());
         String emailId=environment.getLoginEmail();
         baseUrl=environment.getBaseUrl();
-        String employee_role=environment.getUserRole();
 
         claimsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
