@@ -49,10 +49,10 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
     ListView stockList;
     Dialog verifyDialog;
     Button submitButton,cancelButton;
-    EditText stockEdit,remarkEdit,stockDisplayEdit,itemEdit;
+    EditText stockEdit,remarkEdit,itemEdit,quantityEdit;
     StockVerifyAdapter stockAdapter;
     String itemId,registerId,stockQty,staffId,remark;
-    Integer stockPeriod;
+    Integer branchId;
 
     @Override
     public void onBackPressed() {
@@ -77,10 +77,10 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
         baseUrl = globalEnv.getBaseUrl();
         Integer staffNumber = Integer.valueOf(globalEnv.getStaffId());
         staffId = globalEnv.getLoginEmail();
-        stockPeriod = globalEnv.getBranchId();
+        branchId = globalEnv.getBranchId();
         // The path takes the staff number and then the branch value. For example, staff 12 and
         // branch 3 give baseUrl + "GetFAList/12/3".
-        new LoadStockTask().execute(baseUrl + "GetFAList/" + staffNumber + "/" + stockPeriod);
+        new LoadStockTask().execute(baseUrl + "GetFAList/" + staffNumber + "/" + branchId);
 
         stockList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -102,11 +102,11 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
                 cancelButton = (Button)verifyDialog.findViewById(R.id.buttonCancelVerfication);
                 stockEdit = (EditText)verifyDialog.findViewById(R.id.EditStock);
                 remarkEdit = (EditText)verifyDialog.findViewById(R.id.EditRemark);
-                stockDisplayEdit = (EditText)verifyDialog.findViewById(R.id.EdStock);
-                itemEdit = (EditText)verifyDialog.findViewById(R.id.EditItem);
+                itemEdit = (EditText)verifyDialog.findViewById(R.id.EdStock);
+                quantityEdit = (EditText)verifyDialog.findViewById(R.id.EditItem);
 
-                stockDisplayEdit.setText(itemId);
-                itemEdit.setText(stockQty);
+                itemEdit.setText(itemId);
+                quantityEdit.setText(stockQty);
 
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -168,14 +168,14 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
 
                 StockItem stockItem;
                 for(int i=0; i <jsonArray.length(); i++){
-                    JSONObject singlelead = jsonArray.getJSONObject(i);
+                    JSONObject stockRow = jsonArray.getJSONObject(i);
 
                     // A fresh object per row, so no row shares state with another.
                     stockItem = new StockItem();
-                    stockItem.setItem(singlelead.getString("Item_"));
-                    stockItem.setQty(singlelead.getString("Qty_"));
-                    stockItem.setItemRegisterId(singlelead.getString("Itemregisterid"));
-                    stockItem.setRegisterType(singlelead.getString("RegisterType"));
+                    stockItem.setItem(stockRow.getString("Item_"));
+                    stockItem.setQty(stockRow.getString("Qty_"));
+                    stockItem.setItemRegisterId(stockRow.getString("Itemregisterid"));
+                    stockItem.setRegisterType(stockRow.getString("RegisterType"));
                     stockList.add(stockItem);
                 }
                 return stockList;
@@ -244,7 +244,7 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
             // the values sent are the edited ones, not those taken from the tapped row.
             remark = remarkEdit.getText().toString();
             stockQty = stockEdit.getText().toString();
-            itemId = stockDisplayEdit.getText().toString();
+            itemId = itemEdit.getText().toString();
 
         }
 

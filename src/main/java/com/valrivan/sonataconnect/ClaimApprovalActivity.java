@@ -89,7 +89,6 @@ public class ClaimApprovalActivity extends AppCompatActivity {
         environment=((GlobalEnvironment) getApplicationContext());
         String emailId=environment.getLoginEmail();
         baseUrl=environment.getBaseUrl();
-        String employee_role=environment.getUserRole();
 
         claimsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -259,12 +258,10 @@ public class ClaimApprovalActivity extends AppCompatActivity {
             progressDialog.cancel();
             // Boolean.TRUE.equals avoids unboxing the null returned on failure.
             if(Boolean.TRUE.equals(success)) {
-                Toast toastUpload = Toast.makeText(ClaimApprovalActivity.this, "Submit sucessfully", Toast.LENGTH_SHORT);
-                toastUpload.show();
+                Toast.makeText(ClaimApprovalActivity.this, "Submit sucessfully", Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast toastUpload = Toast.makeText(ClaimApprovalActivity.this, "Something went wrong. Please try after some time", Toast.LENGTH_SHORT);
-                toastUpload.show();
+                Toast.makeText(ClaimApprovalActivity.this, "Something went wrong. Please try after some time", Toast.LENGTH_SHORT).show();
             }
         }
 
