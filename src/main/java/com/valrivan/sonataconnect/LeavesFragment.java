@@ -40,7 +40,7 @@ public class LeavesFragment extends Fragment {
     private OnLeavesInteractionListener listener;
     ListView listView;
     GlobalEnvironment environment;
-    String token,staffId;
+    String sessionKey,staffId;
     AesCipher decryptor;
     TextView cLeaveView,mLeaveView,eLeaveView;
     String cLeave,mLeave,eLeave;
@@ -66,10 +66,10 @@ public class LeavesFragment extends Fragment {
         // The application context must be a GlobalEnvironment; the cast throws otherwise.
         environment = (GlobalEnvironment) getActivity().getApplicationContext();
         environment.getBaseUrl();
-        // The background work reads staffId and the result handling reads token, so both are set
+        // The background work reads staffId and the result handling reads sessionKey, so both are set
         // before either task starts.
         staffId = environment.getLoginEmail();
-        token = environment.getSessionKey();
+        sessionKey = environment.getSessionKey();
         new FetchLeavesDetailTask().execute();
         new FetchAllotedLeavesTask().execute();
 
@@ -78,9 +78,7 @@ public class LeavesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_leave, container,false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_leave, container,false);
     }
 
 
@@ -175,7 +173,7 @@ public class LeavesFragment extends Fragment {
         /**
          * Runs on the UI thread and unwraps the response in layers. The outer key
          * GetLeavesDetailResult holds a JSON string. Its "Val" field holds ciphertext, which is
-         * decrypted with the session token into a JSON array.
+         * decrypted with the session key into a JSON array.
          */
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
@@ -205,7 +203,7 @@ public class LeavesFragment extends Fragment {
                     // "Val" holds the encrypted result; nothing is shown if it cannot be decrypted
                     try {
                         decryptor = new AesCipher();
-                        response = decryptor.decryptString(encryptedValue, token);
+                        response = decryptor.decryptString(encryptedValue, sessionKey);
 
                         // Wrapping the decrypted array in an object lets it be read back with
                         // getJSONArray. For example, "[{...}]" becomes
@@ -314,7 +312,7 @@ public class LeavesFragment extends Fragment {
                     // "Val" holds the encrypted result; nothing is shown if it cannot be decrypted
                     try {
                         decryptor = new AesCipher();
-                        response = decryptor.decryptString(encryptedValue, token);
+                        response = decryptor.decryptString(encryptedValue, sessionKey);
 
                         // Here the decrypted text must be a JSON object rather than an array,
                         // because it is read back with getJSONObject.
