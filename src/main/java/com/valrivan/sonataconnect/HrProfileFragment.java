@@ -278,22 +278,22 @@ public class HrProfileFragment extends Fragment {
             progressDialog.cancel();
             // This stays empty when there was no response, or when the response could not be
             // parsed or lacked GetMydetailResult. The block below is then skipped.
-            String attnd = "";
+            String envelope = "";
             try {
                 // a failed request leaves no response to parse
                 if (result != null) {
                     JSONObject jsonObject = new JSONObject(result);
-                    attnd = jsonObject.getString("GetMydetailResult");
+                    envelope = jsonObject.getString("GetMydetailResult");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (attnd != "") {
+            if (envelope != "") {
 
                 String res = null;
                 try {
-                    JSONObject jsonObject = new JSONObject(attnd);
+                    JSONObject jsonObject = new JSONObject(envelope);
                     // The outer result is itself a JSON string, and its "Val" member holds the
                     // ciphertext that is decrypted below with the session key.
                     res = jsonObject.getString("Val");

@@ -173,22 +173,22 @@ public class KinsInfoFragment extends Fragment {
             progressDialog.cancel();
             // This stays empty when there was no response or the outer parse failed. The
             // decrypting block below is then skipped.
-            String attnd = "";
+            String envelope = "";
             try {
                 // a failed request leaves no response to parse
                 if (result != null) {
                     JSONObject jsonObject = new JSONObject(result);
-                    attnd = jsonObject.getString("GetKinsDetailResult");
+                    envelope = jsonObject.getString("GetKinsDetailResult");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (attnd != "") {
+            if (envelope != "") {
 
                 String res = null;
                 try {
-                    JSONObject jsonObject = new JSONObject(attnd);
+                    JSONObject jsonObject = new JSONObject(envelope);
                     res = jsonObject.getString("Val");
 
                     String decrytedJsonString = null;
