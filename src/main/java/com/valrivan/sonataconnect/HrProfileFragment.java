@@ -156,7 +156,6 @@ public class HrProfileFragment extends Fragment {
         // and the photo lookup use those fields.
         appEnvironment.loadSession();
         staffId = appEnvironment.getStaffId();
-        String postUrl = getString(R.string.GenPostroute) + "GetMydetail";
 
         userId = appEnvironment.getUserUid();
         encryptionKey = appEnvironment.getEncryptionKey();
