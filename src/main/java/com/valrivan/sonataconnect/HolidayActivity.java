@@ -140,39 +140,39 @@ public class HolidayActivity extends AppCompatActivity {
                 return;
             }
 
-            String svyResult="";
+            String holidaysResult="";
 
                 try {
                     // The outer response has the shape {"GetHolidaysResult": "<JSON text>"}. The
                     // inner text is an object whose "Val" holds the cipher text.
-                    JSONObject holidayLeaveListVal = new JSONObject(json);
+                    JSONObject responseObject = new JSONObject(json);
 
-                    svyResult =  holidayLeaveListVal.getString("GetHolidaysResult");
+                    holidaysResult =  responseObject.getString("GetHolidaysResult");
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-            if(svyResult!="")
+            if(holidaysResult!="")
             {
                 List<CheckListItem> holidayList = new ArrayList<>();
                 try{
-                    String newSurvey="{\"GetHolidaysResult\":";
-                    JSONObject spotCheckObject = new JSONObject(svyResult);
-                    svyResult =  spotCheckObject.getString("Val");
+                    String wrapPrefix="{\"GetHolidaysResult\":";
+                    JSONObject envelope = new JSONObject(holidaysResult);
+                    holidaysResult =  envelope.getString("Val");
 
 
 
                     try {
                         responseDecryptor=new AesCipher();
-                        json=responseDecryptor.decryptString(svyResult,decryptionKey);
+                        json=responseDecryptor.decryptString(holidaysResult,decryptionKey);
                         // The decrypted text must be a JSON array. Wrapping it rebuilds an object
                         // that can be read by key, e.g. "[{...}]" becomes
                         // {"GetHolidaysResult":[{...}]}. If decryption throws, json still holds
                         // the outer response, whose value is a string, so getJSONArray below
                         // throws and the list is left unchanged.
-                        json = newSurvey + json + "}";
+                        json = wrapPrefix + json + "}";
 
                     } catch (Exception e) {
                         e.printStackTrace();
