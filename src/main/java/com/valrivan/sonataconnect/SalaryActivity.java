@@ -257,7 +257,7 @@ public class SalaryActivity extends AppCompatActivity {
             progressDialog.cancel();
 
             JSONObject resultObject = null;
-            String DecryptedResponse = "";
+            String response = "";
 
             // a failed request yields no response to parse
             if (result != null) {
@@ -265,16 +265,16 @@ public class SalaryActivity extends AppCompatActivity {
                     resultObject = new JSONObject(result);
                     // The outer response holds a string under GetSalaryDetailResult that is itself
                     // JSON carrying the encrypted "Val" field.
-                    DecryptedResponse = resultObject.getString("GetSalaryDetailResult");
+                    response = resultObject.getString("GetSalaryDetailResult");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-           if(DecryptedResponse != "") {
+           if(response != "") {
                try {
-                   resultObject = new JSONObject(DecryptedResponse);
-                   String ValObject = resultObject.getString("Val");
+                   resultObject = new JSONObject(response);
+                   String encryptedValue = resultObject.getString("Val");
 
                    // If decryption throws, the wrapped string stays unset and the lookups below
                    // fail, so no view is updated.
@@ -282,14 +282,14 @@ public class SalaryActivity extends AppCompatActivity {
                        responseDecoder = new AesCipher();
                        // The key is the session key read from the application environment at
                        // creation time.
-                       String deco = responseDecoder.decryptString(ValObject, decryptKey);
+                       String deco = responseDecoder.decryptString(encryptedValue, decryptKey);
                        // The decrypted payload is wrapped under the same key as the outer response
                        // so that the field lookups below read through one path.
-                       DecryptedResponse = "{\"GetSalaryDetailResult\":" + deco + "}";
+                       response = "{\"GetSalaryDetailResult\":" + deco + "}";
                    } catch (Exception e) {
                        e.printStackTrace();
                    }
-                   resultObject = new JSONObject(DecryptedResponse);
+                   resultObject = new JSONObject(response);
               // Each lookup throws JSONException if its key is absent or not a string-convertible
               // value; the outer catch then skips display.
               String basicSalary = resultObject.getJSONObject("GetSalaryDetailResult").getString("Basic_S");
