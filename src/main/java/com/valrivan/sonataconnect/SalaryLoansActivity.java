@@ -119,9 +119,9 @@ public class SalaryLoansActivity extends AppCompatActivity {
                 int selectedId = advancesRadioGroup.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                RadioButton choiceButton = (RadioButton) findViewById(selectedId);
+                RadioButton selectedButton = (RadioButton) findViewById(selectedId);
 
-                if(choiceButton.getText().equals("Loans")) {
+                if(selectedButton.getText().equals("Loans")) {
                     loansSpinner.setEnabled(true);
                     amountField.setEnabled(false);
                     durationField.setEnabled(false);
@@ -147,8 +147,8 @@ public class SalaryLoansActivity extends AppCompatActivity {
                     return;
                 }
                 int selectedId = advancesRadioGroup.getCheckedRadioButtonId();
-                RadioButton choiceButton = (RadioButton) findViewById(selectedId);
-                if(choiceButton.getText().equals("Salary Advance")) {
+                RadioButton selectedButton = (RadioButton) findViewById(selectedId);
+                if(selectedButton.getText().equals("Salary Advance")) {
                     if((Double.parseDouble(durationField.getText().toString())<=3)  && (Double.parseDouble(durationField.getText().toString())!=0)){
                         loanAmount = amountField.getText().toString();
                         loanDuration = durationField.getText().toString();
