@@ -23,7 +23,6 @@ import com.valrivan.sonataconnect.Global.GlobalEnvironment;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -244,7 +243,6 @@ public class SalaryLoansActivity extends AppCompatActivity {
             }
 
             if (encryptedResult != "") {
-                List<String> productNamesList = new ArrayList<>();
                 // The product list is read only from the decrypted response
                 String decryptedResult;
                 try {
@@ -267,18 +265,16 @@ public class SalaryLoansActivity extends AppCompatActivity {
                     JSONArray resultArray = decryptedObject.getJSONArray("GetLoanProductsResult");
                     productNames = new String[resultArray.length()];
                     productDetails = new String[resultArray.length()];
-                    List<Integer> idList = new ArrayList<>();
                     for (int i = 0; i < resultArray.length(); i++) {
 
                         JSONObject innerObject = resultArray.getJSONObject(i);
-                        String nameResult = innerObject.getString("Applicablefor");
-                        String nameResultString = nameResult;
-                        nameResultString = nameResultString + "-" + innerObject.getString("Amount");
-                        nameResultString = nameResultString + "-" + innerObject.getString("Duration");
-                        nameResultString = nameResultString + "-" + innerObject.getString("Job_Duration");
-                        nameResultString = nameResultString + "-" + innerObject.getString("Product");
-                        nameResultString = nameResultString + "-" + innerObject.getString("Displayname");
-                        productDetails[i] = nameResultString;
+                        String productDetail = innerObject.getString("Applicablefor");
+                        productDetail = productDetail + "-" + innerObject.getString("Amount");
+                        productDetail = productDetail + "-" + innerObject.getString("Duration");
+                        productDetail = productDetail + "-" + innerObject.getString("Job_Duration");
+                        productDetail = productDetail + "-" + innerObject.getString("Product");
+                        productDetail = productDetail + "-" + innerObject.getString("Displayname");
+                        productDetails[i] = productDetail;
                         productNames[i] = innerObject.getString("Displayname");
 
                     }
