@@ -171,12 +171,12 @@ public class SalaryLoansActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 List<String> list = Arrays.asList(productDetails[loansSpinner.getSelectedItemPosition()].split("-"));
-                minimumView.setText("Min Job Duration: " + list.get(3).toString() + "  || Applicable for: " + list.get(0).toString());
-                amountField.setText(list.get(1).toString());
-                durationField.setText(list.get(2).toString());
-                interestRateView.setText("Interest Rate %: " + list.get(2).toString());
-                loanAmount = list.get(1).toString();
-                loanType = list.get(4).toString();
+                minimumView.setText("Min Job Duration: " + list.get(3) + "  || Applicable for: " + list.get(0));
+                amountField.setText(list.get(1));
+                durationField.setText(list.get(2));
+                interestRateView.setText("Interest Rate %: " + list.get(2));
+                loanAmount = list.get(1);
+                loanType = list.get(4);
                 loanDuration = durationField.getText().toString();
                 loanDuration=loanDuration.substring(0,2);
                 loanDuration = loanDuration.replaceAll("[^0-9]","");
