@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valrivan.sonataconnect.Global.AesCipher;
 import com.valrivan.sonataconnect.Global.GlobalEnvironment;
 
 import java.io.BufferedReader;
@@ -27,7 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -57,7 +57,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
     String userKey;
 
     // Object for Handling encrypted data
-    com.valrivan.sonataconnect.Global.AesCipher responseProcessor;
+    AesCipher responseProcessor;
 
     // Inputs for loan
     EditText amountField;
@@ -204,7 +204,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
         protected String doInBackground(String[] params) {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpEntityEnclosingRequestBase httpPost = new HttpPost(getString(R.string.GenPostroute) + "GetLoanProducts");
+                HttpPost httpPost = new HttpPost(getString(R.string.GenPostroute) + "GetLoanProducts");
                 JSONObject postObject = new JSONObject();
                 httpPost.setEntity(new StringEntity(postObject.toString()));
 
@@ -251,7 +251,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
                     String unecryptedResult;
 
                     try {
-                        responseProcessor = new com.valrivan.sonataconnect.Global.AesCipher();
+                        responseProcessor = new AesCipher();
                         unecryptedResult = responseProcessor.decryptString(finalEncryptedResult, userKey);
                         decryptedResult = "{\"GetLoanProductsResult\":" + unecryptedResult + "}";
 
@@ -305,7 +305,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
         protected Boolean doInBackground(Void[] params) {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpEntityEnclosingRequestBase httpPost = new HttpPost(serviceUrl + "PostLoanRequest");
+                HttpPost httpPost = new HttpPost(serviceUrl + "PostLoanRequest");
                 JSONObject postObject = new JSONObject();
                 postObject.put("employee_id", employeeId);
                 postObject.put("LoanAmount", loanAmount);
