@@ -384,13 +384,13 @@ public class BonusActivity extends AppCompatActivity {
             }
 
             if(val!=""){
-                JSONObject val1 = null;
-                String accessJson = "";
+                JSONObject envelope = null;
+                String encryptedValue = "";
                 JSONObject jsonResponse = null;
                 try {
                     // Extracting String from Response
-                    val1 = new JSONObject(val);
-                    accessJson = val1.getString("Val");
+                    envelope = new JSONObject(val);
+                    encryptedValue = envelope.getString("Val");
 
                     String response = val;
                     // Val carries the encrypted payload. It is decrypted with the session key read
@@ -398,7 +398,7 @@ public class BonusActivity extends AppCompatActivity {
                     // string.
                     try {
                         responseDecoder = new AesCipher();
-                        response = responseDecoder.decryptString(accessJson, decodeKey);
+                        response = responseDecoder.decryptString(encryptedValue, decodeKey);
                         response = "{\""+"GetBonusAmountResult"+"\":"+response+"}";
                     } catch (Exception e) {
                         e.printStackTrace();
