@@ -143,8 +143,8 @@ public class BonusActivity extends AppCompatActivity {
         // Drawing at y = -ascent places the top of the tallest glyph at row 0, so nothing is
         // clipped above.
         float baseline = -paint.ascent(); // ascent() is negative
-        int width = (int) (paint.measureText(text) + 0.0f);
-        int height = (int) (baseline + paint.descent() + 0.0f);
+        int width = (int) paint.measureText(text);
+        int height = (int) (baseline + paint.descent());
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawText(text, 0, baseline, paint);
@@ -384,13 +384,13 @@ public class BonusActivity extends AppCompatActivity {
             }
 
             if(val!=""){
-                JSONObject val1 = null;
-                String accessJson = "";
+                JSONObject envelope = null;
+                String encryptedValue = "";
                 JSONObject jsonResponse = null;
                 try {
                     // Extracting String from Response
-                    val1 = new JSONObject(val);
-                    accessJson = val1.getString("Val");
+                    envelope = new JSONObject(val);
+                    encryptedValue = envelope.getString("Val");
 
                     String response = val;
                     // Val carries the encrypted payload. It is decrypted with the session key read
@@ -398,7 +398,7 @@ public class BonusActivity extends AppCompatActivity {
                     // string.
                     try {
                         responseDecoder = new AesCipher();
-                        response = responseDecoder.decryptString(accessJson, decodeKey);
+                        response = responseDecoder.decryptString(encryptedValue, decodeKey);
                         response = "{\""+"GetBonusAmountResult"+"\":"+response+"}";
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -533,9 +533,9 @@ public class BonusActivity extends AppCompatActivity {
                     // 0.2 gives (300+400)/0.5 = 1400, so the deduction is 0. The PAR values are
                     // parsed as float first, so the difference carries float rounding.
                     if(Float.parseFloat(currentPar)>Float.parseFloat(oldPar)) {
-                        Double z = (Double.valueOf(0.5));
-                        Double x = (Double.valueOf(Float.parseFloat(currentPar)-Float.parseFloat(oldPar)));
-                        Double totalRemuneration = (z-x)*(Double.valueOf(Integer.parseInt(netIncrease)));
+                        Double parRiseLimit = Double.valueOf(0.5);
+                        Double parRise = Double.valueOf(Float.parseFloat(currentPar)-Float.parseFloat(oldPar));
+                        Double totalRemuneration = (parRiseLimit-parRise)*(Double.valueOf(Integer.parseInt(netIncrease)));
                         totalRemuneration = ((Double.valueOf(Integer.parseInt(utilityBonus)+Integer.parseInt(homeBonus)+Integer.parseInt(sanitationBonus)))+totalRemuneration)/0.5;
 
                         deductAmount = (Double.valueOf(Integer.parseInt(utilityBonus)+Integer.parseInt(homeBonus)+Integer.parseInt(sanitationBonus)+Integer.parseInt(netIncrease)))-totalRemuneration;

@@ -18,17 +18,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valrivan.sonataconnect.Global.AesCipher;
 import com.valrivan.sonataconnect.Global.GlobalEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -58,7 +57,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
     String userKey;
 
     // Object for Handling encrypted data
-    com.valrivan.sonataconnect.Global.AesCipher responseProcessor;
+    AesCipher responseProcessor;
 
     // Inputs for loan
     EditText amountField;
@@ -119,9 +118,9 @@ public class SalaryLoansActivity extends AppCompatActivity {
                 int selectedId = advancesRadioGroup.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                RadioButton choiceButton = (RadioButton) findViewById(selectedId);
+                RadioButton selectedButton = (RadioButton) findViewById(selectedId);
 
-                if(choiceButton.getText().equals("Loans")) {
+                if(selectedButton.getText().equals("Loans")) {
                     loansSpinner.setEnabled(true);
                     amountField.setEnabled(false);
                     durationField.setEnabled(false);
@@ -147,8 +146,8 @@ public class SalaryLoansActivity extends AppCompatActivity {
                     return;
                 }
                 int selectedId = advancesRadioGroup.getCheckedRadioButtonId();
-                RadioButton choiceButton = (RadioButton) findViewById(selectedId);
-                if(choiceButton.getText().equals("Salary Advance")) {
+                RadioButton selectedButton = (RadioButton) findViewById(selectedId);
+                if(selectedButton.getText().equals("Salary Advance")) {
                     if((Double.parseDouble(durationField.getText().toString())<=3)  && (Double.parseDouble(durationField.getText().toString())!=0)){
                         loanAmount = amountField.getText().toString();
                         loanDuration = durationField.getText().toString();
@@ -172,12 +171,12 @@ public class SalaryLoansActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 List<String> list = Arrays.asList(productDetails[loansSpinner.getSelectedItemPosition()].split("-"));
-                minimumView.setText("Min Job Duration: " + list.get(3).toString() + "  || Applicable for: " + list.get(0).toString());
-                amountField.setText(list.get(1).toString());
-                durationField.setText(list.get(2).toString());
-                interestRateView.setText("Interest Rate %: " + list.get(2).toString());
-                loanAmount = list.get(1).toString();
-                loanType = list.get(4).toString();
+                minimumView.setText("Min Job Duration: " + list.get(3) + "  || Applicable for: " + list.get(0));
+                amountField.setText(list.get(1));
+                durationField.setText(list.get(2));
+                interestRateView.setText("Interest Rate %: " + list.get(2));
+                loanAmount = list.get(1);
+                loanType = list.get(4);
                 loanDuration = durationField.getText().toString();
                 loanDuration=loanDuration.substring(0,2);
                 loanDuration = loanDuration.replaceAll("[^0-9]","");
@@ -205,7 +204,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
         protected String doInBackground(String[] params) {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpEntityEnclosingRequestBase httpPost = new HttpPost(getString(R.string.GenPostroute) + "GetLoanProducts");
+                HttpPost httpPost = new HttpPost(getString(R.string.GenPostroute) + "GetLoanProducts");
                 JSONObject postObject = new JSONObject();
                 httpPost.setEntity(new StringEntity(postObject.toString()));
 
@@ -244,7 +243,6 @@ public class SalaryLoansActivity extends AppCompatActivity {
             }
 
             if (encryptedResult != "") {
-                List<String> productNamesList = new ArrayList<>();
                 // The product list is read only from the decrypted response
                 String decryptedResult;
                 try {
@@ -253,7 +251,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
                     String unecryptedResult;
 
                     try {
-                        responseProcessor = new com.valrivan.sonataconnect.Global.AesCipher();
+                        responseProcessor = new AesCipher();
                         unecryptedResult = responseProcessor.decryptString(finalEncryptedResult, userKey);
                         decryptedResult = "{\"GetLoanProductsResult\":" + unecryptedResult + "}";
 
@@ -267,18 +265,16 @@ public class SalaryLoansActivity extends AppCompatActivity {
                     JSONArray resultArray = decryptedObject.getJSONArray("GetLoanProductsResult");
                     productNames = new String[resultArray.length()];
                     productDetails = new String[resultArray.length()];
-                    List<Integer> idList = new ArrayList<>();
                     for (int i = 0; i < resultArray.length(); i++) {
 
                         JSONObject innerObject = resultArray.getJSONObject(i);
-                        String nameResult = innerObject.getString("Applicablefor");
-                        String nameResultString = nameResult;
-                        nameResultString = nameResultString + "-" + innerObject.getString("Amount");
-                        nameResultString = nameResultString + "-" + innerObject.getString("Duration");
-                        nameResultString = nameResultString + "-" + innerObject.getString("Job_Duration");
-                        nameResultString = nameResultString + "-" + innerObject.getString("Product");
-                        nameResultString = nameResultString + "-" + innerObject.getString("Displayname");
-                        productDetails[i] = nameResultString;
+                        String productDetail = innerObject.getString("Applicablefor");
+                        productDetail = productDetail + "-" + innerObject.getString("Amount");
+                        productDetail = productDetail + "-" + innerObject.getString("Duration");
+                        productDetail = productDetail + "-" + innerObject.getString("Job_Duration");
+                        productDetail = productDetail + "-" + innerObject.getString("Product");
+                        productDetail = productDetail + "-" + innerObject.getString("Displayname");
+                        productDetails[i] = productDetail;
                         productNames[i] = innerObject.getString("Displayname");
 
                     }
@@ -309,7 +305,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
         protected Boolean doInBackground(Void[] params) {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpEntityEnclosingRequestBase httpPost = new HttpPost(serviceUrl + "PostLoanRequest");
+                HttpPost httpPost = new HttpPost(serviceUrl + "PostLoanRequest");
                 JSONObject postObject = new JSONObject();
                 postObject.put("employee_id", employeeId);
                 postObject.put("LoanAmount", loanAmount);
