@@ -19,9 +19,9 @@ implements TeamMovementFragment.OnTeamMovementInteractionListener{
 
     public class TabPagerAdapter extends FragmentPagerAdapter{
         int tabCount;
-        public TabPagerAdapter(FragmentManager fm, int behavior) {
+        public TabPagerAdapter(FragmentManager fm, int tabCount) {
             super(fm);
-            this.tabCount = behavior;
+            this.tabCount = tabCount;
         }
 
         @Override
