@@ -100,7 +100,6 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
         globalEnvironment = (GlobalEnvironment) getApplicationContext();
         serverUrl = globalEnvironment.getBaseUrl();
         staffId = globalEnvironment.getLoginEmail();
-        globalEnvironment.getBranchId();
         decryptKey = globalEnvironment.getSessionKey();
 // Load Staff List
         StaffLoadTask staffLoadTask=new StaffLoadTask();

@@ -159,7 +159,6 @@ public class CenterActivity extends AppCompatActivity {
             // The session key is also the decryption key for the center list.
             staffKey =globalEnvironment.getSessionKey();
             staffId=globalEnvironment.getLoginEmail();
-            globalEnvironment.getBranchId();
 
             new FetchCentersTask().execute();
 

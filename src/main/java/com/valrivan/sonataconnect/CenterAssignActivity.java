@@ -94,7 +94,6 @@ public class CenterAssignActivity extends AppCompatActivity
 		// The login email stands in for the staff identity. It is sent as StaffID for regions and
 		// as StaffName for the assignment.
 		staffId=environment.getLoginEmail();
-		environment.getBranchId();
 
 		txtCentercode = (TextView) findViewById(R.id.txtCentercode);
 		regionSpinner=(Spinner)findViewById(R.id.spinnerRegion);
@@ -392,7 +391,6 @@ public class CenterAssignActivity extends AppCompatActivity
 					// A fresh adapter replaces the old one on every branch change, so the list
 					// always shows only the current branch's staff.
 					staffAdapter=new CenterAssignAdapter(CenterAssignActivity.this,R.layout.cneterassignlayout, links);
-					staffAdapter.getCount();
 					staffList.setAdapter(staffAdapter);
 					progressDialog.cancel();
 				}

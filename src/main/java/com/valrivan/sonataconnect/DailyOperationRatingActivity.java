@@ -111,9 +111,7 @@ public  class DailyOperationRatingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_operation_rating);
         env =(GlobalEnvironment) getApplicationContext();
-        getString(R.string.Genroute);
         staffId = env.getLoginEmail();
-        env.getBranchId();
         decryptKey =env.getSessionKey();
         levelText =(TextView) findViewById(R.id.textLevel);
         listView =(ListView) findViewById(R.id.listLevel);

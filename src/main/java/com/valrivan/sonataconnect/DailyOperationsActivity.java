@@ -74,7 +74,6 @@ public class DailyOperationsActivity extends AppCompatActivity {
         // and onPostExecute use them.
         decryptKey =env.getSessionKey();
         staffId = env.getLoginEmail();
-        env.getBranchId();
         // Started only after every TextView is bound, because onPostExecute writes into them.
         new SummaryLoadTask().execute();
         backButton.setOnClickListener(new View.OnClickListener() {

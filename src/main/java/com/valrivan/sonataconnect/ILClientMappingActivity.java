@@ -119,12 +119,10 @@ public class ILClientMappingActivity extends AppCompatActivity {
         mobileView = (TextView) findViewById(R.id.Mobile);
 
         environment=((GlobalEnvironment) this.getApplicationContext());
-        environment.getBaseUrl();
         decryptionKey= environment.getSessionKey();
 
         // staffId holds the login email. It is sent as "StaffID" when clients are loaded.
         staffId = environment.getLoginEmail();
-        environment.getBranchId();
 
         new LoadClientsTask().execute();
 
