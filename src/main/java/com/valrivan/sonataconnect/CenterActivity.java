@@ -50,10 +50,10 @@ public class CenterActivity extends AppCompatActivity {
     ImageButton checkListButton,centerPathButton,reminderButton;
     TextView centerText,netCentersText;
         ProgressBar progressBar;
-        String staffKey;
+        String sessionKey;
         String staffId;
         String baseUrl;
-        String centerName;
+        String selectedCenterId;
         String[] centerNames, centerIds;
 
 
@@ -157,7 +157,7 @@ public class CenterActivity extends AppCompatActivity {
             globalEnvironment =(GlobalEnvironment)getApplicationContext();
             baseUrl=globalEnvironment.getBaseUrl();
             // The session key is also the decryption key for the center list.
-            staffKey =globalEnvironment.getSessionKey();
+            sessionKey =globalEnvironment.getSessionKey();
             staffId=globalEnvironment.getLoginEmail();
 
             new FetchCentersTask().execute();
@@ -286,7 +286,7 @@ public class CenterActivity extends AppCompatActivity {
                 super.onPostExecute(s);
                 progressDialog.cancel();
                 Integer total, progress;
-                String objectToDecrypt = "";
+                String decryptedText = "";
                 // A failed request yields no response; treat it as an empty result
                 if (s == null) {
                     s = "";
@@ -308,10 +308,10 @@ public class CenterActivity extends AppCompatActivity {
                         // Decrypt the center list with the session key and wrap it as a JSON object
                         try {
                             decryptor = new AesCipher();
-                            objectToDecrypt = decryptor.decryptString(encryptedValue, staffKey);
+                            decryptedText = decryptor.decryptString(encryptedValue, sessionKey);
                             // The decrypted text must be a JSON array; wrapping it under
                             // GetCentersResult lets it be read as an object below.
-                            s = "{\"GetCentersResult\":" + objectToDecrypt + "}";
+                            s = "{\"GetCentersResult\":" + decryptedText + "}";
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -343,9 +343,9 @@ public class CenterActivity extends AppCompatActivity {
 
                             // A center counts as unmapped only when its Longitude value is exactly
                             // 0; any other number counts as mapped.
-                            double latitude = jobject.getDouble("Longitude");
+                            double longitude = jobject.getDouble("Longitude");
 
-                            if (latitude == 0) {
+                            if (longitude == 0) {
                                 aCenter.ignoreFlag(Boolean.valueOf(false));
                                 unmappedCount++;
                             }
@@ -414,7 +414,7 @@ public class CenterActivity extends AppCompatActivity {
                 // Saving uses baseUrl, while fetching uses the GenPostroute string resource.
                 HttpEntityEnclosingRequestBase request = new HttpPost(baseUrl + "PostCenterLocation");
                 JSONObject json = new JSONObject();
-                json.put("CenterName",centerName);
+                json.put("CenterName",selectedCenterId);
                 json.put("Latitude",String.valueOf(latitude));
                 json.put("Longitude",String.valueOf(longitude));
                 String jsonin = json.toString();
@@ -467,7 +467,7 @@ public class CenterActivity extends AppCompatActivity {
             progressDialog.show();
             // Runs on the UI thread before doInBackground. The value sent as CenterName is the
             // centerIds entry at the spinner position, so the spinner order must match centerIds.
-            centerName= centerIds[centerSpinner.getSelectedItemPosition()];
+            selectedCenterId= centerIds[centerSpinner.getSelectedItemPosition()];
         }
     }
 
