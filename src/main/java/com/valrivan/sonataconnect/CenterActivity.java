@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -198,8 +199,8 @@ public class CenterActivity extends AppCompatActivity {
                         return;
                     }
                     LocationTracker locationTracker = new LocationTracker(CenterActivity.this);
-                    locationTracker.fetchLastLocation("network", CenterActivity.this);
-                    Location location = locationTracker.fetchLastLocation("network", CenterActivity.this);
+                    locationTracker.fetchLastLocation(LocationManager.NETWORK_PROVIDER, CenterActivity.this);
+                    Location location = locationTracker.fetchLastLocation(LocationManager.NETWORK_PROVIDER, CenterActivity.this);
                     if (location != null) {
                          // These fields must be set before SaveCenterLocationTask starts, because
                          // its doInBackground reads them.
@@ -260,8 +261,8 @@ public class CenterActivity extends AppCompatActivity {
                     json.put("StaffID", staffId);
 
                     String jsonin = json.toString();
-                    StringEntity params_x = new StringEntity(jsonin);
-                    request.setEntity(params_x);
+                    StringEntity entity = new StringEntity(jsonin);
+                    request.setEntity(entity);
                     HttpResponse response = httpClient.execute(request);
                     InputStream inputStream = response.getEntity().getContent();
                     InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -346,11 +347,11 @@ public class CenterActivity extends AppCompatActivity {
                             double longitude = jobject.getDouble("Longitude");
 
                             if (longitude == 0) {
-                                aCenter.ignoreFlag(Boolean.valueOf(false));
+                                aCenter.ignoreFlag(false);
                                 unmappedCount++;
                             }
                             else {
-                                aCenter.ignoreFlag(Boolean.valueOf(true));
+                                aCenter.ignoreFlag(true);
                                 mappedCount++;
                             }
                             centers.add(aCenter);
@@ -418,8 +419,8 @@ public class CenterActivity extends AppCompatActivity {
                 json.put("Latitude",String.valueOf(latitude));
                 json.put("Longitude",String.valueOf(longitude));
                 String jsonin = json.toString();
-                StringEntity params_x = new StringEntity(jsonin);
-                request.setEntity(params_x);
+                StringEntity entity = new StringEntity(jsonin);
+                request.setEntity(entity);
                 HttpResponse response = httpClient.execute(request);
                 if (response.getStatusLine().getStatusCode() != 200) {
                     return null;
