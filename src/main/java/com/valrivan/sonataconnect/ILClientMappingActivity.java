@@ -262,36 +262,36 @@ public class ILClientMappingActivity extends AppCompatActivity {
                 return;
             }
 
-            String svyResult="";
+            String resultText="";
 
             try {
                 // The envelope is {"GetILClientforMappingResult": "<JSON text>"}. The inner text's
                 // "Val" holds the cipher text, which is decrypted with the session key.
-                JSONObject clientListVal = new JSONObject(json);
+                JSONObject envelope = new JSONObject(json);
 
-                svyResult =  clientListVal.getString("GetILClientforMappingResult");
+                resultText =  envelope.getString("GetILClientforMappingResult");
 
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if(svyResult!="")
+            if(resultText!="")
             {
                 try{
-                    String newSurvey="{\"GetILClientforMappingResult\":";
-                    JSONObject spotCheckObject = new JSONObject(svyResult);
-                    svyResult =  spotCheckObject.getString("Val");
+                    String resultPrefix="{\"GetILClientforMappingResult\":";
+                    JSONObject resultObject = new JSONObject(resultText);
+                    resultText =  resultObject.getString("Val");
 
 
 
                     try {
                         responseDecryptor=new AesCipher();
-                        json=responseDecryptor.decryptString(svyResult,decryptionKey);
+                        json=responseDecryptor.decryptString(resultText,decryptionKey);
                         // The decrypted text must be a JSON array. It is wrapped back under the
                         // result key, e.g. "[{...}]" becomes
                         // {"GetILClientforMappingResult":[{...}]}.
-                        json = newSurvey + json + "}";
+                        json = resultPrefix + json + "}";
 
                     } catch (Exception e) {
                         e.printStackTrace();
