@@ -63,7 +63,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
      * After a staff pick, selectedStaffId holds the encrypted id, not the plain one. That
      * encrypted value is sent both to GetCentersENC and as AssignedStaffID.
      */
-    String decryptKey, selectedStaffId, selectedCenterId, selectedClientId;
+    String sessionKey, selectedStaffId, selectedCenterId, selectedClientId;
     AesCipher cryptoHelper;
     String[] clientcenternames,closedates;
     GlobalEnvironment globalEnvironment;
@@ -100,7 +100,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
         globalEnvironment = (GlobalEnvironment) getApplicationContext();
         serverUrl = globalEnvironment.getBaseUrl();
         staffId = globalEnvironment.getLoginEmail();
-        decryptKey = globalEnvironment.getSessionKey();
+        sessionKey = globalEnvironment.getSessionKey();
 // Load Staff List
         StaffLoadTask staffLoadTask=new StaffLoadTask();
         staffLoadTask.execute();
@@ -130,7 +130,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                            // If encryption throws, selectedStaffId keeps the plain id from
                            // staffIds.
                            cryptoHelper = new AesCipher();
-                            selectedStaffId= cryptoHelper.encryptString(selectedStaffId,decryptKey);
+                            selectedStaffId= cryptoHelper.encryptString(selectedStaffId,sessionKey);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -256,7 +256,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                     String decryptedstring = jsResult;
                     try {
                          cryptoHelper = new AesCipher();
-                        decryptedstring = cryptoHelper.decryptString(val, decryptKey);
+                        decryptedstring = cryptoHelper.decryptString(val, sessionKey);
                         // The decrypted text is a bare JSON array, so it is wrapped back under a
                         // key to be read with getJSONArray. For example, [{...}] becomes
                         // {"GetStaffMobileDetailResult":[{...}]}.
@@ -365,7 +365,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                     String decryptedstring = jsResult;
                     try {
                         cryptoHelper = new AesCipher();
-                        decryptedstring = cryptoHelper.decryptString(val, decryptKey);
+                        decryptedstring = cryptoHelper.decryptString(val, sessionKey);
                         // The wrapper key differs from the response key. It must match the name
                         // read by getJSONArray two lines below.
                         decryptedstring="{\"GetCentersResult\":" + decryptedstring + "}";
@@ -473,7 +473,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                     String decryptedstring = jsResult;
                     try {
                         cryptoHelper = new AesCipher();
-                        decryptedstring = cryptoHelper.decryptString(val, decryptKey);
+                        decryptedstring = cryptoHelper.decryptString(val, sessionKey);
                         decryptedstring="{\"PostClientForAssignRequestResult\":" + decryptedstring + "}";
                     } catch (Exception e) {
                         e.printStackTrace();
