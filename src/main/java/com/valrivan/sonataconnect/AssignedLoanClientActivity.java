@@ -379,20 +379,18 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                     centerNames = new String[array.length()];
                     centerIds = new String[array.length()];
                     centerList = new ArrayList<StatusNote>();
-                    StatusNote taskItem = new StatusNote();
+                    StatusNote center = new StatusNote();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         String centerName = object.getString("CenterName");
-                        String meetingTime = object.getString("CenterName");
                         String centerLattitude = object.getString("Latitude");
                         String centerLongitude = object.getString("Longitude");
-                        String centerMeetingOrder = object.getString("CenterID");
                         String centerId = object.getString("CenterID");
-                        taskItem.ignoreNote(meetingTime);
-                        taskItem.setStatus(centerLattitude);
-                        taskItem.setId(centerLongitude);
-                        taskItem.setNote(centerMeetingOrder);
-                        centerList.add(taskItem);
+                        center.ignoreNote(centerName);
+                        center.setStatus(centerLattitude);
+                        center.setId(centerLongitude);
+                        center.setNote(centerId);
+                        centerList.add(center);
                         centerNames[i]=centerName;
                          centerIds[i]=centerId;
                         }
