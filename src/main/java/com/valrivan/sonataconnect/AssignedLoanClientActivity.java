@@ -219,7 +219,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 }
                 return st.toString();
             } catch (final Exception e) {
-                final String message = e.getLocalizedMessage();
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -247,7 +247,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (jsResult != "") {
-                List<TaskItem> workStatusList = new ArrayList<TaskItem>();
+                List<TaskItem> staffItems = new ArrayList<TaskItem>();
                 try {
                     // jsResult is itself JSON text holding an object whose "Val" field is
                     // ciphertext encrypted with the session key.
@@ -287,7 +287,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                         taskItem.setStatus(staffId);
                         staffIds[i]=staffId;
                         staffNames[i]=staff;
-                        workStatusList.add(taskItem);
+                        staffItems.add(taskItem);
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(AssignedLoanClientActivity.this.getApplicationContext(),
                             R.layout.spinnerlayout, staffNames);
@@ -333,7 +333,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 }
                 return st.toString();
             } catch (final Exception e) {
-                final String message = e.getLocalizedMessage();
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -435,7 +435,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 }
                 return st.toString();
             } catch (final Exception e) {
-                final String message = e.getLocalizedMessage();
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -462,7 +462,6 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (jsResult != "") {
-                List<TaskItem> workStatusList = new ArrayList<TaskItem>();
                 try {
                     // Same envelope as the other loads: a "Val" ciphertext that decrypts to a bare
                     // array and is rewrapped under the result key.
@@ -556,7 +555,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                     return null;
                 }
             } catch (final Exception e) {
-                String message = e.getLocalizedMessage();
+                e.getLocalizedMessage();
                 // null, not false, signals failure. onPostExecute handles it without unboxing.
                 return null;
             }
