@@ -46,7 +46,7 @@ public class CenterAssignActivity extends AppCompatActivity
 {
 	GlobalEnvironment environment;
 	AesCipher decrypter;
-	String regionName,branchId,sessionKey,staffId,ageing,centerId,branchName;
+	String regionName,branchId,sessionKey,staffId,assigneeId,centerId,branchName;
 	Spinner regionSpinner,centerSpinner,branchSpinner;
 	TextView txtCentercode,txtBRO;
 	ListView staffList;
@@ -114,8 +114,7 @@ public class CenterAssignActivity extends AppCompatActivity
 				// The row's value is the staff record's "ID" field (see StaffLoadTask). The
 				// assignment posts it as "Ageing".
 				final LinkEntry entry = staffAdapter.getItem(pos);
-				String staff=entry.getValue();
-				ageing=staff;
+				assigneeId=entry.getValue();
 				assignDialog = new Dialog(CenterAssignActivity.this);
 				assignDialog.setContentView(R.layout.dialogassignorcancel);
 				assignDialog.setTitle("Assign Center");
@@ -125,7 +124,7 @@ public class CenterAssignActivity extends AppCompatActivity
 				buttonCancel=(Button)assignDialog.findViewById(R.id.ButtonCancel);
 				buttonAssign.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// Posts the assignment using whatever centerId, staffId and ageing hold
+						// Posts the assignment using whatever centerId, staffId and assigneeId hold
 						// when tapped. Nothing is posted while the current branch has no center
 						// selected.
 						if (centerId == null)
@@ -245,7 +244,7 @@ public class CenterAssignActivity extends AppCompatActivity
 				JSONObject jsonObject=new JSONObject();
 				jsonObject.put("CenterName", centerId);
 				jsonObject.put("StaffName", staffId);
-				jsonObject.put("Ageing", ageing);
+				jsonObject.put("Ageing", assigneeId);
 				String postString = jsonObject.toString();
 				httpRequest.setEntity(new StringEntity(postString));
 
