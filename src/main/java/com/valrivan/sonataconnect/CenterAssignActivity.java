@@ -51,7 +51,7 @@ public class CenterAssignActivity extends AppCompatActivity
 	TextView txtCentercode,txtBRO;
 	ListView staffList;
 	Dialog assignDialog;
-	Button buttonPreAssigned,buttonAssign,buttonCancel,buttonSingleAssign;
+	Button buttonPreAssigned,buttonAssign,buttonCancel,buttonPerformance;
 	String centerNames[],centerIds[],latitudes[],regionNames[],branchNames[],branchIds[];
 	CenterAssignAdapter staffAdapter;
 	/**
@@ -102,7 +102,7 @@ public class CenterAssignActivity extends AppCompatActivity
 		txtBRO=(TextView)findViewById(R.id.txtBRO);
 		staffList=(ListView)findViewById(R.id.listStaff);
 		buttonPreAssigned=(Button)findViewById(R.id.buttonPreAssigned);
-		buttonSingleAssign=(Button)findViewById(R.id.buttonPerformance);
+		buttonPerformance=(Button)findViewById(R.id.buttonPerformance);
 
 
 		RegionLoadTask regionLoadTask=new RegionLoadTask();
@@ -154,7 +154,7 @@ public class CenterAssignActivity extends AppCompatActivity
 				finish();
 			}
 		});
-		buttonSingleAssign.setOnClickListener(new View.OnClickListener() {
+		buttonPerformance.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent mIntent = new Intent(CenterAssignActivity.this,
 						CenterAssignFeedbackActivity.class);
