@@ -52,7 +52,7 @@ public class CenterAssignActivity extends AppCompatActivity
 	ListView staffList;
 	Dialog assignDialog;
 	Button buttonPreAssigned,buttonAssign,buttonCancel,buttonPerformance;
-	String centerNames[],centerIds[],latitudes[],regionNames[],branchNames[],branchIds[];
+	String centerNames[],centerIds[],broNames[],regionNames[],branchNames[],branchIds[];
 	CenterAssignAdapter staffAdapter;
 	/**
 	 * Starts true, so the first region selection event, which the spinner fires when RegionLoadTask
@@ -210,9 +210,9 @@ public class CenterAssignActivity extends AppCompatActivity
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				// latitudes, centerNames and centerIds come from the same CenterLoadTask loop, so
+				// broNames, centerNames and centerIds come from the same CenterLoadTask loop, so
 				// one position selects matching entries. The BRO text shows the "Latitude" field.
-				txtBRO.setText(latitudes[position]);
+				txtBRO.setText(broNames[position]);
 				txtCentercode.setText(centerNames[position]);
 				centerId = centerIds[position];
 			}
@@ -682,17 +682,17 @@ public class CenterAssignActivity extends AppCompatActivity
 					// All three arrays share the response length, which keeps them index-aligned
 					// for the center spinner listener.
 					centerIds = new String[array.length()];
-					latitudes= new String[array.length()];
+					broNames= new String[array.length()];
 
 					for (int i = 0; i < array.length(); i++)
 					{
 						JSONObject object = array.getJSONObject(i);
 						String centerName =object.getString("CenterName");
 						String centerId =object.getString("CenterID");
-						String Latitude =object.getString("Latitude");
+						String broName =object.getString("Latitude");
 						centerNames[i]=centerName;
 						centerIds[i]=centerId;
-						latitudes[i]=Latitude;
+						broNames[i]=broName;
 					}
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(CenterAssignActivity.this, R.layout.spinnerlayout, centerNames);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
