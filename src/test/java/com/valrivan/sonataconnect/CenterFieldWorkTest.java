@@ -52,8 +52,6 @@ import backend.StandInBackend;
 @RunWith(RobolectricTestRunner.class)
 public class CenterFieldWorkTest {
 
-    /** An endpoint whose request is lost, as on a dropped network. */
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
