@@ -63,7 +63,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
      * After a staff pick, selectedStaffId holds the encrypted id, not the plain one. That
      * encrypted value is sent both to GetCentersENC and as AssignedStaffID.
      */
-    String decryptKey, selectedStaffId, selectedCenterId, selectedClientId;
+    String sessionKey, selectedStaffId, selectedCenterId, selectedClientId;
     AesCipher cryptoHelper;
     String[] clientcenternames,closedates;
     GlobalEnvironment globalEnvironment;
@@ -100,8 +100,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
         globalEnvironment = (GlobalEnvironment) getApplicationContext();
         serverUrl = globalEnvironment.getBaseUrl();
         staffId = globalEnvironment.getLoginEmail();
-        globalEnvironment.getBranchId();
-        decryptKey = globalEnvironment.getSessionKey();
+        sessionKey = globalEnvironment.getSessionKey();
 // Load Staff List
         StaffLoadTask staffLoadTask=new StaffLoadTask();
         staffLoadTask.execute();
@@ -131,7 +130,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                            // If encryption throws, selectedStaffId keeps the plain id from
                            // staffIds.
                            cryptoHelper = new AesCipher();
-                            selectedStaffId= cryptoHelper.encryptString(selectedStaffId,decryptKey);
+                            selectedStaffId= cryptoHelper.encryptString(selectedStaffId,sessionKey);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -220,7 +219,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 }
                 return st.toString();
             } catch (final Exception e) {
-                final String message = e.getLocalizedMessage();
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -248,7 +247,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (jsResult != "") {
-                List<TaskItem> workStatusList = new ArrayList<TaskItem>();
+                List<TaskItem> staffItems = new ArrayList<TaskItem>();
                 try {
                     // jsResult is itself JSON text holding an object whose "Val" field is
                     // ciphertext encrypted with the session key.
@@ -257,7 +256,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                     String decryptedstring = jsResult;
                     try {
                          cryptoHelper = new AesCipher();
-                        decryptedstring = cryptoHelper.decryptString(val, decryptKey);
+                        decryptedstring = cryptoHelper.decryptString(val, sessionKey);
                         // The decrypted text is a bare JSON array, so it is wrapped back under a
                         // key to be read with getJSONArray. For example, [{...}] becomes
                         // {"GetStaffMobileDetailResult":[{...}]}.
@@ -288,7 +287,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                         taskItem.setStatus(staffId);
                         staffIds[i]=staffId;
                         staffNames[i]=staff;
-                        workStatusList.add(taskItem);
+                        staffItems.add(taskItem);
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(AssignedLoanClientActivity.this.getApplicationContext(),
                             R.layout.spinnerlayout, staffNames);
@@ -334,7 +333,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 }
                 return st.toString();
             } catch (final Exception e) {
-                final String message = e.getLocalizedMessage();
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -366,7 +365,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                     String decryptedstring = jsResult;
                     try {
                         cryptoHelper = new AesCipher();
-                        decryptedstring = cryptoHelper.decryptString(val, decryptKey);
+                        decryptedstring = cryptoHelper.decryptString(val, sessionKey);
                         // The wrapper key differs from the response key. It must match the name
                         // read by getJSONArray two lines below.
                         decryptedstring="{\"GetCentersResult\":" + decryptedstring + "}";
@@ -380,20 +379,18 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                     centerNames = new String[array.length()];
                     centerIds = new String[array.length()];
                     centerList = new ArrayList<StatusNote>();
-                    StatusNote taskItem = new StatusNote();
+                    StatusNote center = new StatusNote();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         String centerName = object.getString("CenterName");
-                        String meetingTime = object.getString("CenterName");
                         String centerLattitude = object.getString("Latitude");
                         String centerLongitude = object.getString("Longitude");
-                        String centerMeetingOrder = object.getString("CenterID");
                         String centerId = object.getString("CenterID");
-                        taskItem.ignoreNote(meetingTime);
-                        taskItem.setStatus(centerLattitude);
-                        taskItem.setId(centerLongitude);
-                        taskItem.setNote(centerMeetingOrder);
-                        centerList.add(taskItem);
+                        center.ignoreNote(centerName);
+                        center.setStatus(centerLattitude);
+                        center.setId(centerLongitude);
+                        center.setNote(centerId);
+                        centerList.add(center);
                         centerNames[i]=centerName;
                          centerIds[i]=centerId;
                         }
@@ -438,7 +435,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 }
                 return st.toString();
             } catch (final Exception e) {
-                final String message = e.getLocalizedMessage();
+                e.getLocalizedMessage();
                 return null;
             }
         }
@@ -465,7 +462,6 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (jsResult != "") {
-                List<TaskItem> workStatusList = new ArrayList<TaskItem>();
                 try {
                     // Same envelope as the other loads: a "Val" ciphertext that decrypts to a bare
                     // array and is rewrapped under the result key.
@@ -474,7 +470,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                     String decryptedstring = jsResult;
                     try {
                         cryptoHelper = new AesCipher();
-                        decryptedstring = cryptoHelper.decryptString(val, decryptKey);
+                        decryptedstring = cryptoHelper.decryptString(val, sessionKey);
                         decryptedstring="{\"PostClientForAssignRequestResult\":" + decryptedstring + "}";
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -559,7 +555,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                     return null;
                 }
             } catch (final Exception e) {
-                String message = e.getLocalizedMessage();
+                e.getLocalizedMessage();
                 // null, not false, signals failure. onPostExecute handles it without unboxing.
                 return null;
             }

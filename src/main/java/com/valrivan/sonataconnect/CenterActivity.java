@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,10 +51,10 @@ public class CenterActivity extends AppCompatActivity {
     ImageButton checkListButton,centerPathButton,reminderButton;
     TextView centerText,netCentersText;
         ProgressBar progressBar;
-        String staffKey;
+        String sessionKey;
         String staffId;
         String baseUrl;
-        String centerName;
+        String selectedCenterId;
         String[] centerNames, centerIds;
 
 
@@ -157,9 +158,8 @@ public class CenterActivity extends AppCompatActivity {
             globalEnvironment =(GlobalEnvironment)getApplicationContext();
             baseUrl=globalEnvironment.getBaseUrl();
             // The session key is also the decryption key for the center list.
-            staffKey =globalEnvironment.getSessionKey();
+            sessionKey =globalEnvironment.getSessionKey();
             staffId=globalEnvironment.getLoginEmail();
-            globalEnvironment.getBranchId();
 
             new FetchCentersTask().execute();
 
@@ -199,8 +199,8 @@ public class CenterActivity extends AppCompatActivity {
                         return;
                     }
                     LocationTracker locationTracker = new LocationTracker(CenterActivity.this);
-                    locationTracker.fetchLastLocation("network", CenterActivity.this);
-                    Location location = locationTracker.fetchLastLocation("network", CenterActivity.this);
+                    locationTracker.fetchLastLocation(LocationManager.NETWORK_PROVIDER, CenterActivity.this);
+                    Location location = locationTracker.fetchLastLocation(LocationManager.NETWORK_PROVIDER, CenterActivity.this);
                     if (location != null) {
                          // These fields must be set before SaveCenterLocationTask starts, because
                          // its doInBackground reads them.
@@ -261,8 +261,8 @@ public class CenterActivity extends AppCompatActivity {
                     json.put("StaffID", staffId);
 
                     String jsonin = json.toString();
-                    StringEntity params_x = new StringEntity(jsonin);
-                    request.setEntity(params_x);
+                    StringEntity entity = new StringEntity(jsonin);
+                    request.setEntity(entity);
                     HttpResponse response = httpClient.execute(request);
                     InputStream inputStream = response.getEntity().getContent();
                     InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -287,7 +287,7 @@ public class CenterActivity extends AppCompatActivity {
                 super.onPostExecute(s);
                 progressDialog.cancel();
                 Integer total, progress;
-                String objectToDecrypt = "";
+                String decryptedText = "";
                 // A failed request yields no response; treat it as an empty result
                 if (s == null) {
                     s = "";
@@ -309,10 +309,10 @@ public class CenterActivity extends AppCompatActivity {
                         // Decrypt the center list with the session key and wrap it as a JSON object
                         try {
                             decryptor = new AesCipher();
-                            objectToDecrypt = decryptor.decryptString(encryptedValue, staffKey);
+                            decryptedText = decryptor.decryptString(encryptedValue, sessionKey);
                             // The decrypted text must be a JSON array; wrapping it under
                             // GetCentersResult lets it be read as an object below.
-                            s = "{\"GetCentersResult\":" + objectToDecrypt + "}";
+                            s = "{\"GetCentersResult\":" + decryptedText + "}";
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -344,14 +344,14 @@ public class CenterActivity extends AppCompatActivity {
 
                             // A center counts as unmapped only when its Longitude value is exactly
                             // 0; any other number counts as mapped.
-                            double latitude = jobject.getDouble("Longitude");
+                            double longitude = jobject.getDouble("Longitude");
 
-                            if (latitude == 0) {
-                                aCenter.ignoreFlag(Boolean.valueOf(false));
+                            if (longitude == 0) {
+                                aCenter.ignoreFlag(false);
                                 unmappedCount++;
                             }
                             else {
-                                aCenter.ignoreFlag(Boolean.valueOf(true));
+                                aCenter.ignoreFlag(true);
                                 mappedCount++;
                             }
                             centers.add(aCenter);
@@ -415,12 +415,12 @@ public class CenterActivity extends AppCompatActivity {
                 // Saving uses baseUrl, while fetching uses the GenPostroute string resource.
                 HttpEntityEnclosingRequestBase request = new HttpPost(baseUrl + "PostCenterLocation");
                 JSONObject json = new JSONObject();
-                json.put("CenterName",centerName);
+                json.put("CenterName",selectedCenterId);
                 json.put("Latitude",String.valueOf(latitude));
                 json.put("Longitude",String.valueOf(longitude));
                 String jsonin = json.toString();
-                StringEntity params_x = new StringEntity(jsonin);
-                request.setEntity(params_x);
+                StringEntity entity = new StringEntity(jsonin);
+                request.setEntity(entity);
                 HttpResponse response = httpClient.execute(request);
                 if (response.getStatusLine().getStatusCode() != 200) {
                     return null;
@@ -468,7 +468,7 @@ public class CenterActivity extends AppCompatActivity {
             progressDialog.show();
             // Runs on the UI thread before doInBackground. The value sent as CenterName is the
             // centerIds entry at the spinner position, so the spinner order must match centerIds.
-            centerName= centerIds[centerSpinner.getSelectedItemPosition()];
+            selectedCenterId= centerIds[centerSpinner.getSelectedItemPosition()];
         }
     }
 

@@ -46,13 +46,13 @@ public class CenterAssignActivity extends AppCompatActivity
 {
 	GlobalEnvironment environment;
 	AesCipher decrypter;
-	String regionName,branchId,sessionKey,staffId,ageing,centerId,branchName;
+	String regionName,branchId,sessionKey,staffId,assigneeId,centerId,branchName;
 	Spinner regionSpinner,centerSpinner,branchSpinner;
 	TextView txtCentercode,txtBRO;
 	ListView staffList;
 	Dialog assignDialog;
-	Button buttonPreAssigned,buttonAssign,buttonCancel,buttonSingleAssign;
-	String centerNames[],centerIds[],latitudes[],regionNames[],branchNames[],branchIds[];
+	Button buttonPreAssigned,buttonAssign,buttonCancel,buttonPerformance;
+	String centerNames[],centerIds[],broNames[],regionNames[],branchNames[],branchIds[];
 	CenterAssignAdapter staffAdapter;
 	/**
 	 * Starts true, so the first region selection event, which the spinner fires when RegionLoadTask
@@ -94,7 +94,6 @@ public class CenterAssignActivity extends AppCompatActivity
 		// The login email stands in for the staff identity. It is sent as StaffID for regions and
 		// as StaffName for the assignment.
 		staffId=environment.getLoginEmail();
-		environment.getBranchId();
 
 		txtCentercode = (TextView) findViewById(R.id.txtCentercode);
 		regionSpinner=(Spinner)findViewById(R.id.spinnerRegion);
@@ -103,7 +102,7 @@ public class CenterAssignActivity extends AppCompatActivity
 		txtBRO=(TextView)findViewById(R.id.txtBRO);
 		staffList=(ListView)findViewById(R.id.listStaff);
 		buttonPreAssigned=(Button)findViewById(R.id.buttonPreAssigned);
-		buttonSingleAssign=(Button)findViewById(R.id.buttonPerformance);
+		buttonPerformance=(Button)findViewById(R.id.buttonPerformance);
 
 
 		RegionLoadTask regionLoadTask=new RegionLoadTask();
@@ -115,8 +114,7 @@ public class CenterAssignActivity extends AppCompatActivity
 				// The row's value is the staff record's "ID" field (see StaffLoadTask). The
 				// assignment posts it as "Ageing".
 				final LinkEntry entry = staffAdapter.getItem(pos);
-				String staff=entry.getValue();
-				ageing=staff;
+				assigneeId=entry.getValue();
 				assignDialog = new Dialog(CenterAssignActivity.this);
 				assignDialog.setContentView(R.layout.dialogassignorcancel);
 				assignDialog.setTitle("Assign Center");
@@ -126,7 +124,7 @@ public class CenterAssignActivity extends AppCompatActivity
 				buttonCancel=(Button)assignDialog.findViewById(R.id.ButtonCancel);
 				buttonAssign.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// Posts the assignment using whatever centerId, staffId and ageing hold
+						// Posts the assignment using whatever centerId, staffId and assigneeId hold
 						// when tapped. Nothing is posted while the current branch has no center
 						// selected.
 						if (centerId == null)
@@ -156,7 +154,7 @@ public class CenterAssignActivity extends AppCompatActivity
 				finish();
 			}
 		});
-		buttonSingleAssign.setOnClickListener(new View.OnClickListener() {
+		buttonPerformance.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent mIntent = new Intent(CenterAssignActivity.this,
 						CenterAssignFeedbackActivity.class);
@@ -212,9 +210,9 @@ public class CenterAssignActivity extends AppCompatActivity
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				// latitudes, centerNames and centerIds come from the same CenterLoadTask loop, so
+				// broNames, centerNames and centerIds come from the same CenterLoadTask loop, so
 				// one position selects matching entries. The BRO text shows the "Latitude" field.
-				txtBRO.setText(latitudes[position]);
+				txtBRO.setText(broNames[position]);
 				txtCentercode.setText(centerNames[position]);
 				centerId = centerIds[position];
 			}
@@ -246,7 +244,7 @@ public class CenterAssignActivity extends AppCompatActivity
 				JSONObject jsonObject=new JSONObject();
 				jsonObject.put("CenterName", centerId);
 				jsonObject.put("StaffName", staffId);
-				jsonObject.put("Ageing", ageing);
+				jsonObject.put("Ageing", assigneeId);
 				String postString = jsonObject.toString();
 				httpRequest.setEntity(new StringEntity(postString));
 
@@ -392,7 +390,6 @@ public class CenterAssignActivity extends AppCompatActivity
 					// A fresh adapter replaces the old one on every branch change, so the list
 					// always shows only the current branch's staff.
 					staffAdapter=new CenterAssignAdapter(CenterAssignActivity.this,R.layout.cneterassignlayout, links);
-					staffAdapter.getCount();
 					staffList.setAdapter(staffAdapter);
 					progressDialog.cancel();
 				}
@@ -685,17 +682,17 @@ public class CenterAssignActivity extends AppCompatActivity
 					// All three arrays share the response length, which keeps them index-aligned
 					// for the center spinner listener.
 					centerIds = new String[array.length()];
-					latitudes= new String[array.length()];
+					broNames= new String[array.length()];
 
 					for (int i = 0; i < array.length(); i++)
 					{
 						JSONObject object = array.getJSONObject(i);
 						String centerName =object.getString("CenterName");
 						String centerId =object.getString("CenterID");
-						String Latitude =object.getString("Latitude");
+						String broName =object.getString("Latitude");
 						centerNames[i]=centerName;
 						centerIds[i]=centerId;
-						latitudes[i]=Latitude;
+						broNames[i]=broName;
 					}
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(CenterAssignActivity.this, R.layout.spinnerlayout, centerNames);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
