@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
-/** J01 register an account from the login; the notification screen and the connectivity toast. */
+/** Registering an account from the login; the notification screen and the connectivity toast. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
