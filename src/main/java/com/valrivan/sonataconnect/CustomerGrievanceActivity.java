@@ -21,7 +21,7 @@ public class CustomerGrievanceActivity extends AppCompatActivity {
     ListView grievanceList;
     BaseEntryAdapter grievanceAdapter;
     Button backButton;
-    String userId,decryptKey;
+    String userId,baseUrl;
     GlobalEnvironment appEnv;
 
     @Override
@@ -50,7 +50,7 @@ public class CustomerGrievanceActivity extends AppCompatActivity {
         // The cast requires the application class to be GlobalEnvironment.
         appEnv = (GlobalEnvironment) CustomerGrievanceActivity.this.getApplication().getApplicationContext();
         userId = appEnv.getLoginEmail();
-        decryptKey = appEnv.getBaseUrl();
+        baseUrl = appEnv.getBaseUrl();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
