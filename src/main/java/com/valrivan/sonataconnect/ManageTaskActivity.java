@@ -59,7 +59,7 @@ public class ManageTaskActivity extends AppCompatActivity {
     ArrayList<Customer> todayTasks = new ArrayList<Customer>();
     ArrayList<Customer> allTasks = new ArrayList<Customer>();
     String staffId;
-    String token;
+    String sessionKey;
     GlobalEnvironment globalEnv;
     AesCipher responseDecoder;
     private SimpleDateFormat dateFormat;
@@ -240,11 +240,11 @@ public class ManageTaskActivity extends AppCompatActivity {
         });
 
         // These session values must be read before the task starts. The request uses staffId, and
-        // onPostExecute uses token as the decryption key.
+        // onPostExecute uses sessionKey as the decryption key.
         globalEnv = (GlobalEnvironment)getApplication().getApplicationContext();
         staffId = globalEnv.getLoginEmail();
         String baseUrl = globalEnv.getBaseUrl();
-        token = globalEnv.getSessionKey();
+        sessionKey = globalEnv.getSessionKey();
         new TaskListTask().execute();
     }
     /**
@@ -330,7 +330,7 @@ public class ManageTaskActivity extends AppCompatActivity {
                         // responseJSON keeps the undecrypted wrapper, which has no array under
                         // GetTaskListResult. The getJSONArray call below then throws, and the
                         // outer catch ends parsing with no counts shown.
-                        responseJSON = responseDecoder.decryptString(decodeJSON,token);
+                        responseJSON = responseDecoder.decryptString(decodeJSON,sessionKey);
                         // Re-wraps the decrypted array under the same key, so a single
                         // getJSONArray call reads it.
                         responseJSON = "{\"GetTaskListResult\":"+responseJSON+"}";
