@@ -243,7 +243,6 @@ public class ManageTaskActivity extends AppCompatActivity {
         // onPostExecute uses sessionKey as the decryption key.
         globalEnv = (GlobalEnvironment)getApplication().getApplicationContext();
         staffId = globalEnv.getLoginEmail();
-        String baseUrl = globalEnv.getBaseUrl();
         sessionKey = globalEnv.getSessionKey();
         new TaskListTask().execute();
     }
@@ -263,8 +262,7 @@ public class ManageTaskActivity extends AppCompatActivity {
         protected String doInBackground(final String... params) {
             try {
                 HttpClient client=new DefaultHttpClient();
-                // The endpoint comes from a string resource, not from the base URL read in
-                // onCreate.
+                // The endpoint comes from a string resource, not from the environment's base URL.
                 HttpPost method=new HttpPost(getString(R.string.GenPostroute)+"GetTaskList");
                 JSONObject object=new JSONObject();
                 object.put("StaffID",staffId);

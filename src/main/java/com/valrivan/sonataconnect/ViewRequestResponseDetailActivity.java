@@ -113,7 +113,6 @@ public class ViewRequestResponseDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_view_request_response_detail);
         listView = (ListView)findViewById(R.id.listRequest);
         globalEnv = (GlobalEnvironment)getApplicationContext();
-        globalEnv.getLoginEmail();
 
         // This value is posted under the key "StaffID" by LoadDetailTask.
         complainId = globalEnv.getAuthToken();

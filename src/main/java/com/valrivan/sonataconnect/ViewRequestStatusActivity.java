@@ -71,7 +71,6 @@ public class ViewRequestStatusActivity extends AppCompatActivity {
         moreButton = (Button)findViewById(R.id.buttonMore);
         countText = (TextView)findViewById(R.id.txtCount);
         globalEnv = (GlobalEnvironment)getApplicationContext();
-        globalEnv.getLoginEmail();
         // This value is sent under the key "Token" by LoadRequestsTask.
         token = globalEnv.getUserName();
 
