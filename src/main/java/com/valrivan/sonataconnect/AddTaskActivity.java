@@ -59,11 +59,11 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
     Button dialogSubmitButton;
     Button dialogCancelButton;
     /**
-     * Despite the names, regionSpinner lists units and divisionSpinner lists regions; see the
-     * selection listeners and load tasks.
+     * unitSpinner is the layout's spinnerRegion and regionSpinner its spinnerDivision: the layout
+     * ids name them the other way round.
      */
+    Spinner unitSpinner;
     Spinner regionSpinner;
-    Spinner divisionSpinner;
     Spinner staffSpinner;
     EditText designationInput;
     Dialog assignDialog;
@@ -186,8 +186,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     assignDialog.show();
                     dialogSubmitButton=assignDialog.findViewById(R.id.buttonSubmit);
                     dialogCancelButton=assignDialog.findViewById(R.id.buttonCancel);
-                    regionSpinner=assignDialog.findViewById(R.id.spinnerRegion);
-                    divisionSpinner=assignDialog.findViewById(R.id.spinnerDivision);
+                    unitSpinner=assignDialog.findViewById(R.id.spinnerRegion);
+                    regionSpinner=assignDialog.findViewById(R.id.spinnerDivision);
                     staffSpinner=assignDialog.findViewById(R.id.spinnerStaff);
                     designationInput=assignDialog.findViewById(R.id.Designation);
                     // Loading regions starts the chain: filling each spinner selects its first
@@ -216,10 +216,10 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                         }
                     });
                     // A region pick stores selectedRegion and reloads the units for it.
-                    divisionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                            selectedRegion=divisionSpinner.getSelectedItem().toString();
+                            selectedRegion=regionSpinner.getSelectedItem().toString();
                             AddTaskActivity.UnitLoadTask unitLoadTask=new AddTaskActivity.UnitLoadTask();
                             unitLoadTask.execute();
                         }
@@ -230,10 +230,10 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     });
                     // A unit pick stores selectedUnit and reloads staff for that unit and the
                     // current region.
-                    regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                            selectedUnit=regionSpinner.getSelectedItem().toString();
+                            selectedUnit=unitSpinner.getSelectedItem().toString();
                             AddTaskActivity.StaffLoadTask staffLoadTask=new AddTaskActivity.StaffLoadTask();
                             staffLoadTask.execute();
                         }
@@ -413,7 +413,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
         }
     }
     /**
-     * Fetches units for selectedRegion and fills regionSpinner, whose first selection then
+     * Fetches units for selectedRegion and fills unitSpinner, whose first selection then
      * triggers the staff load.
      */
     public class UnitLoadTask extends AsyncTask<String, Void, String> {
@@ -488,7 +488,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     }
                     ArrayAdapter arrayAdapter=new ArrayAdapter(AddTaskActivity.this,R.layout.spinnerlayout,unitNames);
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    regionSpinner.setAdapter(arrayAdapter);
+                    unitSpinner.setAdapter(arrayAdapter);
                     progressDialog.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -552,8 +552,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                 }
                 ArrayAdapter arrayAdapter=new ArrayAdapter(AddTaskActivity.this,R.layout.spinnerlayout,regionNames);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                // Filling divisionSpinner selects its first region and so starts the unit load.
-                divisionSpinner.setAdapter(arrayAdapter);
+                // Filling regionSpinner selects its first region and so starts the unit load.
+                regionSpinner.setAdapter(arrayAdapter);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
