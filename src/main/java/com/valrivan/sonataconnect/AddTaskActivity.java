@@ -367,8 +367,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
             try {
                 // Expected shape: the result key holds JSON text whose "Val" field carries the
                 // encrypted list.
-                JSONObject regionObject = new JSONObject(response);
-                responseData=regionObject.getString("GetStaffMobileDetailResult");
+                JSONObject responseObject = new JSONObject(response);
+                responseData=responseObject.getString("GetStaffMobileDetailResult");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -387,8 +387,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    JSONObject taskJson=new JSONObject(responseData);
-                    JSONArray jsonArray = taskJson.getJSONArray("GetStaffMobileDetailResult");
+                    JSONObject resultObject=new JSONObject(responseData);
+                    JSONArray jsonArray = resultObject.getJSONArray("GetStaffMobileDetailResult");
                     // Arrays are sized from the decrypted list, so an empty list yields an empty
                     // spinner and no selection event.
                     staffIds=new String[jsonArray.length()];
@@ -459,8 +459,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
             }
             String responseData="";
             try {
-                JSONObject regionObject = new JSONObject(response);
-                responseData=regionObject.getString("GetUnitResult");
+                JSONObject responseObject = new JSONObject(response);
+                responseData=responseObject.getString("GetUnitResult");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -476,8 +476,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    JSONObject taskJson=new JSONObject(responseData);
-                    JSONArray jsonArray = taskJson.getJSONArray("GetUnitResult");
+                    JSONObject resultObject=new JSONObject(responseData);
+                    JSONArray jsonArray = resultObject.getJSONArray("GetUnitResult");
                     unitNames = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jo_inside = jsonArray.getJSONObject(i);
