@@ -119,7 +119,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                 if(resultCode==RESULT_OK&&data!=null){
                     // Only the first, best-ranked recognition result is used, and it replaces the
                     // details text.
-                    ArrayList<String> result=data.getStringArrayListExtra((RecognizerIntent.EXTRA_RESULTS));
+                    ArrayList<String> result=data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     taskDetailsInput.setText(result.get(0));
                     break;
                 }
@@ -349,8 +349,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                 while((bufferedStrChunk = bufferedReader.readLine()) != null){
                     stringBuilder.append(bufferedStrChunk);
                 }
-                data=stringBuilder.toString();
-                return data;
+                return stringBuilder.toString();
             } catch (Exception ex){
                 ex.getLocalizedMessage();
                 return null;
@@ -443,8 +442,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                 while((bufferedStrChunk = bufferedReader.readLine()) != null){
                     stringBuilder.append(bufferedStrChunk);
                 }
-                data=stringBuilder.toString();
-                return data;
+                return stringBuilder.toString();
             } catch (Exception ex){
                 ex.getLocalizedMessage();
                 return null;
@@ -527,8 +525,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                 while((bufferedStrChunk = bufferedReader.readLine()) != null){
                     stringBuilder.append(bufferedStrChunk);
                 }
-                data=stringBuilder.toString();
-                return data;
+                return stringBuilder.toString();
             } catch (Exception ex){
                 ex.getLocalizedMessage();
                 return null;
