@@ -75,9 +75,9 @@ public class CalendarAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Date m=dates.get(position);
+        Date cellDate=dates.get(position);
         Calendar cal=Calendar.getInstance();
-        cal.setTime(m);
+        cal.setTime(cellDate);
 
         int date=cal.get(Calendar.DATE);
         // Calendar.MONTH is zero-based, so 1 is added here and in every month comparison below;

@@ -36,8 +36,8 @@ public class TaskListAdapter  extends ArrayAdapter {
       // or stale values show.
       if(convertView==null)
             convertView = inflater.inflate(R.layout.taskdialogview, null);
-        TextView txtTaskNO= convertView.findViewById(R.id.textViewTaskName);
-        txtTaskNO.setText(items.get(position).getTaskName());
+        TextView txtTaskName= convertView.findViewById(R.id.textViewTaskName);
+        txtTaskName.setText(items.get(position).getTaskName());
 
 
         TextView txtTaskPriority= convertView.findViewById(R.id.textViewTaskPriority);
