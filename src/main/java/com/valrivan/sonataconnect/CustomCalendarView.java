@@ -87,7 +87,6 @@ public class CustomCalendarView extends LinearLayout {
                 dayTasks=new ArrayList<>();
 
                 for(Customer task:tasks){
-                    String title=task.getName();
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy",Locale.ENGLISH);
                     SimpleDateFormat forComp=new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH);
                     // Non-lenient parsing rejects impossible dates such as 31/02/2021 with
@@ -115,7 +114,7 @@ public class CustomCalendarView extends LinearLayout {
 
                 taskDialog= new Dialog(context);
                 taskDialog.setContentView(R.layout.taskdialog);
-                taskDialog.setTitle(("Scheduled Task"));
+                taskDialog.setTitle("Scheduled Task");
                 taskDialog.show();
                 ListView taskList;
                 taskList=(ListView) taskDialog.findViewById(R.id.listViewTasks);
@@ -138,7 +137,7 @@ public class CustomCalendarView extends LinearLayout {
      * Rebuilds events from every task with a parsable date. For example, "07/03/2021" gives day
      * "2021-03-07", month "03" and year "2021". The time is always "9:00 AM".
      */
-    private void loadEvents(String sdate,String smth){
+    private void loadEvents(String sMonth,String sYear){
 
         events.clear();
         for(Customer task:tasks){
@@ -147,11 +146,11 @@ public class CustomCalendarView extends LinearLayout {
             formatter.setLenient(false);
                 try {
                     Date opt=formatter.parse(task.getPhone());
-                    CharSequence optDate  = DateFormat.format("MM",   opt);
+                    CharSequence optMonth  = DateFormat.format("MM",   opt);
                     CharSequence optYear  = DateFormat.format("yyyy",   opt);
                     CharSequence optDay  = DateFormat.format("dd",   opt);
-                    String prepDay=optYear+"-"+optDate+"-"+optDay;
-                    CalendarEvent event=new CalendarEvent(title,"9:00 AM",prepDay,String.valueOf(optDate),String.valueOf(optYear));
+                    String prepDay=optYear+"-"+optMonth+"-"+optDay;
+                    CalendarEvent event=new CalendarEvent(title,"9:00 AM",prepDay,String.valueOf(optMonth),String.valueOf(optYear));
                     events.add(event);
 
                 } catch (ParseException e) {
@@ -176,8 +175,8 @@ public class CustomCalendarView extends LinearLayout {
     }
 
     private void refreshCalendar() {
-       String sMoth=monthYearFormat.format(calendar.getTime());
-       monthLabel.setText(sMoth);
+       String sMonthYear=monthYearFormat.format(calendar.getTime());
+       monthLabel.setText(sMonthYear);
        dates.clear();
        Calendar monthCalendar=(Calendar) calendar.clone();
        monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -185,11 +184,11 @@ public class CustomCalendarView extends LinearLayout {
        // example, if the 1st is a Wednesday (4), the grid starts 3 days earlier.
        monthCalendar.add(Calendar.DAY_OF_MONTH, -(monthCalendar.get(Calendar.DAY_OF_WEEK)-1));
 
-        String sDate=monthFormat.format(calendar.getTime());
+        String sMonth=monthFormat.format(calendar.getTime());
         String sYear=yearFormat.format(calendar.getTime());
 
        // Events are rebuilt before the adapter is created, so the new grid sees the current list.
-       loadEvents(sDate,sYear);
+       loadEvents(sMonth,sYear);
 
        // 42 cells make 6 weeks × 7 days. This covers the worst case of a 6-day lead-in plus 31
        // days, which is 37 cells.
