@@ -350,7 +350,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 responseString = stringBuilder.toString();
                 return responseString;
             } catch (Exception ex) {
-                String errmessge = ex.getLocalizedMessage();
+                ex.getLocalizedMessage();
                 return null;
             }
         }
@@ -438,7 +438,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 responseString = stringBuilder.toString();
                 return responseString;
             } catch (Exception ex) {
-                String errmessge = ex.getLocalizedMessage();
+                ex.getLocalizedMessage();
                 return null;
             }
         }
@@ -538,7 +538,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 responseString = stringBuilder.toString();
                 return responseString;
             } catch (Exception ex) {
-                String errmessge = ex.getLocalizedMessage();
+                ex.getLocalizedMessage();
                 return null;
             }
         }
@@ -611,7 +611,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 // Any exception returns null.
                 return "1".equals(new JSONObject(stringBuilder.toString()).optString("PostSamadhanReplyResult"));
             } catch (Exception ex) {
-                String errmessge = ex.getLocalizedMessage();
+                ex.getLocalizedMessage();
                 return null;
             }
         }
@@ -673,7 +673,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 responseString = stringBuilder.toString();
                 return responseString;
             } catch (Exception ex) {
-                String errmessge = ex.getLocalizedMessage();
+                ex.getLocalizedMessage();
                 return null;
             }
         }
