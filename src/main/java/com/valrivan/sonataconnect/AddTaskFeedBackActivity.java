@@ -452,7 +452,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("SamadhanAssignStaffResult");
                 staffIds = new String[jsonArray.length()];
-                String[] staffName = new String[jsonArray.length()];
+                String[] staffNames = new String[jsonArray.length()];
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -460,16 +460,16 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                     // The staff id and name are read from the ComplainID and Complain keys of this
                     // result.
                     String staffID = jsonObject2.getString("ComplainID");
-                    String StaffName = jsonObject2.getString("Complain");
+                    String staffName = jsonObject2.getString("Complain");
 
-                    // staffIds and staffName are filled in the same order, so spinner position i
+                    // staffIds and staffNames are filled in the same order, so spinner position i
                     // maps to staffIds[i]. Both spinners index this one array, which each load
                     // replaces.
                     staffIds[i] = staffID;
-                    staffName[i] = StaffName;
+                    staffNames[i] = staffName;
                 }
 
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinnerlayout, staffName);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinnerlayout, staffNames);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                 // The same flag picks the target spinner. Until it becomes true, the result fills
