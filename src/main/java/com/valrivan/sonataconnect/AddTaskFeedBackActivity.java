@@ -68,7 +68,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
     /**
      * This starts false, so the first staff load fills the page spinner.
      */
-    Boolean assignDialogOpen = false;
+    boolean assignDialogOpen = false;
     private ScaleGestureDetector scaleDetector;
     private float scaleFactor = 1.f;
 
@@ -151,7 +151,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 token = staffIds[staffSpinner.getSelectedItemPosition()];
 
                 // The first selection comes from filling the spinner; only later ones reload the list
-                if (assignDialogOpen.equals(true))
+                if (assignDialogOpen)
                     new LoadFeedbackTask().execute();
                 assignDialogOpen = true;
             }
@@ -475,7 +475,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 // The same flag picks the target spinner. Until it becomes true, the result fills
                 // staffSpinner on the page. After the first page selection, or once a dialog sets
                 // it, every later load fills the dialog spinner instead.
-                if (assignDialogOpen.equals(true))
+                if (assignDialogOpen)
                     assignStaffSpinner.setAdapter(adapter);
                 else
                     staffSpinner.setAdapter(adapter);
