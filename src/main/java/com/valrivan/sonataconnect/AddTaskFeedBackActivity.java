@@ -62,7 +62,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
     EditText responseField, daysField;
     //Spinner
     Spinner staffSpinner, assignStaffSpinner, statusSpinner;
-    String response, days, status, docStatus, staffId, token, assignToStaffId, complainId, complainText;
+    String responseText, days, status, docStatus, staffId, token, assignToStaffId, complainId, complainText;
     String[] staffIds;
     FeedbackAdapter feedbackAdapter;
     /**
@@ -571,7 +571,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
             progressDialog.show();
             // The dialog views are read on the UI thread before the request runs. The values are
             // kept in fields for doInBackground.
-            response = responseField.getText().toString();
+            responseText = responseField.getText().toString();
             days = daysField.getText().toString();
 
             status = statusSpinner.getSelectedItem().toString();
@@ -586,10 +586,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 JSONObject jsonobj = new JSONObject();
                 jsonobj.put("StaffID", staffId);
                 jsonobj.put("ComplainID", complainId);
-                // At this line `response` still names the String field holding the typed reply.
-                // The HttpResponse local declared below shadows the field only from its own
-                // declaration onward.
-                jsonobj.put("Complain", response);
+                jsonobj.put("Complain", responseText);
                 jsonobj.put("Days", days);
                 jsonobj.put("Status", status);
                 String jsonstring = jsonobj.toString();
