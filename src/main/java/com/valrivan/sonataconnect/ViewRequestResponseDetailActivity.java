@@ -47,10 +47,10 @@ import org.json.JSONObject;
 public class ViewRequestResponseDetailActivity extends AppCompatActivity {
 
     /**
-     * complainId is replaced on each list tap. status and rating are filled on the UI thread in
+     * complainId is replaced on each list tap. replyText and rating are filled on the UI thread in
      * SendReplyTask.onPreExecute so doInBackground can read them without touching views.
      */
-    String complainId,rating,status;
+    String complainId,rating,replyText;
     EditText responseInput;
     RatingBar ratingBar;
     ListView listView;
@@ -166,7 +166,7 @@ public class ViewRequestResponseDetailActivity extends AppCompatActivity {
 
 
                 JSONObject object = new JSONObject();
-                object.put("Status",status);
+                object.put("Status",replyText);
                 object.put("ComplainID",complainId);
                 object.put("Rating",rating);
 
@@ -220,7 +220,7 @@ public class ViewRequestResponseDetailActivity extends AppCompatActivity {
             progressDialog.show();
             // Views are read here, on the UI thread, before doInBackground runs. The rating float
             // is sent as text; for example, 3.5 stars becomes "3.5" and 4 stars becomes "4.0".
-            status= responseInput.getText().toString();
+            replyText= responseInput.getText().toString();
             rating=String.valueOf(ratingBar.getRating());
         }
     }
