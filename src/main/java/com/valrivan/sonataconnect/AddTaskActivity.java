@@ -59,11 +59,11 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
     Button dialogSubmitButton;
     Button dialogCancelButton;
     /**
-     * Despite the names, regionSpinner lists units and divisionSpinner lists regions; see the
-     * selection listeners and load tasks.
+     * unitSpinner is the layout's spinnerRegion and regionSpinner its spinnerDivision: the layout
+     * ids name them the other way round.
      */
+    Spinner unitSpinner;
     Spinner regionSpinner;
-    Spinner divisionSpinner;
     Spinner staffSpinner;
     EditText designationInput;
     Dialog assignDialog;
@@ -119,7 +119,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                 if(resultCode==RESULT_OK&&data!=null){
                     // Only the first, best-ranked recognition result is used, and it replaces the
                     // details text.
-                    ArrayList<String> result=data.getStringArrayListExtra((RecognizerIntent.EXTRA_RESULTS));
+                    ArrayList<String> result=data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     taskDetailsInput.setText(result.get(0));
                     break;
                 }
@@ -186,8 +186,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     assignDialog.show();
                     dialogSubmitButton=assignDialog.findViewById(R.id.buttonSubmit);
                     dialogCancelButton=assignDialog.findViewById(R.id.buttonCancel);
-                    regionSpinner=assignDialog.findViewById(R.id.spinnerRegion);
-                    divisionSpinner=assignDialog.findViewById(R.id.spinnerDivision);
+                    unitSpinner=assignDialog.findViewById(R.id.spinnerRegion);
+                    regionSpinner=assignDialog.findViewById(R.id.spinnerDivision);
                     staffSpinner=assignDialog.findViewById(R.id.spinnerStaff);
                     designationInput=assignDialog.findViewById(R.id.Designation);
                     // Loading regions starts the chain: filling each spinner selects its first
@@ -216,10 +216,10 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                         }
                     });
                     // A region pick stores selectedRegion and reloads the units for it.
-                    divisionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                            selectedRegion=divisionSpinner.getSelectedItem().toString();
+                            selectedRegion=regionSpinner.getSelectedItem().toString();
                             AddTaskActivity.UnitLoadTask unitLoadTask=new AddTaskActivity.UnitLoadTask();
                             unitLoadTask.execute();
                         }
@@ -230,10 +230,10 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     });
                     // A unit pick stores selectedUnit and reloads staff for that unit and the
                     // current region.
-                    regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                            selectedUnit=regionSpinner.getSelectedItem().toString();
+                            selectedUnit=unitSpinner.getSelectedItem().toString();
                             AddTaskActivity.StaffLoadTask staffLoadTask=new AddTaskActivity.StaffLoadTask();
                             staffLoadTask.execute();
                         }
@@ -349,8 +349,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                 while((bufferedStrChunk = bufferedReader.readLine()) != null){
                     stringBuilder.append(bufferedStrChunk);
                 }
-                data=stringBuilder.toString();
-                return data;
+                return stringBuilder.toString();
             } catch (Exception ex){
                 ex.getLocalizedMessage();
                 return null;
@@ -367,8 +366,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
             try {
                 // Expected shape: the result key holds JSON text whose "Val" field carries the
                 // encrypted list.
-                JSONObject regionObject = new JSONObject(response);
-                responseData=regionObject.getString("GetStaffMobileDetailResult");
+                JSONObject responseObject = new JSONObject(response);
+                responseData=responseObject.getString("GetStaffMobileDetailResult");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -387,8 +386,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    JSONObject taskJson=new JSONObject(responseData);
-                    JSONArray jsonArray = taskJson.getJSONArray("GetStaffMobileDetailResult");
+                    JSONObject resultObject=new JSONObject(responseData);
+                    JSONArray jsonArray = resultObject.getJSONArray("GetStaffMobileDetailResult");
                     // Arrays are sized from the decrypted list, so an empty list yields an empty
                     // spinner and no selection event.
                     staffIds=new String[jsonArray.length()];
@@ -413,7 +412,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
         }
     }
     /**
-     * Fetches units for selectedRegion and fills regionSpinner, whose first selection then
+     * Fetches units for selectedRegion and fills unitSpinner, whose first selection then
      * triggers the staff load.
      */
     public class UnitLoadTask extends AsyncTask<String, Void, String> {
@@ -443,8 +442,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                 while((bufferedStrChunk = bufferedReader.readLine()) != null){
                     stringBuilder.append(bufferedStrChunk);
                 }
-                data=stringBuilder.toString();
-                return data;
+                return stringBuilder.toString();
             } catch (Exception ex){
                 ex.getLocalizedMessage();
                 return null;
@@ -459,8 +457,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
             }
             String responseData="";
             try {
-                JSONObject regionObject = new JSONObject(response);
-                responseData=regionObject.getString("GetUnitResult");
+                JSONObject responseObject = new JSONObject(response);
+                responseData=responseObject.getString("GetUnitResult");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -476,8 +474,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    JSONObject taskJson=new JSONObject(responseData);
-                    JSONArray jsonArray = taskJson.getJSONArray("GetUnitResult");
+                    JSONObject resultObject=new JSONObject(responseData);
+                    JSONArray jsonArray = resultObject.getJSONArray("GetUnitResult");
                     unitNames = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jo_inside = jsonArray.getJSONObject(i);
@@ -488,7 +486,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     }
                     ArrayAdapter arrayAdapter=new ArrayAdapter(AddTaskActivity.this,R.layout.spinnerlayout,unitNames);
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    regionSpinner.setAdapter(arrayAdapter);
+                    unitSpinner.setAdapter(arrayAdapter);
                     progressDialog.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -527,8 +525,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                 while((bufferedStrChunk = bufferedReader.readLine()) != null){
                     stringBuilder.append(bufferedStrChunk);
                 }
-                data=stringBuilder.toString();
-                return data;
+                return stringBuilder.toString();
             } catch (Exception ex){
                 ex.getLocalizedMessage();
                 return null;
@@ -552,8 +549,8 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                 }
                 ArrayAdapter arrayAdapter=new ArrayAdapter(AddTaskActivity.this,R.layout.spinnerlayout,regionNames);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                // Filling divisionSpinner selects its first region and so starts the unit load.
-                divisionSpinner.setAdapter(arrayAdapter);
+                // Filling regionSpinner selects its first region and so starts the unit load.
+                regionSpinner.setAdapter(arrayAdapter);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -62,13 +62,13 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
     EditText responseField, daysField;
     //Spinner
     Spinner staffSpinner, assignStaffSpinner, statusSpinner;
-    String response, days, status, docStatus, staffId, token, assignToStaffId, complainId, complainText;
+    String responseText, days, status, docStatus, staffId, token, assignToStaffId, complainId, complainText;
     String[] staffIds;
     FeedbackAdapter feedbackAdapter;
     /**
      * This starts false, so the first staff load fills the page spinner.
      */
-    Boolean assignDialogOpen = false;
+    boolean assignDialogOpen = false;
     private ScaleGestureDetector scaleDetector;
     private float scaleFactor = 1.f;
 
@@ -151,7 +151,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 token = staffIds[staffSpinner.getSelectedItemPosition()];
 
                 // The first selection comes from filling the spinner; only later ones reload the list
-                if (assignDialogOpen.equals(true))
+                if (assignDialogOpen)
                     new LoadFeedbackTask().execute();
                 assignDialogOpen = true;
             }
@@ -350,7 +350,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 responseString = stringBuilder.toString();
                 return responseString;
             } catch (Exception ex) {
-                String errmessge = ex.getLocalizedMessage();
+                ex.getLocalizedMessage();
                 return null;
             }
         }
@@ -438,7 +438,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 responseString = stringBuilder.toString();
                 return responseString;
             } catch (Exception ex) {
-                String errmessge = ex.getLocalizedMessage();
+                ex.getLocalizedMessage();
                 return null;
             }
         }
@@ -452,7 +452,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("SamadhanAssignStaffResult");
                 staffIds = new String[jsonArray.length()];
-                String[] staffName = new String[jsonArray.length()];
+                String[] staffNames = new String[jsonArray.length()];
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -460,22 +460,22 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                     // The staff id and name are read from the ComplainID and Complain keys of this
                     // result.
                     String staffID = jsonObject2.getString("ComplainID");
-                    String StaffName = jsonObject2.getString("Complain");
+                    String staffName = jsonObject2.getString("Complain");
 
-                    // staffIds and staffName are filled in the same order, so spinner position i
+                    // staffIds and staffNames are filled in the same order, so spinner position i
                     // maps to staffIds[i]. Both spinners index this one array, which each load
                     // replaces.
                     staffIds[i] = staffID;
-                    staffName[i] = StaffName;
+                    staffNames[i] = staffName;
                 }
 
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinnerlayout, staffName);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinnerlayout, staffNames);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                 // The same flag picks the target spinner. Until it becomes true, the result fills
                 // staffSpinner on the page. After the first page selection, or once a dialog sets
                 // it, every later load fills the dialog spinner instead.
-                if (assignDialogOpen.equals(true))
+                if (assignDialogOpen)
                     assignStaffSpinner.setAdapter(adapter);
                 else
                     staffSpinner.setAdapter(adapter);
@@ -538,7 +538,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 responseString = stringBuilder.toString();
                 return responseString;
             } catch (Exception ex) {
-                String errmessge = ex.getLocalizedMessage();
+                ex.getLocalizedMessage();
                 return null;
             }
         }
@@ -571,7 +571,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
             progressDialog.show();
             // The dialog views are read on the UI thread before the request runs. The values are
             // kept in fields for doInBackground.
-            response = responseField.getText().toString();
+            responseText = responseField.getText().toString();
             days = daysField.getText().toString();
 
             status = statusSpinner.getSelectedItem().toString();
@@ -586,10 +586,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 JSONObject jsonobj = new JSONObject();
                 jsonobj.put("StaffID", staffId);
                 jsonobj.put("ComplainID", complainId);
-                // At this line `response` still names the String field holding the typed reply.
-                // The HttpResponse local declared below shadows the field only from its own
-                // declaration onward.
-                jsonobj.put("Complain", response);
+                jsonobj.put("Complain", responseText);
                 jsonobj.put("Days", days);
                 jsonobj.put("Status", status);
                 String jsonstring = jsonobj.toString();
@@ -611,7 +608,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 // Any exception returns null.
                 return "1".equals(new JSONObject(stringBuilder.toString()).optString("PostSamadhanReplyResult"));
             } catch (Exception ex) {
-                String errmessge = ex.getLocalizedMessage();
+                ex.getLocalizedMessage();
                 return null;
             }
         }
@@ -673,7 +670,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
                 responseString = stringBuilder.toString();
                 return responseString;
             } catch (Exception ex) {
-                String errmessge = ex.getLocalizedMessage();
+                ex.getLocalizedMessage();
                 return null;
             }
         }
