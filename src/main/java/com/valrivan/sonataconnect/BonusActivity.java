@@ -268,7 +268,7 @@ public class BonusActivity extends AppCompatActivity {
         globalEnvironment = ((GlobalEnvironment) getApplicationContext());
         globalEnvironment.getBaseUrl();
         staffId = globalEnvironment.getLoginEmail();
-        staffType = globalEnvironment.getServerUrl();
+        staffType = globalEnvironment.getStaffType();
         decodeKey = globalEnvironment.getSessionKey();
         token = globalEnvironment.getCompanyName();
 

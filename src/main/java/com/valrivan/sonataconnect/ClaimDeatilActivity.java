@@ -170,8 +170,7 @@ public class ClaimDeatilActivity extends AppCompatActivity {
             environment = ((GlobalEnvironment) getApplicationContext());
              employeeId = environment.getLoginEmail();
              baseUrl = environment.getBaseUrl();
-             // getAccessToken returns the sign-in's PlanID, which is sent as PLANID.
-             planId=environment.getAccessToken();
+             planId=environment.getPlanId();
              requestButton=(Button) findViewById(R.id.buttonClaimRequest);
         buttonChoose = (Button) findViewById(R.id.PhotocopyChoose_button);
         buttonUpload = (Button) findViewById(R.id.PhotocopySubmit_button);

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Compound view showing a six-week month grid of tasks taken from appEnv.getBranches(). Each
+ * Compound view showing a six-week month grid of tasks taken from appEnv.getTasks(). Each
  * task's date is read from its phone field in dd/MM/yyyy form.
  */
 public class CustomCalendarView extends LinearLayout {
@@ -170,7 +170,7 @@ public class CustomCalendarView extends LinearLayout {
         calendar.add(Calendar.MONTH,0);
         appEnv = (GlobalEnvironment) context.getApplicationContext();
         // tasks must be non-null before refreshCalendar, because loadEvents iterates over it.
-        tasks=appEnv.getBranches();
+        tasks=appEnv.getTasks();
         refreshCalendar();
     }
 

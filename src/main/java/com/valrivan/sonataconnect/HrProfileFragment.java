@@ -154,7 +154,7 @@ public class HrProfileFragment extends Fragment {
 
         // This runs before staffId, userId, encryptionKey and token are read. Both the fetch task
         // and the photo lookup use those fields.
-        appEnvironment.loadSession();
+        appEnvironment.loadUserData();
         staffId = appEnvironment.getStaffId();
 
         userId = appEnvironment.getUserUid();

@@ -78,7 +78,7 @@ public class KinsInfoFragment extends Fragment {
         appEnvironment = (GlobalEnvironment) getActivity().getApplicationContext();
         // This is called before the key, staff id and token are read, and the task sends those
         // values.
-        appEnvironment.loadUserState();
+        appEnvironment.loadUserData();
         encryptionKey = appEnvironment.getEncryptionKey();
         staffId = appEnvironment.getStaffId();
         token = appEnvironment.getToken();

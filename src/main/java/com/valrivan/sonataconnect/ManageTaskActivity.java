@@ -385,7 +385,7 @@ public class ManageTaskActivity extends AppCompatActivity {
                     scheduleCountView.setText(String.valueOf(scheduleCount));
                     assignedCountView.setText(String.valueOf(assignedCount));
                     allCountView.setText(String.valueOf(allCount));
-                    globalEnv.setBranches(allTasks);
+                    globalEnv.setTasks(allTasks);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -115,8 +115,8 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
         serviceUrl = globalEnvironment.getBaseUrl();
         staffId = globalEnvironment.getLoginEmail();
         selectedUnitId = globalEnvironment.getBranchId();
-        unitLatitude=globalEnvironment.getGeofenceRadius();
-        unitLongitude=globalEnvironment.getMinDistance();
+        unitLatitude=globalEnvironment.getUnitLatitude();
+        unitLongitude=globalEnvironment.getUnitLongitude();
         registrationStatus=globalEnvironment.getDeviceRegistrationStatus();
         decryptionKey=globalEnvironment.getSessionKey();
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the detail items for one ID and lets the user send a reply with a rating for a tapped
- * item. The ID comes from GlobalEnvironment.getAuthToken(), which ViewRequestStatusActivity sets
+ * item. The ID comes from GlobalEnvironment.getComplaintId(), which ViewRequestStatusActivity sets
  * just before it starts this activity.
  */
 public class ViewRequestResponseDetailActivity extends AppCompatActivity {
@@ -115,7 +115,7 @@ public class ViewRequestResponseDetailActivity extends AppCompatActivity {
         globalEnv = (GlobalEnvironment)getApplicationContext();
 
         // This value is posted under the key "StaffID" by LoadDetailTask.
-        complainId = globalEnv.getAuthToken();
+        complainId = globalEnv.getComplaintId();
         new LoadDetailTask().execute();
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists requests and shows their count. Tapping a request stores its ID with setAuthToken and
+ * Lists requests and shows their count. Tapping a request stores its ID with setComplaintId and
  * opens ViewRequestResponseDetailActivity, which reads the ID back.
  */
 public class ViewRequestStatusActivity extends AppCompatActivity {
@@ -72,7 +72,7 @@ public class ViewRequestStatusActivity extends AppCompatActivity {
         countText = (TextView)findViewById(R.id.txtCount);
         globalEnv = (GlobalEnvironment)getApplicationContext();
         // This value is sent under the key "Token" by LoadRequestsTask.
-        token = globalEnv.getUserName();
+        token = globalEnv.getToken();
 
         new LoadRequestsTask().execute();
         
@@ -82,7 +82,7 @@ public class ViewRequestStatusActivity extends AppCompatActivity {
                 final String complainId =adapter.getItem(i).getComplainId();
                 // The ID must be stored before startActivity, because the detail activity reads it
                 // in its onCreate.
-                globalEnv.setAuthToken(complainId);
+                globalEnv.setComplaintId(complainId);
                 Intent nxtIntent = new Intent(ViewRequestStatusActivity.this,ViewRequestResponseDetailActivity.class);
                 nxtIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(nxtIntent);

@@ -31,13 +31,13 @@ public class GlobalEnvironment extends Application {
     private String userRole;
     private String approverId;
     private String staffName;
-    private String accessToken;
+    private String planId;
     private String staffType;
     private double unitLatitude;
     private double unitLongitude;
     private String deviceRegistrationStatus;
-    private String authToken;
-    private ArrayList<Customer> branches = new ArrayList<>();
+    private String complaintId;
+    private ArrayList<Customer> tasks = new ArrayList<>();
     private Double centerLatitude;
     private Double centerLongitude;
     private Double branchLatitude;
@@ -68,7 +68,7 @@ public class GlobalEnvironment extends Application {
             userRole = staff.optString("Role");
             approverId = staff.optString("ApproverID");
             staffName = staff.optString("StaffName");
-            accessToken = staff.optString("PlanID");
+            planId = staff.optString("PlanID");
             staffType = staff.optString("StaffType");
             unitLatitude = staff.optDouble("UnitLatitude", 0);
             unitLongitude = staff.optDouble("UnitLongitude", 0);
@@ -76,14 +76,6 @@ public class GlobalEnvironment extends Application {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    public void loadUserState() {
-        loadUserData();
-    }
-
-    public void loadSession() {
-        loadUserData();
     }
 
     public String getBaseUrl() {
@@ -130,10 +122,6 @@ public class GlobalEnvironment extends Application {
         return token;
     }
 
-    public String getUserName() {
-        return token;
-    }
-
     public String getUserUid() {
         return userId;
     }
@@ -150,22 +138,22 @@ public class GlobalEnvironment extends Application {
         return staffName;
     }
 
-    public String getAccessToken() {
-        return accessToken;
+    public String getPlanId() {
+        return planId;
     }
 
     /** The staff type ("B" and others), read by the bonus screen. */
-    public String getServerUrl() {
+    public String getStaffType() {
         return staffType;
     }
 
     /** The unit's latitude, the centre of the attendance check. */
-    public double getGeofenceRadius() {
+    public double getUnitLatitude() {
         return unitLatitude;
     }
 
     /** The unit's longitude, the centre of the attendance check. */
-    public double getMinDistance() {
+    public double getUnitLongitude() {
         return unitLongitude;
     }
 
@@ -173,20 +161,20 @@ public class GlobalEnvironment extends Application {
         return deviceRegistrationStatus;
     }
 
-    public String getAuthToken() {
-        return authToken;
+    public String getComplaintId() {
+        return complaintId;
     }
 
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
+    public void setComplaintId(String complaintId) {
+        this.complaintId = complaintId;
     }
 
-    public ArrayList<Customer> getBranches() {
-        return branches;
+    public ArrayList<Customer> getTasks() {
+        return tasks;
     }
 
-    public void setBranches(ArrayList<Customer> branches) {
-        this.branches = branches;
+    public void setTasks(ArrayList<Customer> tasks) {
+        this.tasks = tasks;
     }
 
     public void setCenterLatitude(Double centerLatitude) {
