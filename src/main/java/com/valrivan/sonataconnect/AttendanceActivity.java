@@ -116,10 +116,10 @@ public class AttendanceActivity extends AppCompatActivity {
                 leaveSubmitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The chosen label from leavetypearray is stored in the row's phone field,
+                        // The chosen label from leavetypearray is stored in the row's leave status,
                         // which SubmitAttendanceTask sends as "attendance".
                         String selectedLeaveType = leaveTypeSpinner.getSelectedItem().toString();
-                        adapter.getItem(selectedPosition).setPhone(selectedLeaveType);
+                        adapter.getItem(selectedPosition).setLeaveStatus(selectedLeaveType);
                         adapter.notifyDataSetChanged();
                         leaveDialog.dismiss();
                     }
@@ -220,12 +220,12 @@ public class AttendanceActivity extends AppCompatActivity {
                         JSONObject oneObject = staffArray.getJSONObject(i);
                         ContactInfo contactInfo = new ContactInfo();
                         // Pulling items from the array
-                        contactInfo.setUserId(oneObject.getString("staffid"));
-                        contactInfo.setToken(oneObject.getString("staffname"));
-                        contactInfo.setEmail(oneObject.getString("designation"));
+                        contactInfo.setStaffId(oneObject.getString("staffid"));
+                        contactInfo.setName(oneObject.getString("staffname"));
+                        contactInfo.setDesignation(oneObject.getString("designation"));
                         // Every row starts as "Present". The server's Att_Status is not copied
                         // into the row.
-                        contactInfo.setPhone("Present");
+                        contactInfo.setLeaveStatus("Present");
                         // This is overwritten on each row, so after the loop it holds only the
                         // last row's value.
                         attendanceStatus = oneObject.getInt("Att_Status");
@@ -277,9 +277,9 @@ public class AttendanceActivity extends AppCompatActivity {
                 // Builds a JSON array by hand, one object per staff row
                 String req="[";
                 for (int row = 0; row < adapter.getCount(); row++) {
-                    holder.put("staffid", adapter.getItem(row).getUserId());
+                    holder.put("staffid", adapter.getItem(row).getStaffId());
                     holder.put("managerid", managerId);
-                    holder.put("attendance", adapter.getItem(row).getPhone());
+                    holder.put("attendance", adapter.getItem(row).getLeaveStatus());
                     holder.put("attendanceDate", unitId);
                     holder.put("Att_Status", "1");
 

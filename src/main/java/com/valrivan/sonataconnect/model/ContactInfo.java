@@ -1,48 +1,44 @@
 package com.valrivan.sonataconnect.model;
 
 public class ContactInfo {
-    private String userId;
-    private String token;
-    private String email;
-    private String phone;
+    private String staffId;
+    private String name;
+    private String designation;
+    private String leaveStatus;
 
-    public String getUserId() {
-        return userId;
+    public String getStaffId() {
+        return staffId;
     }
 
     public String getId() {
-        return userId;
+        return staffId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setStaffId(String staffId) {
+        this.staffId = staffId;
     }
 
     public String getName() {
-        return token;
+        return name;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getDesignation() {
-        return email;
+        return designation;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getPhone() {
-        return phone;
+    public void setDesignation(String designation) {
+        this.designation = designation;
     }
 
     public String getLeaveStatus() {
-        return phone;
+        return leaveStatus;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setLeaveStatus(String leaveStatus) {
+        this.leaveStatus = leaveStatus;
     }
 }
