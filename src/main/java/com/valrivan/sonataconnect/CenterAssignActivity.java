@@ -111,10 +111,10 @@ public class CenterAssignActivity extends AppCompatActivity
 		staffList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapter, View arg1, int pos, long id)
 			{
-				// The row's value is the staff record's "ID" field (see StaffLoadTask). The
+				// The row's staff id is the staff record's "ID" field (see StaffLoadTask). The
 				// assignment posts it as "Ageing".
 				final LinkEntry entry = staffAdapter.getItem(pos);
-				assigneeId=entry.getValue();
+				assigneeId=entry.getStaffId();
 				assignDialog = new Dialog(CenterAssignActivity.this);
 				assignDialog.setContentView(R.layout.dialogassignorcancel);
 				assignDialog.setTitle("Assign Center");
@@ -379,12 +379,12 @@ public class CenterAssignActivity extends AppCompatActivity
 					{
 						JSONObject object = array.getJSONObject(i);
 						LinkEntry entry = new LinkEntry();
-						// CenterAssignAdapter and the row click handler read these fields. key is
-						// Name, url is designation, label is Version, value is ID.
-						entry.setKey(object.getString("Name"));
-						entry.setUrl(object.getString("designation"));
-						entry.setLabel(object.getString("Version"));
-						entry.setValue(object.getString("ID"));
+						// CenterAssignAdapter and the row click handler read these fields. The
+						// staff record's "Version" is kept as the designation id.
+						entry.setName(object.getString("Name"));
+						entry.setDesignation(object.getString("designation"));
+						entry.setDesignationId(object.getString("Version"));
+						entry.setStaffId(object.getString("ID"));
 						links.add(entry);
 					}
 					// A fresh adapter replaces the old one on every branch change, so the list

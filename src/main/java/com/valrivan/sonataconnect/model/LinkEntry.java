@@ -1,44 +1,40 @@
 package com.valrivan.sonataconnect.model;
 
 public class LinkEntry {
-    private String key;
-    private String url;
-    private String label;
-    private String value;
+    private String name;
+    private String designation;
+    private String designationId;
+    private String staffId;
 
     public String getName() {
-        return key;
+        return name;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getDesignation() {
-        return url;
+        return designation;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setDesignation(String designation) {
+        this.designation = designation;
     }
 
     public String getDesignationId() {
-        return label;
+        return designationId;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
-    public String getValue() {
-        return value;
+    public void setDesignationId(String designationId) {
+        this.designationId = designationId;
     }
 
     public String getStaffId() {
-        return value;
+        return staffId;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setStaffId(String staffId) {
+        this.staffId = staffId;
     }
 }
