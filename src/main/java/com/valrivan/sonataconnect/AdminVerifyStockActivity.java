@@ -88,7 +88,7 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
 
                 // The tapped row's values go into activity fields. registerId stays as set here
                 // and is sent by SaveVerificationTask.
-                itemId = stockAdapter.getItem(position).getItemId();
+                itemId = stockAdapter.getItem(position).getItem();
                 registerId = stockAdapter.getItem(position).getItemRegisterId();
                 stockQty = stockAdapter.getItem(position).getQty();
                 verifyDialog = new Dialog(AdminVerifyStockActivity.this);

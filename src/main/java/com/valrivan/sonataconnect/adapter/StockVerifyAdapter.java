@@ -62,7 +62,7 @@ public class StockVerifyAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.adminstockverifyviewlayout, null);
 
         TextView textViewStockItem= (TextView)convertView.findViewById(R.id.textViewStockItem);
-        textViewStockItem.setText(items.get(position).getItemId());
+        textViewStockItem.setText(items.get(position).getItem());
 
         TextView textViewStockQty= (TextView)convertView.findViewById(R.id.textViewStockQty);
         textViewStockQty.setText(items.get(position).getQty());

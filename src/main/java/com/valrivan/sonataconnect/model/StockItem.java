@@ -6,7 +6,7 @@ public class StockItem {
     private String itemRegisterId;
     private String registerType;
 
-    public String getItemId() {
+    public String getItem() {
         return item;
     }
 
