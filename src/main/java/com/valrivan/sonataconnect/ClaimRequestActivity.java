@@ -89,12 +89,12 @@ public class ClaimRequestActivity extends AppCompatActivity {
                     JSONObject claim = data.getJSONObject(i);
                     TransactionRecord record = new TransactionRecord();
                     record.setClaimId(claim.getString("ClaimID"));
-                    record.setTravelPlace(claim.getString("EmailID"));
-                    record.setTravelDate(claim.getString("Status"));
+                    record.setComment(claim.getString("EmailID"));
+                    record.setStatus(claim.getString("Status"));
                     record.setTravelAmount(claim.getString("Train_BusFare"));
                     record.setFoodAmount(claim.getString("Fooding"));
-                    record.setStayAmount(claim.getString("DSA"));
-                    record.setOtherAmount(claim.getString("CAB"));
+                    record.setDsaAmount(claim.getString("DSA"));
+                    record.setCabAmount(claim.getString("CAB"));
                     claims.add(record);
                 }
             } catch (Exception ex) {

@@ -63,20 +63,20 @@ public class ClaimRequestAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.claimrequestlayout, null);
 
         TextView textViewTravelPlace_= (TextView)convertView.findViewById(R.id.textViewTravelPlace_);
-        textViewTravelPlace_.setText(items.get(position).getTravelPlace());
+        textViewTravelPlace_.setText(items.get(position).getComment());
         // The claim id is carried on the travel place view's tag.
         textViewTravelPlace_.setTag(items.get(position).getClaimId());
 
         TextView TextViewTraveldate= (TextView)convertView.findViewById(R.id.TextViewTraveldate);
-        TextViewTraveldate.setText(items.get(position).getTravelDate());
+        TextViewTraveldate.setText(items.get(position).getStatus());
         
         // Each amount below must be plain int text. Null, blank, decimal or out-of-range text
         // makes parseInt throw NumberFormatException, and the row is not returned.
         TextView textViewAmount= (TextView)convertView.findViewById(R.id.textViewAmount);
         textViewAmount.setText(String.valueOf(Integer.parseInt(items.get(position).getTravelAmount())
                 + Integer.parseInt(items.get(position).getFoodAmount())
-                + Integer.parseInt(items.get(position).getStayAmount())
-                + Integer.parseInt(items.get(position).getOtherAmount())));
+                + Integer.parseInt(items.get(position).getDsaAmount())
+                + Integer.parseInt(items.get(position).getCabAmount())));
 
         return convertView;
     }

@@ -2,12 +2,12 @@ package com.valrivan.sonataconnect.model;
 
 public class TransactionRecord {
     private String claimId;
-    private String travelPlace;
-    private String travelDate;
+    private String comment;
+    private String status;
     private String travelAmount;
     private String foodAmount;
-    private String stayAmount;
-    private String otherAmount;
+    private String dsaAmount;
+    private String cabAmount;
     private String staffName;
 
     public String getClaimId() {
@@ -18,20 +18,20 @@ public class TransactionRecord {
         this.claimId = claimId;
     }
 
-    public String getTravelPlace() {
-        return travelPlace;
+    public String getComment() {
+        return comment;
     }
 
-    public void setTravelPlace(String travelPlace) {
-        this.travelPlace = travelPlace;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public String getTravelDate() {
-        return travelDate;
+    public String getStatus() {
+        return status;
     }
 
-    public void setTravelDate(String travelDate) {
-        this.travelDate = travelDate;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getTravelAmount() {
@@ -50,20 +50,20 @@ public class TransactionRecord {
         this.foodAmount = foodAmount;
     }
 
-    public String getStayAmount() {
-        return stayAmount;
+    public String getDsaAmount() {
+        return dsaAmount;
     }
 
-    public void setStayAmount(String stayAmount) {
-        this.stayAmount = stayAmount;
+    public void setDsaAmount(String dsaAmount) {
+        this.dsaAmount = dsaAmount;
     }
 
-    public String getOtherAmount() {
-        return otherAmount;
+    public String getCabAmount() {
+        return cabAmount;
     }
 
-    public void setOtherAmount(String otherAmount) {
-        this.otherAmount = otherAmount;
+    public void setCabAmount(String cabAmount) {
+        this.cabAmount = cabAmount;
     }
 
     public String getStaffName() {
