@@ -79,7 +79,7 @@ public class PlanMyDayActivity extends AppCompatActivity {
      */
     Boolean centerListLoading = Boolean.FALSE;
     CheckBox wfhCheckBox;
-    Double centerLongitude, centerLatitude;
+    Double centerLatitude, centerLongitude;
 
     /**
      * DatePicker reports the month zero-based, the same as Calendar.MONTH, so it is stored without
@@ -307,10 +307,10 @@ public class PlanMyDayActivity extends AppCompatActivity {
                     // The spinner position indexes centers directly, which relies on the adapter
                     // being built from centerNames in the same order. parseDouble throws
                     // NumberFormatException on non-numeric text.
-                    centerLongitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getStatus().toString());
-                    centerLatitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getId().toString());
-                    environment.setCenterLatitude(centerLongitude);
-                    environment.setCenterLongitude(centerLatitude);
+                    centerLatitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getStatus());
+                    centerLongitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getId());
+                    environment.setCenterLatitude(centerLatitude);
+                    environment.setCenterLongitude(centerLongitude);
                 }
                 else {
                     environment.setCenterLatitude(0.0);
