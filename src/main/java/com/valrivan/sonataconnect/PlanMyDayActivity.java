@@ -592,9 +592,9 @@ public class PlanMyDayActivity extends AppCompatActivity {
                     String regionName = obj.getString("regionName_");
                     regionNames[i] = regionName;
                 }
-                ArrayAdapter<String> adapterTGR = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, regionNames);
-                adapterTGR.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                locationSpinner.setAdapter(adapterTGR);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, regionNames);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                locationSpinner.setAdapter(adapter);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -680,12 +680,12 @@ public class PlanMyDayActivity extends AppCompatActivity {
                     unitNames = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        String regionName = obj.getString("Unitname_");
-                        unitNames[i] = regionName;
+                        String unitName = obj.getString("Unitname_");
+                        unitNames[i] = unitName;
                     }
-                    ArrayAdapter<String> adapterTGR = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, unitNames);
-                    adapterTGR.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    branchSpinner.setAdapter(adapterTGR);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, unitNames);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    branchSpinner.setAdapter(adapter);
                     progressDialog.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -798,9 +798,9 @@ public class PlanMyDayActivity extends AppCompatActivity {
                         // has been added to centers. An empty array leaves it TRUE.
                         centerListLoading = Boolean.FALSE;
                     }
-                    ArrayAdapter<String> adapterTGR = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, centerNames);
-                    adapterTGR.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    centerSpinner.setAdapter(adapterTGR);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, centerNames);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    centerSpinner.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
