@@ -131,7 +131,6 @@ public class PlanMyDayActivity extends AppCompatActivity {
      */
     private void updatePlanDate()
     {
-        String dateString = dateFormat.format(calendar.getTime());
         planDateInput.setText(dateFormat.format(calendar.getTime()));
     }
 
@@ -146,13 +145,11 @@ public class PlanMyDayActivity extends AppCompatActivity {
 
     private void updateFromDate()
     {
-        String dateString = dateFormat.format(calendar.getTime());
         fromDateInput.setText(dateFormat.format(calendar.getTime()));
     }
 
     private void updateToDate()
     {
-        String dateString = dateFormat.format(calendar.getTime());
         toDateInput.setText(dateFormat.format(calendar.getTime()));
     }
 
@@ -351,7 +348,7 @@ public class PlanMyDayActivity extends AppCompatActivity {
             // after the list has loaded.
             if (centerListLoading.equals(Boolean.FALSE))
             {
-                centerId = centers.get(centerSpinner.getSelectedItemPosition()).getNote().toString();
+                centerId = centers.get(centerSpinner.getSelectedItemPosition()).getNote();
             }
             else
             {
@@ -877,10 +874,9 @@ public class PlanMyDayActivity extends AppCompatActivity {
             // its earlier branch coordinates.
             if(result != ""){
                 try {
-                    JSONObject region = new JSONObject(result);
-                    region = new JSONObject(result);
-                    Double unitLng = region.getJSONObject("GetUnitLocationResult").getDouble("Longitude");
-                    Double unitLat = region.getJSONObject("GetUnitLocationResult").getDouble("Latitude");
+                    JSONObject root = new JSONObject(result);
+                    Double unitLng = root.getJSONObject("GetUnitLocationResult").getDouble("Longitude");
+                    Double unitLat = root.getJSONObject("GetUnitLocationResult").getDouble("Latitude");
                     environment.setBranchLatitude(unitLat);
                     environment.setBranchLongitude(unitLng);
                 } catch (Exception e) {
