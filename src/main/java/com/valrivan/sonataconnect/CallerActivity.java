@@ -142,7 +142,7 @@ public class CallerActivity extends AppCompatActivity {
      * once. Otherwise it is placed later from onRequestPermissionsResult.
      */
     protected void requestCallPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
                 String[] PERMISSIONS = {android.Manifest.permission.CALL_PHONE};
@@ -270,7 +270,7 @@ public class CallerActivity extends AppCompatActivity {
                 callToId=txtPhoneNo.getTag().toString();
                 // Below API 23 the permission is granted at install, so the call is placed
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestCallPermission();
                 }
                 else {
