@@ -329,17 +329,17 @@ public class CallerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(final String success) {
-            super.onPostExecute(success);
+        protected void onPostExecute(final String response) {
+            super.onPostExecute(response);
             progressDialog.cancel();
-            if (success == null) {
+            if (response == null) {
                 Toast.makeText(CallerActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
                 return;
             }
             JSONObject responseJsonObject = null;
             String responseString="";
             try {
-                responseJsonObject = new JSONObject(success);
+                responseJsonObject = new JSONObject(response);
                 responseString = responseJsonObject.getString("GetStaffMobileDetailResult");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -445,17 +445,17 @@ public class CallerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(final String success) {
-            super.onPostExecute(success);
+        protected void onPostExecute(final String response) {
+            super.onPostExecute(response);
             progressDialog.cancel();
-            if (success == null) {
+            if (response == null) {
                 Toast.makeText(CallerActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
                 return;
             }
             JSONObject responseJsonObject = null;
             String responseString="";
             try {
-                responseJsonObject = new JSONObject(success);
+                responseJsonObject = new JSONObject(response);
                 responseString = responseJsonObject.getString("GetUnitResult");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -548,17 +548,17 @@ public class CallerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(final String success)
+        protected void onPostExecute(final String response)
         {
-            super.onPostExecute(success);
+            super.onPostExecute(response);
             progressDialog.cancel();
-            if (success == null) {
+            if (response == null) {
                 Toast.makeText(CallerActivity.this, "Failed !. Please try after some time.", Toast.LENGTH_SHORT).show();
                 return;
             }
             JSONObject responseJsonObject = null;
             try {
-                responseJsonObject = new JSONObject(success );
+                responseJsonObject = new JSONObject(response );
 
                 JSONArray jsonArray = responseJsonObject.getJSONArray("GetStaffMobileRegionResult");
                 regionNames = new String[jsonArray.length()];
