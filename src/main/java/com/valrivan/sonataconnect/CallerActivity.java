@@ -296,7 +296,7 @@ public class CallerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(final String... units) {
+        protected String doInBackground(final String... params) {
             try {
                 // Send POST request to server
                 HttpClient httpClient = new DefaultHttpClient();
@@ -347,7 +347,7 @@ public class CallerActivity extends AppCompatActivity {
             // Still the initial literal only when the outer parse or key lookup failed; then
             // nothing is shown.
             if(responseString!="") {
-                List<TaskItem> staffNoticeList = new ArrayList<TaskItem>();
+                List<TaskItem> staffList = new ArrayList<TaskItem>();
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     String responseVal = jsonObject.getString("Val");
@@ -386,11 +386,11 @@ public class CallerActivity extends AppCompatActivity {
                         item.setStatus(staffId);
                         staffIds[i] = staffId;
                         staffNames[i] = staffName;
-                        staffNoticeList.add(item);
+                        staffList.add(item);
                     }
-                    CallerAdapter simpleAdapter = new CallerAdapter(CallerActivity.this, R.layout.callerview, staffNoticeList);
-                    simpleAdapter.getCount();
-                    staffListView.setAdapter(simpleAdapter);
+                    CallerAdapter staffAdapter = new CallerAdapter(CallerActivity.this, R.layout.callerview, staffList);
+                    staffAdapter.getCount();
+                    staffListView.setAdapter(staffAdapter);
                     progressDialog.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -416,7 +416,7 @@ public class CallerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(final String... dateandmonth) {
+        protected String doInBackground(final String... params) {
             try {
                 // Send POST request to server
                 HttpClient httpClient = new DefaultHttpClient();
@@ -482,9 +482,9 @@ public class CallerActivity extends AppCompatActivity {
                         unitNames[i] = unitName;
                     }
                     // Replacing the adapter resets the unit selection to the first item.
-                    ArrayAdapter regionAdapter = new ArrayAdapter(CallerActivity.this, R.layout.spinnerlayout, unitNames);
-                    regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    unitSpinner.setAdapter(regionAdapter);
+                    ArrayAdapter unitAdapter = new ArrayAdapter(CallerActivity.this, R.layout.spinnerlayout, unitNames);
+                    unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    unitSpinner.setAdapter(unitAdapter);
                     progressDialog.cancel();
 
                 } catch (Exception e) {
@@ -514,7 +514,7 @@ public class CallerActivity extends AppCompatActivity {
             progressDialog.show();
         }
         @Override
-        protected String doInBackground(final String... dateandmonth)
+        protected String doInBackground(final String... params)
         {
             try
             {
