@@ -392,10 +392,10 @@ public class CenterRouteActivity extends AppCompatActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(respons);
-                    String encryptedCenter = jsonObject.getString("Val");
+                    String encryptedUnits = jsonObject.getString("Val");
                     try {
                         aesCipher = new AesCipher();
-                        String decryptedString = aesCipher.decryptString(encryptedCenter, cipherKey);
+                        String decryptedString = aesCipher.decryptString(encryptedUnits, cipherKey);
                         // The decrypted text is a bare JSON array. Wrapping it in an object lets
                         // the same getJSONArray lookup read it.
                         decryptedString = "{\"GetUnitResult\":" + decryptedString + "}";
@@ -505,12 +505,12 @@ public class CenterRouteActivity extends AppCompatActivity {
                 List<TaskItem> taskItemList = new ArrayList<TaskItem>();
                 try {
                     JSONObject jsonObject = new JSONObject(respons);
-                    String encryptedCenter = jsonObject.getString("Val");
+                    String encryptedStaff = jsonObject.getString("Val");
                     try {
                         // aesCipher is assigned here before the staff adapter is set.
                         // CenterLoadTask, started by a staff selection, encrypts with this field.
                         aesCipher = new AesCipher();
-                        String decryptedString = aesCipher.decryptString(encryptedCenter, cipherKey);
+                        String decryptedString = aesCipher.decryptString(encryptedStaff, cipherKey);
                         decryptedString = "{\"GetStaffMobileDetailResult\":" + decryptedString + "}";
                         respons = decryptedString;
                     } catch (Exception e) {
