@@ -523,8 +523,8 @@ public class TrackMovementActivity extends AppCompatActivity {
                     String chkTracker = jsonObject1.getJSONObject("GETTrackerValidationResult").getString("chkTracker");
                     // getDouble throws if either coordinate is missing or not numeric, and then no
                     // screen change happens.
-                    latitude = Double.valueOf(jsonObject1.getJSONObject("GETTrackerValidationResult").getDouble("Latitude"));
-                    longitude = Double.valueOf(jsonObject1.getJSONObject("GETTrackerValidationResult").getDouble("Longitude"));
+                    latitude = jsonObject1.getJSONObject("GETTrackerValidationResult").getDouble("Latitude");
+                    longitude = jsonObject1.getJSONObject("GETTrackerValidationResult").getDouble("Longitude");
                     staffName = jsonObject1.getJSONObject("GETTrackerValidationResult").getString("StaffName");
 
                     // Only a value of exactly 1 opens the map. A non-numeric value throws
@@ -536,8 +536,8 @@ public class TrackMovementActivity extends AppCompatActivity {
                         Bundle bundle = new Bundle();
                         // MapsActivity gets these under the exact keys "lati", "Longi" and "User".
                         // Changing a name here alone changes what it receives.
-                        bundle.putDouble("lati", latitude.doubleValue());
-                        bundle.putDouble("Longi", longitude.doubleValue());
+                        bundle.putDouble("lati", latitude);
+                        bundle.putDouble("Longi", longitude);
                         // The label is the name the server gives for the typed ID.
                         bundle.putString("User",staffName);
                         intent.putExtras(bundle);
