@@ -192,28 +192,28 @@ public class TeamMovementFragment extends Fragment {
 
                     jsonResultObj = new JSONObject(response).getJSONArray("GetVisitPlanResult");
 
-                    final List<ItemDetails> tests = new ArrayList<>();
+                    final List<ItemDetails> plans = new ArrayList<>();
                     // Every entry needs all six keys, including region_, which only goes to
                     // ignoreExtra. One missing key means no adapter is set. The mapping is
                     // StaffName_ to id, branch_ to label, planTime_ to color, planDate_ to size
                     // and posting to weight.
                     for (int i = 0; i < jsonResultObj.length(); i++) {
                         JSONObject jsonObject1 = jsonResultObj.getJSONObject(i);
-                        ItemDetails test = new ItemDetails();
-                        test.setId(jsonObject1.getString("StaffName_"));
-                        test.ignoreExtra(jsonObject1.getString("region_"));
-                        test.setLabel(jsonObject1.getString("branch_"));
-                        test.setColor(jsonObject1.getString("planTime_"));
-                        test.setSize(jsonObject1.getString("planDate_"));
-                        test.setWeight(jsonObject1.getString("posting"));
+                        ItemDetails plan = new ItemDetails();
+                        plan.setId(jsonObject1.getString("StaffName_"));
+                        plan.ignoreExtra(jsonObject1.getString("region_"));
+                        plan.setLabel(jsonObject1.getString("branch_"));
+                        plan.setColor(jsonObject1.getString("planTime_"));
+                        plan.setSize(jsonObject1.getString("planDate_"));
+                        plan.setWeight(jsonObject1.getString("posting"));
 
 
-                        tests.add(test);
+                        plans.add(plan);
                     }
 
-                    TeamAdapter bookAdapter = new TeamAdapter(getActivity(),
-                            R.layout.myteamlayout, tests);
-                    listView.setAdapter(bookAdapter);
+                    TeamAdapter teamAdapter = new TeamAdapter(getActivity(),
+                            R.layout.myteamlayout, plans);
+                    listView.setAdapter(teamAdapter);
                 }
 
                     catch (Exception ex) {
