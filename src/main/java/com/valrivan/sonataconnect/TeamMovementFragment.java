@@ -65,9 +65,7 @@ public class TeamMovementFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_team_movement, container,false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_team_movement, container,false);
     }
 
 
@@ -79,7 +77,7 @@ public class TeamMovementFragment extends Fragment {
             listener = (OnTeamMovementInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement OnTeamMovementInteractionListener");
         }
     }
 
