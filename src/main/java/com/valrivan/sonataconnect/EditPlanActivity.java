@@ -67,7 +67,7 @@ String encryptionKey;
     String planDate;
     String status;
     String planTime;
-    com.valrivan.sonataconnect.Global.AesCipher responseDecryptor;
+    AesCipher responseDecryptor;
     CheckBox wfhCheckBox;
 
     String regionNames[];
@@ -206,11 +206,11 @@ String encryptionKey;
                                     // longitude in its id field. Both are kept as strings and
                                     // parsed here, so a non-numeric value throws at selection
                                     // time.
-                                    latitude = Double.parseDouble(((centerItems.get(centerSpinner.getSelectedItemPosition())).getStatus()).toString());
-                                    longitude = Double.parseDouble(((centerItems.get(centerSpinner.getSelectedItemPosition())).getId()).toString());
+                                    latitude = Double.parseDouble(centerItems.get(centerSpinner.getSelectedItemPosition()).getStatus());
+                                    longitude = Double.parseDouble(centerItems.get(centerSpinner.getSelectedItemPosition()).getId());
                                     globalEnvironment.setCenterLatitude(latitude);
                                     globalEnvironment.setCenterLongitude(longitude);
-                                    center = (centerItems.get(centerSpinner.getSelectedItemPosition())).getNote();}
+                                    center = centerItems.get(centerSpinner.getSelectedItemPosition()).getNote();}
                                 else{
                                     globalEnvironment.setCenterLatitude(0.0);
                                     globalEnvironment.setCenterLongitude(0.0);
