@@ -322,7 +322,7 @@ String encryptionKey;
                     JSONObject jsonOBJECTResult = new JSONObject(result);
                     JSONArray searchResult = jsonOBJECTResult.getJSONArray("GetPlansDetailNewResult");
 
-                    List<OrderRecord> jsonDataCenter = new ArrayList<OrderRecord>();
+                    List<OrderRecord> plans = new ArrayList<OrderRecord>();
                     for (int i = 0; i < searchResult.length(); i++) {
                         JSONObject obj = searchResult.getJSONObject(i);
                         OrderRecord planItem = new OrderRecord();
@@ -346,9 +346,9 @@ String encryptionKey;
                         // Kept so PlanUpdateTask can send it back unchanged as Status_.
                         planItem.setAmount(obj.getString("Status_"));
 
-                        jsonDataCenter.add(planItem);
+                        plans.add(planItem);
                     }
-                    planAdapter = new PlanEditAdapter(getApplicationContext(), R.layout.editplanlayout, jsonDataCenter);
+                    planAdapter = new PlanEditAdapter(getApplicationContext(), R.layout.editplanlayout, plans);
                     planListView.setAdapter(planAdapter);
                 } catch (Exception e) {
                     e.printStackTrace();
