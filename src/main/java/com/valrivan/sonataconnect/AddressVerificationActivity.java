@@ -67,7 +67,7 @@ public class AddressVerificationActivity extends AppCompatActivity {
     String maritalStatus;
     GlobalEnvironment appEnvironment;
     String encryptionKey;
-    com.valrivan.sonataconnect.Global.AesCipher responseCipher;
+    AesCipher responseCipher;
 
     @Override
     public void onBackPressed() {
