@@ -230,7 +230,7 @@ public class AddressVerificationActivity extends AppCompatActivity {
             }
             if (result != "") {
 
-                List<Location2> ProdList = new ArrayList<Location2>();
+                List<Location2> staffList = new ArrayList<Location2>();
                 try {
                     JSONObject jsonObject2 = new JSONObject(result);
                     String Encrypted = jsonObject2.getString("Val");
@@ -255,16 +255,16 @@ public class AddressVerificationActivity extends AppCompatActivity {
                     // whole list.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
-                        Location2 prodListitem = new Location2();
-                        prodListitem.setName(jsonObject.getString("StaffName"));
-                        prodListitem.setCode(jsonObject.getString("StaffID"));
-                        prodListitem.setId(jsonObject.getString("Designation"));
-                        prodListitem.setCity(jsonObject.getString("Unit_DOJ"));
-                        prodListitem.setCountry(jsonObject.getString("MasterVerifyID"));
-                        ProdList.add(prodListitem);
+                        Location2 staffItem = new Location2();
+                        staffItem.setName(jsonObject.getString("StaffName"));
+                        staffItem.setCode(jsonObject.getString("StaffID"));
+                        staffItem.setId(jsonObject.getString("Designation"));
+                        staffItem.setCity(jsonObject.getString("Unit_DOJ"));
+                        staffItem.setCountry(jsonObject.getString("MasterVerifyID"));
+                        staffList.add(staffItem);
                     }
                     // The adapter is replaced whole on each run rather than updated.
-                    verificationAdapter = new VerificationAdapter(AddressVerificationActivity.this, R.layout.verificationlayout, ProdList);
+                    verificationAdapter = new VerificationAdapter(AddressVerificationActivity.this, R.layout.verificationlayout, staffList);
                     verificationList.setAdapter(verificationAdapter);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -335,7 +335,7 @@ public class AddressVerificationActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (result != "") {
-                List<Location2> ProdList = new ArrayList<Location2>();
+                List<Location2> staffList = new ArrayList<Location2>();
                 try {
                     String Decrypted;
                     JSONObject jsonObject2 = new JSONObject(result);
