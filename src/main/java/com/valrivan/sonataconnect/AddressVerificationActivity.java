@@ -202,7 +202,7 @@ public class AddressVerificationActivity extends AppCompatActivity {
                 }
                 return sb.toString();
             } catch (Exception e) {
-                String stackTrace = e.getLocalizedMessage();
+                String error = e.getLocalizedMessage();
 
             }
             return null;
@@ -312,7 +312,7 @@ public class AddressVerificationActivity extends AppCompatActivity {
                 }
                 return sb.toString();
             } catch (Exception e) {
-                String stackTrace = e.getLocalizedMessage();
+                String error = e.getLocalizedMessage();
 
             }
             return null;
@@ -432,7 +432,7 @@ public class AddressVerificationActivity extends AppCompatActivity {
                 }
                 return true;
             } catch (Exception e) {
-                String stackTrace = e.getLocalizedMessage();
+                String error = e.getLocalizedMessage();
 
             }
             return null;
