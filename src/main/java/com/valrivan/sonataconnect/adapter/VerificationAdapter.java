@@ -13,7 +13,8 @@ import com.valrivan.sonataconnect.model.Location2;
 import java.util.List;
 
 /**
- * Lists Location2 holiday rows. The count, item and id methods treat a null list as empty.
+ * Lists the staff awaiting verification: name, designation, and unit with joining date. The
+ * count, item and id methods treat a null list as empty.
  */
 public class VerificationAdapter extends ArrayAdapter {
 
@@ -64,8 +65,8 @@ public class VerificationAdapter extends ArrayAdapter {
 
         TextView txtHoliday_v= (TextView)convertView.findViewById(R.id.txtHoliday_v);
         txtHoliday_v.setText(items.get(position).getHoliday());
-        // The holiday id and date id are kept as view tags so they can be read back from the row
-        // without the list.
+        // The staff id and the designation are kept as view tags so they can be read back from
+        // the row without the list.
         txtHoliday_v.setTag(items.get(position).getHolidayId());
 
         TextView txtDate_v= (TextView)convertView.findViewById(R.id.txtDate_v);
