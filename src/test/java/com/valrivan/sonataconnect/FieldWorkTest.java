@@ -42,8 +42,6 @@ public class FieldWorkTest {
 
     private static String maps = "https://www.google.co.in/maps/dir";
 
-    /** Does what the user does and waits for the app's failure toast. */
-
     /** From the hub through the route menu to CenterRouteActivity, its four lists loaded. */
     private CenterRouteActivity centerRoute(int button) throws Exception {
         Activity menu = TestSupport.open(TestSupport.hub(), "RouteMasterActivity");

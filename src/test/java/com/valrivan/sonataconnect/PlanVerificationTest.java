@@ -62,8 +62,6 @@ public class PlanVerificationTest {
         }
     }
 
-    /** Does what the user does and waits for the app's failure toast. */
-
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
