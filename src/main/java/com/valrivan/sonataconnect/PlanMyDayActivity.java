@@ -784,7 +784,6 @@ public class PlanMyDayActivity extends AppCompatActivity {
                         statusNote.setStatus(obj.getString("Latitude"));
                         statusNote.setId(obj.getString("Longitude"));
                         statusNote.setNote(obj.getString("CenterID"));
-                        String noteNumber = obj.getString("CenterID");
                         if (obj.getDouble("Longitude") == 0.0)
                         {
                             statusNote.ignoreFlag(Boolean.FALSE);
