@@ -67,7 +67,7 @@ String encryptionKey;
     String planDate;
     String status;
     String planTime;
-    com.valrivan.sonataconnect.Global.AesCipher responseDecryptor;
+    AesCipher responseDecryptor;
     CheckBox wfhCheckBox;
 
     String regionNames[];
@@ -206,11 +206,11 @@ String encryptionKey;
                                     // longitude in its id field. Both are kept as strings and
                                     // parsed here, so a non-numeric value throws at selection
                                     // time.
-                                    latitude = Double.parseDouble(((centerItems.get(centerSpinner.getSelectedItemPosition())).getStatus()).toString());
-                                    longitude = Double.parseDouble(((centerItems.get(centerSpinner.getSelectedItemPosition())).getId()).toString());
+                                    latitude = Double.parseDouble(centerItems.get(centerSpinner.getSelectedItemPosition()).getStatus());
+                                    longitude = Double.parseDouble(centerItems.get(centerSpinner.getSelectedItemPosition()).getId());
                                     globalEnvironment.setCenterLatitude(latitude);
                                     globalEnvironment.setCenterLongitude(longitude);
-                                    center = (centerItems.get(centerSpinner.getSelectedItemPosition())).getNote();}
+                                    center = centerItems.get(centerSpinner.getSelectedItemPosition()).getNote();}
                                 else{
                                     globalEnvironment.setCenterLatitude(0.0);
                                     globalEnvironment.setCenterLongitude(0.0);
@@ -322,7 +322,7 @@ String encryptionKey;
                     JSONObject jsonOBJECTResult = new JSONObject(result);
                     JSONArray searchResult = jsonOBJECTResult.getJSONArray("GetPlansDetailNewResult");
 
-                    List<OrderRecord> jsonDataCenter = new ArrayList<OrderRecord>();
+                    List<OrderRecord> plans = new ArrayList<OrderRecord>();
                     for (int i = 0; i < searchResult.length(); i++) {
                         JSONObject obj = searchResult.getJSONObject(i);
                         OrderRecord planItem = new OrderRecord();
@@ -346,9 +346,9 @@ String encryptionKey;
                         // Kept so PlanUpdateTask can send it back unchanged as Status_.
                         planItem.setAmount(obj.getString("Status_"));
 
-                        jsonDataCenter.add(planItem);
+                        plans.add(planItem);
                     }
-                    planAdapter = new PlanEditAdapter(getApplicationContext(), R.layout.editplanlayout, jsonDataCenter);
+                    planAdapter = new PlanEditAdapter(getApplicationContext(), R.layout.editplanlayout, plans);
                     planListView.setAdapter(planAdapter);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -79,7 +79,7 @@ public class PlanMyDayActivity extends AppCompatActivity {
      */
     Boolean centerListLoading = Boolean.FALSE;
     CheckBox wfhCheckBox;
-    Double centerLongitude, centerLatitude;
+    Double centerLatitude, centerLongitude;
 
     /**
      * DatePicker reports the month zero-based, the same as Calendar.MONTH, so it is stored without
@@ -131,7 +131,6 @@ public class PlanMyDayActivity extends AppCompatActivity {
      */
     private void updatePlanDate()
     {
-        String dateString = dateFormat.format(calendar.getTime());
         planDateInput.setText(dateFormat.format(calendar.getTime()));
     }
 
@@ -146,13 +145,11 @@ public class PlanMyDayActivity extends AppCompatActivity {
 
     private void updateFromDate()
     {
-        String dateString = dateFormat.format(calendar.getTime());
         fromDateInput.setText(dateFormat.format(calendar.getTime()));
     }
 
     private void updateToDate()
     {
-        String dateString = dateFormat.format(calendar.getTime());
         toDateInput.setText(dateFormat.format(calendar.getTime()));
     }
 
@@ -307,10 +304,10 @@ public class PlanMyDayActivity extends AppCompatActivity {
                     // The spinner position indexes centers directly, which relies on the adapter
                     // being built from centerNames in the same order. parseDouble throws
                     // NumberFormatException on non-numeric text.
-                    centerLongitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getStatus().toString());
-                    centerLatitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getId().toString());
-                    environment.setCenterLatitude(centerLongitude);
-                    environment.setCenterLongitude(centerLatitude);
+                    centerLatitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getStatus());
+                    centerLongitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getId());
+                    environment.setCenterLatitude(centerLatitude);
+                    environment.setCenterLongitude(centerLongitude);
                 }
                 else {
                     environment.setCenterLatitude(0.0);
@@ -351,7 +348,7 @@ public class PlanMyDayActivity extends AppCompatActivity {
             // after the list has loaded.
             if (centerListLoading.equals(Boolean.FALSE))
             {
-                centerId = centers.get(centerSpinner.getSelectedItemPosition()).getNote().toString();
+                centerId = centers.get(centerSpinner.getSelectedItemPosition()).getNote();
             }
             else
             {
@@ -592,9 +589,9 @@ public class PlanMyDayActivity extends AppCompatActivity {
                     String regionName = obj.getString("regionName_");
                     regionNames[i] = regionName;
                 }
-                ArrayAdapter<String> adapterTGR = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, regionNames);
-                adapterTGR.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                locationSpinner.setAdapter(adapterTGR);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, regionNames);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                locationSpinner.setAdapter(adapter);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -680,12 +677,12 @@ public class PlanMyDayActivity extends AppCompatActivity {
                     unitNames = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        String regionName = obj.getString("Unitname_");
-                        unitNames[i] = regionName;
+                        String unitName = obj.getString("Unitname_");
+                        unitNames[i] = unitName;
                     }
-                    ArrayAdapter<String> adapterTGR = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, unitNames);
-                    adapterTGR.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    branchSpinner.setAdapter(adapterTGR);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, unitNames);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    branchSpinner.setAdapter(adapter);
                     progressDialog.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -787,7 +784,6 @@ public class PlanMyDayActivity extends AppCompatActivity {
                         statusNote.setStatus(obj.getString("Latitude"));
                         statusNote.setId(obj.getString("Longitude"));
                         statusNote.setNote(obj.getString("CenterID"));
-                        String noteNumber = obj.getString("CenterID");
                         if (obj.getDouble("Longitude") == 0.0)
                         {
                             statusNote.ignoreFlag(Boolean.FALSE);
@@ -798,9 +794,9 @@ public class PlanMyDayActivity extends AppCompatActivity {
                         // has been added to centers. An empty array leaves it TRUE.
                         centerListLoading = Boolean.FALSE;
                     }
-                    ArrayAdapter<String> adapterTGR = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, centerNames);
-                    adapterTGR.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    centerSpinner.setAdapter(adapterTGR);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(PlanMyDayActivity.this, R.layout.spinnerlayout, centerNames);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    centerSpinner.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -877,10 +873,9 @@ public class PlanMyDayActivity extends AppCompatActivity {
             // its earlier branch coordinates.
             if(result != ""){
                 try {
-                    JSONObject region = new JSONObject(result);
-                    region = new JSONObject(result);
-                    Double unitLng = region.getJSONObject("GetUnitLocationResult").getDouble("Longitude");
-                    Double unitLat = region.getJSONObject("GetUnitLocationResult").getDouble("Latitude");
+                    JSONObject root = new JSONObject(result);
+                    Double unitLng = root.getJSONObject("GetUnitLocationResult").getDouble("Longitude");
+                    Double unitLat = root.getJSONObject("GetUnitLocationResult").getDouble("Latitude");
                     environment.setBranchLatitude(unitLat);
                     environment.setBranchLongitude(unitLng);
                 } catch (Exception e) {
