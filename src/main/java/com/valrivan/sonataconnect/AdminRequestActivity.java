@@ -89,7 +89,7 @@ public class AdminRequestActivity extends AppCompatActivity {
         globalEnv = (GlobalEnvironment)getApplicationContext();
         baseUrl = globalEnv.getBaseUrl();
         staffId = globalEnv.getLoginEmail();
-        globalEnv.getBranchId();
+        globalEnv.getUnitId();
 
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -41,7 +41,7 @@ public class AdminStockActivity extends AppCompatActivity {
         globalEnv = (GlobalEnvironment)getApplicationContext();
         globalEnv.getBaseUrl();
         globalEnv.getLoginEmail();
-        globalEnv.getBranchId();
+        globalEnv.getUnitId();
 
     }
 }

@@ -52,7 +52,7 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
     EditText stockEdit,remarkEdit,itemEdit,quantityEdit;
     StockVerifyAdapter stockAdapter;
     String itemId,registerId,stockQty,staffId,remark;
-    Integer branchId;
+    Integer unitId;
 
     @Override
     public void onBackPressed() {
@@ -77,10 +77,10 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
         baseUrl = globalEnv.getBaseUrl();
         Integer staffNumber = Integer.valueOf(globalEnv.getStaffId());
         staffId = globalEnv.getLoginEmail();
-        branchId = globalEnv.getBranchId();
+        unitId = globalEnv.getUnitId();
         // The path takes the staff number and then the branch value. For example, staff 12 and
         // branch 3 give baseUrl + "GetFAList/12/3".
-        new LoadStockTask().execute(baseUrl + "GetFAList/" + staffNumber + "/" + branchId);
+        new LoadStockTask().execute(baseUrl + "GetFAList/" + staffNumber + "/" + unitId);
 
         stockList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -86,7 +86,7 @@ public class AttendanceActivity extends AppCompatActivity {
         postUrl = globalEnvironment.getBaseUrl();
         key= globalEnvironment.getSessionKey();
         managerId = globalEnvironment.getLoginEmail();
-        unitId = globalEnvironment.getBranchId();
+        unitId = globalEnvironment.getUnitId();
 
 
         submitButton.setOnClickListener(new View.OnClickListener() {

@@ -270,7 +270,7 @@ public class BonusActivity extends AppCompatActivity {
         staffId = globalEnvironment.getLoginEmail();
         staffType = globalEnvironment.getStaffType();
         decodeKey = globalEnvironment.getSessionKey();
-        token = globalEnvironment.getCompanyName();
+        token = globalEnvironment.getToken();
 
         // Staff type "B" hides the criteria, PAR and deduction details. INVISIBLE rather than GONE
         // keeps the layout positions unchanged.

@@ -94,7 +94,7 @@ public class CenterRouteActivity extends AppCompatActivity {
         globalEnvironment = (GlobalEnvironment) getApplicationContext();
         globalEnvironment.loadUserData();
         loginStaffId = globalEnvironment.getStaffId();
-        cipherKey = globalEnvironment.getCipherKey();
+        cipherKey = globalEnvironment.getSessionKey();
 
         // The launching intent must carry extras, since getExtras is dereferenced directly. A
         // missing "Load" key reads as false, which gives single-center mode.

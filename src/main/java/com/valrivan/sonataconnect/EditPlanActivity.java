@@ -116,7 +116,7 @@ String encryptionKey;
         globalEnvironment = (GlobalEnvironment)getApplicationContext();
         staffId = globalEnvironment.getLoginEmail();
         encryptionKey = globalEnvironment.getSessionKey();
-        token = globalEnvironment.getCompanyName();
+        token = globalEnvironment.getToken();
         baseUrl = globalEnvironment.getBaseUrl();
         new PlansLoadTask().execute();
 

@@ -158,7 +158,7 @@ public class HrProfileFragment extends Fragment {
         staffId = appEnvironment.getStaffId();
 
         userId = appEnvironment.getUserUid();
-        encryptionKey = appEnvironment.getEncryptionKey();
+        encryptionKey = appEnvironment.getSessionKey();
         token = appEnvironment.getToken();
         // The profile fetch and the photo lookup start together and do not wait for each other, so
         // either can finish first.

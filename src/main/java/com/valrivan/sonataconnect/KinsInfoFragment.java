@@ -79,7 +79,7 @@ public class KinsInfoFragment extends Fragment {
         // This is called before the key, staff id and token are read, and the task sends those
         // values.
         appEnvironment.loadUserData();
-        encryptionKey = appEnvironment.getEncryptionKey();
+        encryptionKey = appEnvironment.getSessionKey();
         staffId = appEnvironment.getStaffId();
         token = appEnvironment.getToken();
         new KinsFetchTask().execute();

@@ -114,7 +114,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
         globalEnvironment = ((GlobalEnvironment)getApplicationContext());
         serviceUrl = globalEnvironment.getBaseUrl();
         staffId = globalEnvironment.getLoginEmail();
-        selectedUnitId = globalEnvironment.getBranchId();
+        selectedUnitId = globalEnvironment.getUnitId();
         unitLatitude=globalEnvironment.getUnitLatitude();
         unitLongitude=globalEnvironment.getUnitLongitude();
         registrationStatus=globalEnvironment.getDeviceRegistrationStatus();

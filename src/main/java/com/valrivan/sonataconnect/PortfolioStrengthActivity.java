@@ -38,7 +38,7 @@ public class PortfolioStrengthActivity extends AppCompatActivity {
         setContentView(R.layout.activity_portfolio_strength);
         globalEnv = ((GlobalEnvironment) getApplicationContext());
         globalEnv.getLoginEmail();
-        globalEnv.getBranchId();
+        globalEnv.getUnitId();
         globalEnv.getStaffName();
         globalEnv.getBaseUrl();
 

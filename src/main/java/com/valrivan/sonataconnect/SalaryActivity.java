@@ -99,7 +99,7 @@ public class SalaryActivity extends AppCompatActivity {
         staffId = appEnvironment.getLoginEmail();
 
         decryptKey = appEnvironment.getSessionKey();
-        authToken = appEnvironment.getCompanyName();
+        authToken = appEnvironment.getToken();
         appEnvironment.getBaseUrl();
 
         // Create an ArrayAdapter using the string array and a default spinner layout
@@ -206,7 +206,7 @@ public class SalaryActivity extends AppCompatActivity {
 
                 JSONObject json = new JSONObject();
                 // Keys must match what GetSalaryDetail expects; Token carries the value returned
-                // by getCompanyName.
+                // by getToken.
                 json.put("StaffID", staffId);
                 json.put("MonthSal", selectedMonth);
                 json.put("YearSal", selectedYear);

@@ -55,7 +55,7 @@ public class TeamMovementFragment extends Fragment {
         // The two fields swap the usual roles. key holds the session key and is used for
         // decryption, while token holds the company name and is sent in the request as "Token".
         key = environment.getSessionKey();
-        token = environment.getCompanyName();
+        token = environment.getToken();
         // Found through the activity, so listViewTeam must be in the activity's view hierarchy
         // when this runs.
         listView = (ListView) getActivity().findViewById(R.id.listViewTeam);

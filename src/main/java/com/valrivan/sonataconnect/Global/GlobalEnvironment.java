@@ -24,7 +24,7 @@ public class GlobalEnvironment extends Application {
     private String baseUrl;
     private String sessionKey;
     private String loginEmail;
-    private Integer branchId;
+    private Integer unitId;
     private String staffId;
     private String token;
     private String userId;
@@ -61,7 +61,7 @@ public class GlobalEnvironment extends Application {
         try {
             JSONObject staff = new JSONObject(session.getString("staff", "{}"));
             loginEmail = staff.optString("LoginID");
-            branchId = staff.optInt("UnitID");
+            unitId = staff.optInt("UnitID");
             staffId = staff.optString("StaffNo");
             token = staff.optString("Token");
             userId = staff.optString("UserID");
@@ -94,20 +94,12 @@ public class GlobalEnvironment extends Application {
         this.sessionKey = sessionKey;
     }
 
-    public String getEncryptionKey() {
-        return sessionKey;
-    }
-
-    public String getCipherKey() {
-        return sessionKey;
-    }
-
     public String getLoginEmail() {
         return loginEmail;
     }
 
-    public Integer getBranchId() {
-        return branchId;
+    public Integer getUnitId() {
+        return unitId;
     }
 
     public String getStaffId() {
@@ -115,10 +107,6 @@ public class GlobalEnvironment extends Application {
     }
 
     public String getToken() {
-        return token;
-    }
-
-    public String getCompanyName() {
         return token;
     }
 
