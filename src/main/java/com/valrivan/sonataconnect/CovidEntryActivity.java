@@ -97,9 +97,9 @@ public class CovidEntryActivity extends AppCompatActivity {
         covidList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The server's "ID" value is stored through setTitle, and it is the key sent as
+                // The server's "ID" value is stored through setStaffId, and it is the key sent as
                 // AffectedID.
-                affectedId = covidAdapter.getItem(position).getTitle();
+                affectedId = covidAdapter.getItem(position).getStaffId();
 
                 // A new dialog is built on every tap, and the view fields are reassigned so that
                 // submit reads the dialog just shown.
@@ -304,13 +304,13 @@ public class CovidEntryActivity extends AppCompatActivity {
                         JSONObject currentEntry = covidRST.getJSONObject(counter);
                         BookRecord bookRecord = new BookRecord();
 
-                        bookRecord.setId(currentEntry.getString("Name"));
+                        bookRecord.setStaffName(currentEntry.getString("Name"));
                         bookRecord.ignoreIdent(currentEntry.getString("Other"));
-                        bookRecord.setAuthor(currentEntry.getString("Region"));
-                        bookRecord.setPublisher(currentEntry.getString("ReportOn"));
-                        bookRecord.setIsbn(currentEntry.getString("Self"));
-                        bookRecord.setTitle(currentEntry.getString("ID"));
-                        bookRecord.setYear(currentEntry.getString("Unit"));
+                        bookRecord.setLocation(currentEntry.getString("Region"));
+                        bookRecord.setUpdatedOn(currentEntry.getString("ReportOn"));
+                        bookRecord.setIsSelf(currentEntry.getString("Self"));
+                        bookRecord.setStaffId(currentEntry.getString("ID"));
+                        bookRecord.setSubLocation(currentEntry.getString("Unit"));
 
 
                         listData.add(bookRecord);

@@ -1,63 +1,59 @@
 package com.valrivan.sonataconnect.model;
 
 public class BookRecord {
-    private String id;
-    private String author;
-    private String publisher;
-    private String isbn;
-    private String title;
-    private String year;
+    private String staffName;
+    private String location;
+    private String updatedOn;
+    private String isSelf;
+    private String staffId;
+    private String subLocation;
 
     public String getStaffName() {
-        return id;
+        return staffName;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setStaffName(String staffName) {
+        this.staffName = staffName;
     }
 
     public String getLocation() {
-        return author;
+        return location;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
     public String getUpdatedOn() {
-        return publisher;
+        return updatedOn;
     }
 
-    public void setPublisher(String publisher) {
-        this.publisher = publisher;
+    public void setUpdatedOn(String updatedOn) {
+        this.updatedOn = updatedOn;
     }
 
     public String getIsSelf() {
-        return isbn;
+        return isSelf;
     }
 
-    public void setIsbn(String isbn) {
-        this.isbn = isbn;
-    }
-
-    public String getTitle() {
-        return title;
+    public void setIsSelf(String isSelf) {
+        this.isSelf = isSelf;
     }
 
     public String getStaffId() {
-        return title;
+        return staffId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setStaffId(String staffId) {
+        this.staffId = staffId;
     }
 
     public String getSubLocation() {
-        return year;
+        return subLocation;
     }
 
-    public void setYear(String year) {
-        this.year = year;
+    public void setSubLocation(String subLocation) {
+        this.subLocation = subLocation;
     }
 
     public void ignoreIdent(String ident) {
