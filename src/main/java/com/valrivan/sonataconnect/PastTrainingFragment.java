@@ -172,17 +172,17 @@ public class PastTrainingFragment extends Fragment {
                 JSONArray jsonResultObj = jsonObject.getJSONArray("GetPastTrainingResult");
 
                 final List<Product> trainings = new ArrayList<>();
-                // Training fields map onto Product setters: Mode to name, Topic to code, Venue to
-                // description, FDate to quantity, Trainer to price and ID to id.
+                // Each training keeps its Mode, Topic, Venue, FDate, Trainer and ID; To_date is
+                // not kept.
                 for (int i = 0; i < jsonResultObj.length(); i++) {
                     JSONObject jsonObject1 = jsonResultObj.getJSONObject(i);
                     Product training = new Product();
-                    training.setName(jsonObject1.getString("Mode"));
-                    training.setCode(jsonObject1.getString("Topic"));
-                    training.setDescription(jsonObject1.getString("Venue"));
-                    training.setQuantity(jsonObject1.getString("FDate"));
+                    training.setMode(jsonObject1.getString("Mode"));
+                    training.setTopic(jsonObject1.getString("Topic"));
+                    training.setVenue(jsonObject1.getString("Venue"));
+                    training.setFromDate(jsonObject1.getString("FDate"));
                     training.ignoreExtra(jsonObject1.getString("To_date"));
-                    training.setPrice(jsonObject1.getString("Trainer"));
+                    training.setTrainer(jsonObject1.getString("Trainer"));
                     training.setId(jsonObject1.getString("ID"));
 
 

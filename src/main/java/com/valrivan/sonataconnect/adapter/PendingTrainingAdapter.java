@@ -57,13 +57,13 @@ public class PendingTrainingAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.pendingtraininglayout, null);
 
         TextView textMode = (TextView) convertView.findViewById(R.id.textMode);
-        textMode.setText(items.get(position).getName());
+        textMode.setText(items.get(position).getMode());
         textMode.setTag(items.get(position).getId());
 
-        ((TextView) convertView.findViewById(R.id.textTopic)).setText(items.get(position).getCode());
-        ((TextView) convertView.findViewById(R.id.textVenue)).setText(items.get(position).getDescription());
-        ((TextView) convertView.findViewById(R.id.textDate)).setText(items.get(position).getQuantity());
-        ((TextView) convertView.findViewById(R.id.textTrainer)).setText(items.get(position).getPrice());
+        ((TextView) convertView.findViewById(R.id.textTopic)).setText(items.get(position).getTopic());
+        ((TextView) convertView.findViewById(R.id.textVenue)).setText(items.get(position).getVenue());
+        ((TextView) convertView.findViewById(R.id.textDate)).setText(items.get(position).getFromDate());
+        ((TextView) convertView.findViewById(R.id.textTrainer)).setText(items.get(position).getTrainer());
 
         return convertView;
     }

@@ -1,51 +1,51 @@
 package com.valrivan.sonataconnect.model;
 
 public class Product {
-    private String name;
-    private String code;
-    private String description;
-    private String quantity;
-    private String price;
+    private String mode;
+    private String topic;
+    private String venue;
+    private String fromDate;
+    private String trainer;
     private String id;
 
-    public String getName() {
-        return name;
+    public String getMode() {
+        return mode;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setMode(String mode) {
+        this.mode = mode;
     }
 
-    public String getCode() {
-        return code;
+    public String getTopic() {
+        return topic;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setTopic(String topic) {
+        this.topic = topic;
     }
 
-    public String getDescription() {
-        return description;
+    public String getVenue() {
+        return venue;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setVenue(String venue) {
+        this.venue = venue;
     }
 
-    public String getQuantity() {
-        return quantity;
+    public String getFromDate() {
+        return fromDate;
     }
 
-    public void setQuantity(String quantity) {
-        this.quantity = quantity;
+    public void setFromDate(String fromDate) {
+        this.fromDate = fromDate;
     }
 
-    public String getPrice() {
-        return price;
+    public String getTrainer() {
+        return trainer;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setTrainer(String trainer) {
+        this.trainer = trainer;
     }
 
     public String getId() {
