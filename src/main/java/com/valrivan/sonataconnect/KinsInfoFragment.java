@@ -217,13 +217,11 @@ public class KinsInfoFragment extends Fragment {
                         JSONObject jobj = kinsInfoJsonArray.getJSONObject(i);
                         ServerAddress serverAddress = new ServerAddress();
 
-                        // Kin fields are carried in ServerAddress slots: type in host, name in
-                        // port, date of birth in path and insurance in scheme. Anything reading
-                        // this list has to use the same mapping.
-                        serverAddress.setHost(jobj.getString("kinstype"));
-                        serverAddress.setPort(jobj.getString("KinsName"));
-                        serverAddress.setPath(jobj.getString("KinsDOB"));
-                        serverAddress.setScheme(jobj.getString("KinsInsure"));
+                        // Each kin keeps its type, name, date of birth and insurance.
+                        serverAddress.setKinsType(jobj.getString("kinstype"));
+                        serverAddress.setKinsName(jobj.getString("KinsName"));
+                        serverAddress.setKinsDob(jobj.getString("KinsDOB"));
+                        serverAddress.setKinsInsure(jobj.getString("KinsInsure"));
                         kinsList.add(serverAddress);
 
                     }

@@ -63,16 +63,16 @@ public class KinsInfoAdapter extends ArrayAdapter {
         ServerAddress item= items.get(position);
 
         TextView txtKinsType= (TextView)convertView.findViewById(R.id.txtKinsType);
-        txtKinsType.setText(item.getHost());
+        txtKinsType.setText(item.getKinsType());
 
         TextView txtKinsName= (TextView)convertView.findViewById(R.id.txtKinsName);
-        txtKinsName.setText(item.getPort());
+        txtKinsName.setText(item.getKinsName());
 
         TextView txtKinsDOB= (TextView)convertView.findViewById(R.id.txtKinsDOB);
-        txtKinsDOB.setText(item.getPath());
+        txtKinsDOB.setText(item.getKinsDob());
 
         TextView txtKinsInsure= (TextView)convertView.findViewById(R.id.txtKinsInsure);
-        txtKinsInsure.setText(item.getScheme());
+        txtKinsInsure.setText(item.getKinsInsure());
 
         return convertView;
     }

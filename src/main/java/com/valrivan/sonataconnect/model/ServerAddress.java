@@ -1,40 +1,40 @@
 package com.valrivan.sonataconnect.model;
 
 public class ServerAddress {
-    private String host;
-    private String port;
-    private String path;
-    private String scheme;
+    private String kinsType;
+    private String kinsName;
+    private String kinsDob;
+    private String kinsInsure;
 
-    public String getHost() {
-        return host;
+    public String getKinsType() {
+        return kinsType;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setKinsType(String kinsType) {
+        this.kinsType = kinsType;
     }
 
-    public String getPort() {
-        return port;
+    public String getKinsName() {
+        return kinsName;
     }
 
-    public void setPort(String port) {
-        this.port = port;
+    public void setKinsName(String kinsName) {
+        this.kinsName = kinsName;
     }
 
-    public String getPath() {
-        return path;
+    public String getKinsDob() {
+        return kinsDob;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setKinsDob(String kinsDob) {
+        this.kinsDob = kinsDob;
     }
 
-    public String getScheme() {
-        return scheme;
+    public String getKinsInsure() {
+        return kinsInsure;
     }
 
-    public void setScheme(String scheme) {
-        this.scheme = scheme;
+    public void setKinsInsure(String kinsInsure) {
+        this.kinsInsure = kinsInsure;
     }
 }
