@@ -187,9 +187,9 @@ public class HolidayActivity extends AppCompatActivity {
                     for(int i=0; i<data.length(); i++){
                         JSONObject jsonList = data.getJSONObject(i);
                         CheckListItem c = new CheckListItem();
-                        c.setHolidayName(jsonList.getString("holiday_p"));
-                        c.setHolidayDate(jsonList.getString("hdate_p"));
-                        c.setHolidayDay(jsonList.getString("hday_p"));
+                        c.setName(jsonList.getString("holiday_p"));
+                        c.setDate(jsonList.getString("hdate_p"));
+                        c.setDay(jsonList.getString("hday_p"));
                         holidayList.add(c);
 
                     }

@@ -25,10 +25,6 @@ public class CheckListItem {
         this.name = name;
     }
 
-    public void setHolidayName(String holidayName) {
-        this.name = holidayName;
-    }
-
     public String getDate() {
         return date;
     }
@@ -37,16 +33,12 @@ public class CheckListItem {
         this.date = date;
     }
 
-    public void setHolidayDate(String holidayDate) {
-        this.date = holidayDate;
-    }
-
     public String getDay() {
         return day;
     }
 
-    public void setHolidayDay(String holidayDay) {
-        this.day = holidayDay;
+    public void setDay(String day) {
+        this.day = day;
     }
 
     public String getType() {
