@@ -63,17 +63,17 @@ public class LeaveRequestAdapter extends ArrayAdapter<NameFlag> {
             convertView = inflater.inflate(R.layout.leaverequestlayout, null);
 
         TextView textViewLeave= (TextView)convertView.findViewById(R.id.textViewLeave);
-        textViewLeave.setText(items.get(position).getName());
+        textViewLeave.setText(items.get(position).getLeaveDate());
 
         CheckBox checkBoxViewLeave= (CheckBox)convertView.findViewById(R.id.checkBoxViewLeave);
         // The old listener goes first, so a recycled box does not write this date's state into the
         // date it showed before; a tick is kept with its date for when the row is bound again.
         checkBoxViewLeave.setOnCheckedChangeListener(null);
-        checkBoxViewLeave.setChecked(items.get(position).isFlag());
+        checkBoxViewLeave.setChecked(items.get(position).isChecked());
         checkBoxViewLeave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                items.get(position).setFlag(isChecked);
+                items.get(position).setChecked(isChecked);
             }
         });
 

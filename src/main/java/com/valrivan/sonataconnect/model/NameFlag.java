@@ -1,23 +1,23 @@
 package com.valrivan.sonataconnect.model;
 
 public class NameFlag {
-    private String name;
-    private boolean flag;
+    private String leaveDate;
+    private boolean checked;
 
-    public NameFlag(String name, boolean flag) {
-        this.name = name;
-        this.flag = flag;
+    public NameFlag(String leaveDate, boolean checked) {
+        this.leaveDate = leaveDate;
+        this.checked = checked;
     }
 
-    public String getName() {
-        return name;
+    public String getLeaveDate() {
+        return leaveDate;
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }
