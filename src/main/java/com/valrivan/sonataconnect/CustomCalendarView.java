@@ -30,7 +30,7 @@ import java.util.Locale;
 
 /**
  * Compound view showing a six-week month grid of tasks taken from appEnv.getBranches(). Each
- * task's date is read from its phone field in dd/MM/yyyy form.
+ * task's date is read from its taskDate field in dd/MM/yyyy form.
  */
 public class CustomCalendarView extends LinearLayout {
 
@@ -93,17 +93,17 @@ public class CustomCalendarView extends LinearLayout {
                     // ParseException, so those tasks are skipped.
                     formatter.setLenient(false);
                     try {
-                        Date opt=formatter.parse(task.getPhone());
+                        Date opt=formatter.parse(task.getTaskDate());
                         Date optComp=forComp.parse(selDate);
                         CharSequence optDate  = DateFormat.format("yyyy-MM-dd",   opt);
                         CharSequence optComD  = DateFormat.format("yyyy-MM-dd",   optComp);
                         if(optDate.equals(optComD)){
                             Customer dayTask=new Customer();
-                            dayTask.setAddress(task.getAddress());
-                            dayTask.setName(task.getName());
-                            dayTask.setEmail(task.getEmail());
-                            dayTask.setPhone(task.getPhone());
-                            dayTask.setId(task.getId());
+                            dayTask.setTaskPriority(task.getTaskPriority());
+                            dayTask.setTaskName(task.getTaskName());
+                            dayTask.setTaskDetail(task.getTaskDetail());
+                            dayTask.setTaskDate(task.getTaskDate());
+                            dayTask.setAssignedBy(task.getAssignedBy());
                             dayTasks.add(dayTask);
                         }
                     } catch (ParseException e) {
@@ -141,11 +141,11 @@ public class CustomCalendarView extends LinearLayout {
 
         events.clear();
         for(Customer task:tasks){
-            String title=task.getName();
+            String title=task.getTaskName();
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy",Locale.ENGLISH);
             formatter.setLenient(false);
                 try {
-                    Date opt=formatter.parse(task.getPhone());
+                    Date opt=formatter.parse(task.getTaskDate());
                     CharSequence optMonth  = DateFormat.format("MM",   opt);
                     CharSequence optYear  = DateFormat.format("yyyy",   opt);
                     CharSequence optDay  = DateFormat.format("dd",   opt);

@@ -349,14 +349,11 @@ public class ManageTaskActivity extends AppCompatActivity {
                         taskName = taskObject.getString("TaskName");
                         taskPriority = taskObject.getString("TaskPriority");
                         Customer taskCustomer = new Customer();
-                        taskCustomer.setId(taskAssignedBy);
-                        // Customer fields carry task data here: id holds the assigner, phone the
-                        // date, email the detail, name the task name and address the priority.
-                        // Adapters reading these fields therefore get task values.
-                        taskCustomer.setPhone(taskDate);
-                        taskCustomer.setEmail(taskDetail);
-                        taskCustomer.setName(taskName);
-                        taskCustomer.setAddress(taskPriority);
+                        taskCustomer.setAssignedBy(taskAssignedBy);
+                        taskCustomer.setTaskDate(taskDate);
+                        taskCustomer.setTaskDetail(taskDetail);
+                        taskCustomer.setTaskName(taskName);
+                        taskCustomer.setTaskPriority(taskPriority);
                         // Only the exact, case-sensitive assigner "Self" counts as scheduled.
                         // Every other value, including "", counts as assigned, so each task lands
                         // in exactly one of these two buckets.

@@ -44,7 +44,7 @@ public class TaskListAdapter  extends ArrayAdapter {
         txtTaskPriority.setText(items.get(position).getTaskPriority());
 
         TextView textViewTaskDate= convertView.findViewById(R.id.textViewTaskDate);
-        textViewTaskDate.setText(items.get(position).getPhone());
+        textViewTaskDate.setText(items.get(position).getTaskDate());
 
         TextView txtAssignBy= convertView.findViewById(R.id.textViewTaskAssign);
         txtAssignBy.setText(items.get(position).getAssignedBy());

@@ -1,65 +1,49 @@
 package com.valrivan.sonataconnect.model;
 
 public class Customer {
-    private String id;
-    private String phone;
-    private String email;
-    private String name;
-    private String address;
-
-    public String getId() {
-        return id;
-    }
+    private String assignedBy;
+    private String taskDate;
+    private String taskDetail;
+    private String taskName;
+    private String taskPriority;
 
     public String getAssignedBy() {
-        return id;
+        return assignedBy;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setAssignedBy(String assignedBy) {
+        this.assignedBy = assignedBy;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getTaskDate() {
+        return taskDate;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getEmail() {
-        return email;
+    public void setTaskDate(String taskDate) {
+        this.taskDate = taskDate;
     }
 
     public String getTaskDetail() {
-        return email;
+        return taskDetail;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getName() {
-        return name;
+    public void setTaskDetail(String taskDetail) {
+        this.taskDetail = taskDetail;
     }
 
     public String getTaskName() {
-        return name;
+        return taskName;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAddress() {
-        return address;
+    public void setTaskName(String taskName) {
+        this.taskName = taskName;
     }
 
     public String getTaskPriority() {
-        return address;
+        return taskPriority;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setTaskPriority(String taskPriority) {
+        this.taskPriority = taskPriority;
     }
 }
