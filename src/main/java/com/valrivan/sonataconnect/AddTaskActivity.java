@@ -155,7 +155,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
         // The Application subclass supplies the login identifier, API base URL and session key;
         // they are read once per activity creation.
         globalEnvironment=(GlobalEnvironment)getApplication().getApplicationContext();
-        currentStaffId=globalEnvironment.getLoginEmail();
+        currentStaffId=globalEnvironment.getLoginId();
         taskApiBaseUrl=globalEnvironment.getBaseUrl();
         secretKey=globalEnvironment.getSessionKey();
         speechButton.setOnClickListener(new View.OnClickListener() {

@@ -134,7 +134,7 @@ public class AddTaskFeedBackActivity extends AppCompatActivity {
         feedbackList = findViewById(R.id.Listfeedback);
         countText = findViewById(R.id.txtCount);
         globalEnv = (GlobalEnvironment) getApplicationContext();
-        staffId = globalEnv.getLoginEmail();
+        staffId = globalEnv.getLoginId();
         // "0" is the token sent before any staff has been picked in the spinner.
         token = "0";
         // Both tasks use AsyncTask's default serial executor. The list load with token "0"

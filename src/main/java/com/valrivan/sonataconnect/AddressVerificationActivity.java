@@ -101,7 +101,7 @@ public class AddressVerificationActivity extends AppCompatActivity {
         baseUrl = appEnvironment.getBaseUrl();
         // The login email is sent as "StaffID" in the list request and again as the submitter in
         // the final post.
-        staffId=appEnvironment.getLoginEmail().toString();
+        staffId=appEnvironment.getLoginId().toString();
         new VerificationListTask().execute();
 
         // The list stays empty until the list task sets an adapter, so a click implies

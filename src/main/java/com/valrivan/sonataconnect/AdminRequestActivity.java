@@ -88,7 +88,7 @@ public class AdminRequestActivity extends AppCompatActivity {
 
         globalEnv = (GlobalEnvironment)getApplicationContext();
         baseUrl = globalEnv.getBaseUrl();
-        staffId = globalEnv.getLoginEmail();
+        staffId = globalEnv.getLoginId();
         globalEnv.getUnitId();
 
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -40,7 +40,7 @@ public class AdminStockActivity extends AppCompatActivity {
 
         globalEnv = (GlobalEnvironment)getApplicationContext();
         globalEnv.getBaseUrl();
-        globalEnv.getLoginEmail();
+        globalEnv.getLoginId();
         globalEnv.getUnitId();
 
     }

@@ -76,7 +76,7 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
         globalEnv = (GlobalEnvironment)getApplicationContext();
         baseUrl = globalEnv.getBaseUrl();
         Integer staffNumber = Integer.valueOf(globalEnv.getStaffId());
-        staffId = globalEnv.getLoginEmail();
+        staffId = globalEnv.getLoginId();
         unitId = globalEnv.getUnitId();
         // The path takes the staff number and then the branch value. For example, staff 12 and
         // branch 3 give baseUrl + "GetFAList/12/3".

@@ -99,7 +99,7 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
         assignButton= (Button)findViewById(R.id.buttonAssign);
         globalEnvironment = (GlobalEnvironment) getApplicationContext();
         serverUrl = globalEnvironment.getBaseUrl();
-        staffId = globalEnvironment.getLoginEmail();
+        staffId = globalEnvironment.getLoginId();
         sessionKey = globalEnvironment.getSessionKey();
 // Load Staff List
         StaffLoadTask staffLoadTask=new StaffLoadTask();

@@ -85,7 +85,7 @@ public class AttendanceActivity extends AppCompatActivity {
         globalEnvironment = ((GlobalEnvironment)getApplicationContext());
         postUrl = globalEnvironment.getBaseUrl();
         key= globalEnvironment.getSessionKey();
-        managerId = globalEnvironment.getLoginEmail();
+        managerId = globalEnvironment.getLoginId();
         unitId = globalEnvironment.getUnitId();
 
 

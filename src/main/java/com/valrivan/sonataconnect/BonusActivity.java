@@ -267,7 +267,7 @@ public class BonusActivity extends AppCompatActivity {
         // Fetching logged in User information
         globalEnvironment = ((GlobalEnvironment) getApplicationContext());
         globalEnvironment.getBaseUrl();
-        staffId = globalEnvironment.getLoginEmail();
+        staffId = globalEnvironment.getLoginId();
         staffType = globalEnvironment.getStaffType();
         decodeKey = globalEnvironment.getSessionKey();
         token = globalEnvironment.getToken();

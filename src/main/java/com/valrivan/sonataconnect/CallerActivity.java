@@ -224,7 +224,7 @@ public class CallerActivity extends AppCompatActivity {
         // staffId and sessionKey are read once here, so later changes in the environment do not
         // reach this screen.
         environment=(GlobalEnvironment) getApplication().getApplicationContext();
-        staffId=environment.getLoginEmail();
+        staffId=environment.getLoginId();
         sessionKey = environment.getSessionKey();
         environment.getBaseUrl();
         // Starts the chain; units and staff depend on its result.

@@ -159,7 +159,7 @@ public class CenterActivity extends AppCompatActivity {
             baseUrl=globalEnvironment.getBaseUrl();
             // The session key is also the decryption key for the center list.
             sessionKey =globalEnvironment.getSessionKey();
-            staffId=globalEnvironment.getLoginEmail();
+            staffId=globalEnvironment.getLoginId();
 
             new FetchCentersTask().execute();
 

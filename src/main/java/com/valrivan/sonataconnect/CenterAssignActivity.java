@@ -93,7 +93,7 @@ public class CenterAssignActivity extends AppCompatActivity
 
 		// The login email stands in for the staff identity. It is sent as StaffID for regions and
 		// as StaffName for the assignment.
-		staffId=environment.getLoginEmail();
+		staffId=environment.getLoginId();
 
 		txtCentercode = (TextView) findViewById(R.id.txtCentercode);
 		regionSpinner=(Spinner)findViewById(R.id.spinnerRegion);

@@ -42,7 +42,7 @@ public class CenterAssignFeedbackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_center_assign_feedback);
         feedbackList =(ListView) findViewById(R.id.listFeedback);
         GlobalEnvironment env =(GlobalEnvironment) getApplicationContext();
-        staffId = env.getLoginEmail();
+        staffId = env.getLoginId();
         decryptKey = env.getSessionKey();
         option = getIntent().getStringExtra("Option");
         new FeedbackLoadTask().execute();

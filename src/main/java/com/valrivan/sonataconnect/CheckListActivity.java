@@ -41,7 +41,7 @@ public class CheckListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_check_list);
         checkList =(ListView) findViewById(R.id.listCheckList);
         GlobalEnvironment env =(GlobalEnvironment) getApplicationContext();
-        staffId = env.getLoginEmail();
+        staffId = env.getLoginId();
         decryptKey = env.getSessionKey();
         new CheckListLoadTask().execute();
     }

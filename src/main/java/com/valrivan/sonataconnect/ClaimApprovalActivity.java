@@ -87,7 +87,7 @@ public class ClaimApprovalActivity extends AppCompatActivity {
         claimsListView= (ListView) findViewById(R.id.listViewClaims);
         // The cast holds only while GlobalEnvironment is the application class.
         environment=((GlobalEnvironment) getApplicationContext());
-        String emailId=environment.getLoginEmail();
+        String emailId=environment.getLoginId();
         baseUrl=environment.getBaseUrl();
 
         claimsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

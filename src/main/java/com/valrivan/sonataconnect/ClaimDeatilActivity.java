@@ -168,7 +168,7 @@ public class ClaimDeatilActivity extends AppCompatActivity {
             amountTextView=findViewById(R.id.AmountTextView);
             imageView = findViewById(R.id.imageUpload);
             environment = ((GlobalEnvironment) getApplicationContext());
-             employeeId = environment.getLoginEmail();
+             employeeId = environment.getLoginId();
              baseUrl = environment.getBaseUrl();
              planId=environment.getPlanId();
              requestButton=(Button) findViewById(R.id.buttonClaimRequest);

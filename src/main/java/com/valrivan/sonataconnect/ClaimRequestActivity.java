@@ -49,7 +49,7 @@ public class ClaimRequestActivity extends AppCompatActivity {
                 startActivity(new Intent(ClaimRequestActivity.this, ClaimDeatilActivity.class));
             }
         });
-        new LoadClaimsTask().execute(environment.getLoginEmail());
+        new LoadClaimsTask().execute(environment.getLoginId());
     }
 
     /**

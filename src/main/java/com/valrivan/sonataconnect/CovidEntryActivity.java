@@ -86,7 +86,7 @@ public class CovidEntryActivity extends AppCompatActivity {
         // The cast requires the application class to be GlobalEnvironment, otherwise it throws
         // ClassCastException.
         appEnv = (GlobalEnvironment) CovidEntryActivity.this.getApplication().getApplicationContext();
-        userId = appEnv.getLoginEmail();
+        userId = appEnv.getLoginId();
         decryptKey = appEnv.getSessionKey();
         covidList = (ListView) findViewById(R.id.listCovid);
         // The list fills asynchronously, and covidAdapter stays null until the load's

@@ -49,7 +49,7 @@ public class CustomerGrievanceActivity extends AppCompatActivity {
         backButton=(Button)findViewById(R.id.buttonBack);
         // The cast requires the application class to be GlobalEnvironment.
         appEnv = (GlobalEnvironment) CustomerGrievanceActivity.this.getApplication().getApplicationContext();
-        userId = appEnv.getLoginEmail();
+        userId = appEnv.getLoginId();
         baseUrl = appEnv.getBaseUrl();
 
         backButton.setOnClickListener(new View.OnClickListener() {

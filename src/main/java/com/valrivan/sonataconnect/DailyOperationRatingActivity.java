@@ -111,7 +111,7 @@ public  class DailyOperationRatingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_operation_rating);
         env =(GlobalEnvironment) getApplicationContext();
-        staffId = env.getLoginEmail();
+        staffId = env.getLoginId();
         decryptKey =env.getSessionKey();
         levelText =(TextView) findViewById(R.id.textLevel);
         listView =(ListView) findViewById(R.id.listLevel);

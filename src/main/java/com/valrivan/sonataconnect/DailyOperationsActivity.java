@@ -73,7 +73,7 @@ public class DailyOperationsActivity extends AppCompatActivity {
         // decryptKey and staffId must be read before the task starts, since its background thread
         // and onPostExecute use them.
         decryptKey =env.getSessionKey();
-        staffId = env.getLoginEmail();
+        staffId = env.getLoginId();
         // Started only after every TextView is bound, because onPostExecute writes into them.
         new SummaryLoadTask().execute();
         backButton.setOnClickListener(new View.OnClickListener() {

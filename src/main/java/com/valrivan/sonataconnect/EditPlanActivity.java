@@ -114,7 +114,7 @@ String encryptionKey;
         setContentView(R.layout.activity_edit_plan);
         planListView = (ListView)findViewById(R.id.listViewEditPlan);
         globalEnvironment = (GlobalEnvironment)getApplicationContext();
-        staffId = globalEnvironment.getLoginEmail();
+        staffId = globalEnvironment.getLoginId();
         encryptionKey = globalEnvironment.getSessionKey();
         token = globalEnvironment.getToken();
         baseUrl = globalEnvironment.getBaseUrl();

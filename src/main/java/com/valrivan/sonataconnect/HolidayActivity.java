@@ -70,7 +70,7 @@ public class HolidayActivity extends AppCompatActivity {
         environment=((GlobalEnvironment) this.getApplicationContext());
 
         environment.getBaseUrl();
-        environment.getLoginEmail();
+        environment.getLoginId();
         // LoadHolidaysTask uses this key, so it must be set before the task is started below.
         decryptionKey= environment.getSessionKey();
 

@@ -122,7 +122,7 @@ public class ILClientMappingActivity extends AppCompatActivity {
         decryptionKey= environment.getSessionKey();
 
         // staffId holds the login email. It is sent as "StaffID" when clients are loaded.
-        staffId = environment.getLoginEmail();
+        staffId = environment.getLoginId();
 
         new LoadClientsTask().execute();
 

@@ -139,7 +139,7 @@ public class LeaveApprovalActivity extends AppCompatActivity {
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(getString(R.string.GenPostroute) + "GetLeaveRequestForApproval");
                 JSONObject jsn = new JSONObject();
-                jsn.put("StaffID", environment.getLoginEmail());
+                jsn.put("StaffID", environment.getLoginId());
                 post.setEntity(new StringEntity(jsn.toString()));
                 HttpResponse httpResponse = client.execute(post);
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));

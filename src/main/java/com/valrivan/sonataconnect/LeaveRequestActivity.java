@@ -178,7 +178,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
         emailInput = (EditText)findViewById(R.id.leaveEmail);
         globalEnv = (GlobalEnvironment)getApplicationContext();
         baseUrl = globalEnv.getBaseUrl();
-        staffId = globalEnv.getLoginEmail();
+        staffId = globalEnv.getLoginId();
         // The calendar field is first created here, so the date listener relies on this click
         // having run before it.
         addButton.setOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,7 @@ public class LeavesFragment extends Fragment {
         environment.getBaseUrl();
         // The background work reads staffId and the result handling reads sessionKey, so both are set
         // before either task starts.
-        staffId = environment.getLoginEmail();
+        staffId = environment.getLoginId();
         sessionKey = environment.getSessionKey();
         new FetchLeavesDetailTask().execute();
         new FetchAllotedLeavesTask().execute();

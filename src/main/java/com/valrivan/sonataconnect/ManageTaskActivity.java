@@ -242,7 +242,7 @@ public class ManageTaskActivity extends AppCompatActivity {
         // These session values must be read before the task starts. The request uses staffId, and
         // onPostExecute uses sessionKey as the decryption key.
         globalEnv = (GlobalEnvironment)getApplication().getApplicationContext();
-        staffId = globalEnv.getLoginEmail();
+        staffId = globalEnv.getLoginId();
         sessionKey = globalEnv.getSessionKey();
         new TaskListTask().execute();
     }

@@ -113,7 +113,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
 
         globalEnvironment = ((GlobalEnvironment)getApplicationContext());
         serviceUrl = globalEnvironment.getBaseUrl();
-        staffId = globalEnvironment.getLoginEmail();
+        staffId = globalEnvironment.getLoginId();
         selectedUnitId = globalEnvironment.getUnitId();
         unitLatitude=globalEnvironment.getUnitLatitude();
         unitLongitude=globalEnvironment.getUnitLongitude();

@@ -52,7 +52,7 @@ public class PastTrainingFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         environment = (GlobalEnvironment) getActivity().getApplicationContext();
-        environment.getLoginEmail();
+        environment.getLoginId();
         baseUrl = environment.getBaseUrl();
         listView = (ListView) getActivity().findViewById(R.id.listViewTeam);
         // The task receives the full URL as its only parameter: the base URL with GetPastTraining

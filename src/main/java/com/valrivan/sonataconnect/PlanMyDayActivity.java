@@ -197,7 +197,7 @@ public class PlanMyDayActivity extends AppCompatActivity {
         // The cast requires the application object to be a GlobalEnvironment. Otherwise it throws
         // ClassCastException before any view is wired.
         environment = (GlobalEnvironment) getApplicationContext();
-        staffId = environment.getLoginEmail();
+        staffId = environment.getLoginId();
         baseUrl = environment.getBaseUrl();
         // The session key decrypts the "Val" payload of the unit, region and center responses.
         decryptKey = environment.getSessionKey();

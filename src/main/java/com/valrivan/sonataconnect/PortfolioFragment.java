@@ -33,7 +33,7 @@ public class PortfolioFragment extends Fragment {
         PieChart pieChart= (PieChart) getActivity().findViewById(R.id.piePortfolio);
         environment = (GlobalEnvironment) getActivity().getApplicationContext();
         environment.getBaseUrl();
-        environment.getLoginEmail();
+        environment.getLoginId();
 
 
     }

@@ -37,7 +37,7 @@ public class PortfolioStrengthActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_portfolio_strength);
         globalEnv = ((GlobalEnvironment) getApplicationContext());
-        globalEnv.getLoginEmail();
+        globalEnv.getLoginId();
         globalEnv.getUnitId();
         globalEnv.getStaffName();
         globalEnv.getBaseUrl();

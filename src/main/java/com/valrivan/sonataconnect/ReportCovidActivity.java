@@ -117,7 +117,7 @@ public class ReportCovidActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_covid);
         globalEnv=((GlobalEnvironment) getApplication().getApplicationContext());
-        staffId=globalEnv.getLoginEmail();
+        staffId=globalEnv.getLoginId();
         selfCheckBox=findViewById(R.id.checkSelfcovid);
         otherCheckBox=findViewById(R.id.checkOthercovid);
         submitButton=findViewById(R.id.buttonSubmit);

@@ -124,7 +124,7 @@ public class ReviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review);
         globalEnv=((GlobalEnvironment) getApplicationContext());
-        staffId=globalEnv.getLoginEmail();
+        staffId=globalEnv.getLoginId();
         serverUrl=globalEnv.getBaseUrl();
         Bundle data=getIntent().getExtras();
         trainingId=data.getString("TrainingID");

@@ -96,7 +96,7 @@ public class SalaryActivity extends AppCompatActivity {
         submitButton  = (Button) findViewById(R.id.buttonSubmit);
 
         appEnvironment  = (GlobalEnvironment)getApplicationContext();
-        staffId = appEnvironment.getLoginEmail();
+        staffId = appEnvironment.getLoginId();
 
         decryptKey = appEnvironment.getSessionKey();
         authToken = appEnvironment.getToken();

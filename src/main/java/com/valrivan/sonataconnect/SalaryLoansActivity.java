@@ -98,7 +98,7 @@ public class SalaryLoansActivity extends AppCompatActivity {
 
         serviceUrl = environment.getBaseUrl();
 
-        employeeId = environment.getLoginEmail();
+        employeeId = environment.getLoginId();
         userKey = environment.getSessionKey();
         unitId=1;
         loanType = "Salary Advance";

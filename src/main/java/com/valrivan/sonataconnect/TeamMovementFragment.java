@@ -50,7 +50,7 @@ public class TeamMovementFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         environment = (GlobalEnvironment) getActivity().getApplicationContext();
-        staffId = environment.getLoginEmail();
+        staffId = environment.getLoginId();
         environment.getBaseUrl();
         // The two fields swap the usual roles. key holds the session key and is used for
         // decryption, while token holds the company name and is sent in the request as "Token".

@@ -88,7 +88,7 @@ public class TrackMovementActivity extends AppCompatActivity {
         globalEnvironment = (GlobalEnvironment)this.getApplicationContext();
         globalEnvironment.getBaseUrl();
         //Assign staffId and encryptionKey from globalEnvironment
-        staffId = globalEnvironment.getLoginEmail();
+        staffId = globalEnvironment.getLoginId();
         encryptionKey = globalEnvironment.getSessionKey();
 
         //Execute AsyncTask

@@ -30,7 +30,7 @@ public class TrainingFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The application context must be a GlobalEnvironment, or the cast throws.
         environment = (GlobalEnvironment) getActivity().getApplicationContext();
-        environment.getLoginEmail();
+        environment.getLoginId();
         environment.getBaseUrl();
         // Found through the activity, so the view must be in the activity's hierarchy. No adapter
         // is set on it here.

@@ -114,7 +114,7 @@ public class ViewRequestStatusActivity extends AppCompatActivity {
 
 
                 JSONObject object = new JSONObject();
-                object.put("StaffID",globalEnv.getLoginEmail());
+                object.put("StaffID",globalEnv.getLoginId());
                 object.put("Token",token);
 
                 String message = object.toString();

@@ -23,7 +23,7 @@ public class GlobalEnvironment extends Application {
 
     private String baseUrl;
     private String sessionKey;
-    private String loginEmail;
+    private String loginId;
     private Integer unitId;
     private String staffId;
     private String token;
@@ -60,7 +60,7 @@ public class GlobalEnvironment extends Application {
         SharedPreferences session = getSharedPreferences("session", MODE_PRIVATE);
         try {
             JSONObject staff = new JSONObject(session.getString("staff", "{}"));
-            loginEmail = staff.optString("LoginID");
+            loginId = staff.optString("LoginID");
             unitId = staff.optInt("UnitID");
             staffId = staff.optString("StaffNo");
             token = staff.optString("Token");
@@ -94,8 +94,8 @@ public class GlobalEnvironment extends Application {
         this.sessionKey = sessionKey;
     }
 
-    public String getLoginEmail() {
-        return loginEmail;
+    public String getLoginId() {
+        return loginId;
     }
 
     public Integer getUnitId() {

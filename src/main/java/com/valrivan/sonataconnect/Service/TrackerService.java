@@ -64,7 +64,7 @@ public class TrackerService extends Service {
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(globalEnv.getBaseUrl() + "PostTrackerLocation");
                 JSONObject jsn = new JSONObject();
-                jsn.put("StaffID", globalEnv.getLoginEmail());
+                jsn.put("StaffID", globalEnv.getLoginId());
                 jsn.put("Latitude", locations[0].getLatitude());
                 jsn.put("Longitude", locations[0].getLongitude());
                 post.setEntity(new StringEntity(jsn.toString()));
