@@ -365,7 +365,7 @@ public class CenterFieldWorkTest {
         pick(region, 1);
         pick(region, 0);
         ListView staff = assign.findViewById(R.id.listStaff);
-        waitFor(() -> staff.getAdapter() != null && text(assign, R.id.txtBRO).length() > 0);
+        waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getCount() > 1 && text(assign, R.id.txtBRO).length() > 0);
         assertEquals("Ravi Kumar", text(assign, R.id.txtBRO));
         pick(assign.findViewById(R.id.spinnerCenter), 1);
         assertEquals("Kasendra", text(assign, R.id.txtCentercode));
