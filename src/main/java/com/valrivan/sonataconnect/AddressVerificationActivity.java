@@ -109,9 +109,9 @@ public class AddressVerificationActivity extends AppCompatActivity {
         verificationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                verifyStaffId = verificationAdapter.getItem(position).getCode();
+                verifyStaffId = verificationAdapter.getItem(position).getStaffId();
                 selectedName = verificationAdapter.getItem(position).getName();
-                masterVerifyId = verificationAdapter.getItem(position).getCountry();
+                masterVerifyId = verificationAdapter.getItem(position).getMasterVerifyId();
                 // A new dialog and new view references are made on every click. The detail and
                 // submit tasks always act on the most recent dialog.
                 verificationDialog = new Dialog(AddressVerificationActivity.this);
@@ -250,17 +250,17 @@ public class AddressVerificationActivity extends AppCompatActivity {
                     }
                     JSONObject jsonObject1 = new JSONObject(result);
                     jsonArray = jsonObject1.getJSONArray("GetVerifingListResult");
-                    // StaffName goes to name, StaffID to code, Designation to id, Unit_DOJ to
-                    // city and MasterVerifyID to country. getString throws on a missing key, so one incomplete row discards the
+                    // Each row keeps its StaffName, StaffID, Designation, Unit_DOJ and
+                    // MasterVerifyID. getString throws on a missing key, so one incomplete row discards the
                     // whole list.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         Location2 staffItem = new Location2();
                         staffItem.setName(jsonObject.getString("StaffName"));
-                        staffItem.setCode(jsonObject.getString("StaffID"));
-                        staffItem.setId(jsonObject.getString("Designation"));
-                        staffItem.setCity(jsonObject.getString("Unit_DOJ"));
-                        staffItem.setCountry(jsonObject.getString("MasterVerifyID"));
+                        staffItem.setStaffId(jsonObject.getString("StaffID"));
+                        staffItem.setDesignation(jsonObject.getString("Designation"));
+                        staffItem.setUnitJoiningDate(jsonObject.getString("Unit_DOJ"));
+                        staffItem.setMasterVerifyId(jsonObject.getString("MasterVerifyID"));
                         staffList.add(staffItem);
                     }
                     // The adapter is replaced whole on each run rather than updated.

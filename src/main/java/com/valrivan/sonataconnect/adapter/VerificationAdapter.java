@@ -64,17 +64,17 @@ public class VerificationAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.verificationlayout, null);
 
         TextView txtHoliday_v= (TextView)convertView.findViewById(R.id.txtHoliday_v);
-        txtHoliday_v.setText(items.get(position).getHoliday());
+        txtHoliday_v.setText(items.get(position).getName());
         // The staff id and the designation are kept as view tags so they can be read back from
         // the row without the list.
-        txtHoliday_v.setTag(items.get(position).getHolidayId());
+        txtHoliday_v.setTag(items.get(position).getStaffId());
 
         TextView txtDate_v= (TextView)convertView.findViewById(R.id.txtDate_v);
-        txtDate_v.setText(items.get(position).getDate());
-        txtDate_v.setTag(items.get(position).getDateId());
+        txtDate_v.setText(items.get(position).getDesignation());
+        txtDate_v.setTag(items.get(position).getDesignation());
 
         TextView txtDay_v= (TextView)convertView.findViewById(R.id.txtDay_v);
-        txtDay_v.setText(items.get(position).getDay());
+        txtDay_v.setText(items.get(position).getUnitJoiningDate());
 
 
         return convertView;

@@ -2,16 +2,12 @@ package com.valrivan.sonataconnect.model;
 
 public class Location2 {
     private String name;
-    private String code;
-    private String id;
-    private String city;
-    private String country;
+    private String staffId;
+    private String designation;
+    private String unitJoiningDate;
+    private String masterVerifyId;
 
     public String getName() {
-        return name;
-    }
-
-    public String getHoliday() {
         return name;
     }
 
@@ -19,43 +15,35 @@ public class Location2 {
         this.name = name;
     }
 
-    public String getCode() {
-        return code;
+    public String getStaffId() {
+        return staffId;
     }
 
-    public String getHolidayId() {
-        return code;
+    public void setStaffId(String staffId) {
+        this.staffId = staffId;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public String getDesignation() {
+        return designation;
     }
 
-    public String getDate() {
-        return id;
+    public void setDesignation(String designation) {
+        this.designation = designation;
     }
 
-    public String getDateId() {
-        return id;
+    public String getUnitJoiningDate() {
+        return unitJoiningDate;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setUnitJoiningDate(String unitJoiningDate) {
+        this.unitJoiningDate = unitJoiningDate;
     }
 
-    public String getDay() {
-        return city;
+    public String getMasterVerifyId() {
+        return masterVerifyId;
     }
 
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
+    public void setMasterVerifyId(String masterVerifyId) {
+        this.masterVerifyId = masterVerifyId;
     }
 }
