@@ -387,9 +387,9 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                         String centerLongitude = object.getString("Longitude");
                         String centerId = object.getString("CenterID");
                         center.ignoreNote(centerName);
-                        center.setStatus(centerLattitude);
-                        center.setId(centerLongitude);
-                        center.setNote(centerId);
+                        center.setLatitude(centerLattitude);
+                        center.setLongitude(centerLongitude);
+                        center.setCenterId(centerId);
                         centerList.add(center);
                         centerNames[i]=centerName;
                          centerIds[i]=centerId;

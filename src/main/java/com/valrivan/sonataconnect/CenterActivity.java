@@ -337,9 +337,9 @@ public class CenterActivity extends AppCompatActivity {
                             // the whole list, not just this entry.
                             String centerName = jobject.getString("CenterName");
                             aCenter.ignoreNote(jobject.getString("CenterName"));
-                            aCenter.setStatus(jobject.getString("Latitude"));
-                            aCenter.setId(jobject.getString("Longitude"));
-                            aCenter.setNote(jobject.getString("CenterID"));
+                            aCenter.setLatitude(jobject.getString("Latitude"));
+                            aCenter.setLongitude(jobject.getString("Longitude"));
+                            aCenter.setCenterId(jobject.getString("CenterID"));
                             String centerId=jobject.getString("CenterID");
 
                             // A center counts as unmapped only when its Longitude value is exactly

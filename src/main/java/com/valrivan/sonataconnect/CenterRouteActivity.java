@@ -662,9 +662,9 @@ public class CenterRouteActivity extends AppCompatActivity {
 
                         String centerName = object.getString("CenterName");
                         statusNote.ignoreNote(object.getString("CenterName"));
-                        statusNote.setStatus(object.getString("Latitude"));
-                        statusNote.setId(object.getString("Longitude"));
-                        statusNote.setNote(object.getString("CenterID"));
+                        statusNote.setLatitude(object.getString("Latitude"));
+                        statusNote.setLongitude(object.getString("Longitude"));
+                        statusNote.setCenterId(object.getString("CenterID"));
                         String latitude = object.getString("Latitude");
                         String longitude = object.getString("Longitude");
                         String centerId = object.getString("CenterID");

@@ -202,15 +202,14 @@ String encryptionKey;
                                 // coordinates and the fixed center code below instead of reading
                                 // centerItems.
                                 if (centerLoading.equals(Boolean.FALSE)){
-                                    // Latitude was stored in the StatusNote status field and
-                                    // longitude in its id field. Both are kept as strings and
+                                    // The StatusNote latitude and longitude are kept as strings and
                                     // parsed here, so a non-numeric value throws at selection
                                     // time.
-                                    latitude = Double.parseDouble(centerItems.get(centerSpinner.getSelectedItemPosition()).getStatus());
-                                    longitude = Double.parseDouble(centerItems.get(centerSpinner.getSelectedItemPosition()).getId());
+                                    latitude = Double.parseDouble(centerItems.get(centerSpinner.getSelectedItemPosition()).getLatitude());
+                                    longitude = Double.parseDouble(centerItems.get(centerSpinner.getSelectedItemPosition()).getLongitude());
                                     globalEnvironment.setCenterLatitude(latitude);
                                     globalEnvironment.setCenterLongitude(longitude);
-                                    center = centerItems.get(centerSpinner.getSelectedItemPosition()).getNote();}
+                                    center = centerItems.get(centerSpinner.getSelectedItemPosition()).getCenterId();}
                                 else{
                                     globalEnvironment.setCenterLatitude(0.0);
                                     globalEnvironment.setCenterLongitude(0.0);
@@ -679,9 +678,9 @@ String encryptionKey;
                 JSONObject obj = searchResult.getJSONObject(i);
                 String name = obj.getString("CenterName");
                 item.ignoreNote(obj.getString("CenterName"));
-                item.setStatus(obj.getString("Latitude"));
-                item.setId(obj.getString("Longitude"));
-                item.setNote(obj.getString("CenterID"));
+                item.setLatitude(obj.getString("Latitude"));
+                item.setLongitude(obj.getString("Longitude"));
+                item.setCenterId(obj.getString("CenterID"));
                 String id = obj.getString("CenterID");
                 if (id.equals(center)) {
                     storedCenter = i;

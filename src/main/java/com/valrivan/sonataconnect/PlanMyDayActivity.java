@@ -304,8 +304,8 @@ public class PlanMyDayActivity extends AppCompatActivity {
                     // The spinner position indexes centers directly, which relies on the adapter
                     // being built from centerNames in the same order. parseDouble throws
                     // NumberFormatException on non-numeric text.
-                    centerLatitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getStatus());
-                    centerLongitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getId());
+                    centerLatitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getLatitude());
+                    centerLongitude = Double.parseDouble(centers.get(centerSpinner.getSelectedItemPosition()).getLongitude());
                     environment.setCenterLatitude(centerLatitude);
                     environment.setCenterLongitude(centerLongitude);
                 }
@@ -348,7 +348,7 @@ public class PlanMyDayActivity extends AppCompatActivity {
             // after the list has loaded.
             if (centerListLoading.equals(Boolean.FALSE))
             {
-                centerId = centers.get(centerSpinner.getSelectedItemPosition()).getNote();
+                centerId = centers.get(centerSpinner.getSelectedItemPosition()).getCenterId();
             }
             else
             {
@@ -774,16 +774,15 @@ public class PlanMyDayActivity extends AppCompatActivity {
                     centerNames = new String[jsonArray.length()];
                     centers = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // Each row maps Status from "Latitude", Id from "Longitude" and Note from
-                        // "CenterID". The center selection handler and SavePlanTask read these
-                        // fields back by those names.
+                        // Each row keeps "Latitude", "Longitude" and "CenterID". The center
+                        // selection handler and SavePlanTask read these fields back.
                         StatusNote statusNote = new StatusNote();
                         JSONObject obj = jsonArray.getJSONObject(i);
                         String centerName = obj.getString("CenterName");
                         statusNote.ignoreNote(obj.getString("CenterName"));
-                        statusNote.setStatus(obj.getString("Latitude"));
-                        statusNote.setId(obj.getString("Longitude"));
-                        statusNote.setNote(obj.getString("CenterID"));
+                        statusNote.setLatitude(obj.getString("Latitude"));
+                        statusNote.setLongitude(obj.getString("Longitude"));
+                        statusNote.setCenterId(obj.getString("CenterID"));
                         if (obj.getDouble("Longitude") == 0.0)
                         {
                             statusNote.ignoreFlag(Boolean.FALSE);

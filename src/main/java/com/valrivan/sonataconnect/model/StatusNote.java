@@ -1,32 +1,32 @@
 package com.valrivan.sonataconnect.model;
 
 public class StatusNote {
-    private String status;
-    private String id;
-    private String note;
+    private String latitude;
+    private String longitude;
+    private String centerId;
 
-    public String getStatus() {
-        return status;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
-    public String getId() {
-        return id;
+    public String getLongitude() {
+        return longitude;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
-    public String getNote() {
-        return note;
+    public String getCenterId() {
+        return centerId;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCenterId(String centerId) {
+        this.centerId = centerId;
     }
 
     public void ignoreNote(String note) {
