@@ -281,10 +281,10 @@ public class AssignedLoanClientActivity extends AppCompatActivity {
                         String phoneNo = object.getString("Phoneno");
                         String staffId = object.getString("StaffID");
                         TaskItem taskItem = new TaskItem();
-                        taskItem.setTitle(staff);
-                        taskItem.setDescription(designation);
-                        taskItem.setDate(phoneNo);
-                        taskItem.setStatus(staffId);
+                        taskItem.setStaffName(staff);
+                        taskItem.setDesignation(designation);
+                        taskItem.setPhoneNumber(phoneNo);
+                        taskItem.setStaffId(staffId);
                         staffIds[i]=staffId;
                         staffNames[i]=staff;
                         staffItems.add(taskItem);

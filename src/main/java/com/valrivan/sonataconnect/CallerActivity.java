@@ -378,12 +378,10 @@ public class CallerActivity extends AppCompatActivity {
                         String staffName = individualObject.getString("Staff");
                         String staffId = individualObject.getString("StaffID");
                         TaskItem item = new TaskItem();
-                        item.setTitle(staffName);
-                        item.setDescription(designation);
-                        // The phone number goes into the date slot and the staff ID into the
-                        // status slot of TaskItem.
-                        item.setDate(phoneNo);
-                        item.setStatus(staffId);
+                        item.setStaffName(staffName);
+                        item.setDesignation(designation);
+                        item.setPhoneNumber(phoneNo);
+                        item.setStaffId(staffId);
                         staffIds[i] = staffId;
                         staffNames[i] = staffName;
                         staffList.add(item);

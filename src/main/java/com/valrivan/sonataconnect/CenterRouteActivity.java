@@ -532,10 +532,10 @@ public class CenterRouteActivity extends AppCompatActivity {
                         String staff = object.getString("Staff");
                         String staffId = object.getString("StaffID");
                         TaskItem taskItem = new TaskItem();
-                        taskItem.setTitle(staff);
-                        taskItem.setDescription(designation);
-                        taskItem.setDate(phoneNo);
-                        taskItem.setStatus(staffId);
+                        taskItem.setStaffName(staff);
+                        taskItem.setDesignation(designation);
+                        taskItem.setPhoneNumber(phoneNo);
+                        taskItem.setStaffId(staffId);
                         taskItemList.add(taskItem);
 
                         staffIds[i] = staffId;

@@ -422,10 +422,10 @@ public class TrackMovementActivity extends AppCompatActivity {
                         String StaffID = userdetail.getString("StaffID");
 
                         TaskItem taskItem = new TaskItem();
-                        taskItem.setTitle(Staffname);
-                        taskItem.setDescription(Designation);
-                        taskItem.setDate(staffph);
-                        taskItem.setStatus(StaffID);
+                        taskItem.setStaffName(Staffname);
+                        taskItem.setDesignation(Designation);
+                        taskItem.setPhoneNumber(staffph);
+                        taskItem.setStaffId(StaffID);
 
                         // Stored at the same index as the name, which is what the staff spinner's
                         // listener depends on.

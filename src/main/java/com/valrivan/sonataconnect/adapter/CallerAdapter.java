@@ -66,16 +66,16 @@ public class CallerAdapter extends ArrayAdapter {
         TaskItem taskItem= items.get(position);
 
         TextView txtHoliday_v= (TextView)convertView.findViewById(R.id.txtHoliday_v);
-        txtHoliday_v.setText(taskItem.getTitle());
+        txtHoliday_v.setText(taskItem.getStaffName());
 
         TextView txtDate_v= (TextView)convertView.findViewById(R.id.txtDate_v);
-        txtDate_v.setText(taskItem.getDate());
+        txtDate_v.setText(taskItem.getPhoneNumber());
 
 
         TextView txtDay_v= (TextView)convertView.findViewById(R.id.txtDay_v);
-        txtDay_v.setText(taskItem.getDetail());
-        // The task id is kept on the detail view's tag, not on the title view.
-        txtDay_v.setTag(taskItem.getId());
+        txtDay_v.setText(taskItem.getPhoneNumber());
+        // The staff id is kept on this view's tag, not on the name view.
+        txtDay_v.setTag(taskItem.getStaffId());
 
 
 

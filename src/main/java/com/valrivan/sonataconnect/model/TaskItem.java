@@ -1,41 +1,36 @@
 package com.valrivan.sonataconnect.model;
 
 public class TaskItem {
-    // Callers store the phone number in date and the staff id in status.
-    private String title;
-    private String description;
-    private String date;
-    private String status;
+    private String staffName;
+    private String designation;
+    private String phoneNumber;
+    private String staffId;
 
-    public String getTitle() {
-        return title;
+    public String getStaffName() {
+        return staffName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setStaffName(String staffName) {
+        this.staffName = staffName;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setDesignation(String designation) {
+        this.designation = designation;
     }
 
-    public String getDate() {
-        return date;
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 
-    public String getDetail() {
-        return date;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public String getStaffId() {
+        return staffId;
     }
 
-    public String getId() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
+    public void setStaffId(String staffId) {
+        this.staffId = staffId;
     }
 }
