@@ -123,16 +123,13 @@ String encryptionKey;
         planListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The OrderRecord fields are reused under other names, as set in PlansLoadTask: id
-                // is the plan date, amount is Status_, name is the plan time, code is the region,
-                // type is the branch, status is the center and date is OutStation.
-                planDate = planAdapter.getItem(position).getId();
-                status = planAdapter.getItem(position).getAmount();
-                planTime = planAdapter.getItem(position).getName();
-                region = planAdapter.getItem(position).getCode();
-                branch = planAdapter.getItem(position).getType();
-                center = planAdapter.getItem(position).getStatus();
-                outStation = planAdapter.getItem(position).getDate();
+                planDate = planAdapter.getItem(position).getPlanDate();
+                status = planAdapter.getItem(position).getStatus();
+                planTime = planAdapter.getItem(position).getPlanTime();
+                region = planAdapter.getItem(position).getRegion();
+                branch = planAdapter.getItem(position).getBranch();
+                center = planAdapter.getItem(position).getCenter();
+                outStation = planAdapter.getItem(position).getOutStation();
 
                 planDialog = new Dialog(EditPlanActivity.this);
                 planDialog.setContentView(R.layout.editplandialog);
@@ -325,25 +322,25 @@ String encryptionKey;
                     for (int i = 0; i < searchResult.length(); i++) {
                         JSONObject obj = searchResult.getJSONObject(i);
                         OrderRecord planItem = new OrderRecord();
-                        planItem.setId(obj.getString("planDate_"));
-                        planItem.setType(obj.getString("branch_"));
-                        planItem.setStatus(obj.getString("center_"));
-                        planItem.setName(obj.getString("planTime_"));
-                        planItem.setDate(obj.getString("OutStation"));
+                        planItem.setPlanDate(obj.getString("planDate_"));
+                        planItem.setBranch(obj.getString("branch_"));
+                        planItem.setCenter(obj.getString("center_"));
+                        planItem.setPlanTime(obj.getString("planTime_"));
+                        planItem.setOutStation(obj.getString("OutStation"));
                         // WFH plans show NA for region, branch and center. Otherwise the server
-                        // values are used, overriding the type and status set just above.
+                        // values are used, overriding the branch and center set just above.
                         if ("WFH".equals(obj.getString("OutStation"))){
-                            planItem.setType("NA");
-                            planItem.setStatus("NA");
-                            planItem.setCode("NA");
+                            planItem.setBranch("NA");
+                            planItem.setCenter("NA");
+                            planItem.setRegion("NA");
                         }
                         else {
-                            planItem.setCode(obj.getString("region_"));
-                            planItem.setType(obj.getString("branch_"));
-                            planItem.setStatus(obj.getString("center_"));
+                            planItem.setRegion(obj.getString("region_"));
+                            planItem.setBranch(obj.getString("branch_"));
+                            planItem.setCenter(obj.getString("center_"));
                         }
                         // Kept so PlanUpdateTask can send it back unchanged as Status_.
-                        planItem.setAmount(obj.getString("Status_"));
+                        planItem.setStatus(obj.getString("Status_"));
 
                         plans.add(planItem);
                     }

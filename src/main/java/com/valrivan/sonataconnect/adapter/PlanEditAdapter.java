@@ -13,8 +13,7 @@ import com.valrivan.sonataconnect.model.OrderRecord;
 import java.util.List;
 
 /**
- * Lists OrderRecord plan rows: id is the plan date, name the time, code the region, type the
- * branch, status the center and date the OutStation text.
+ * Lists OrderRecord plan rows: plan date and time, region, branch, center and OutStation text.
  */
 public class PlanEditAdapter extends ArrayAdapter {
 
@@ -65,19 +64,19 @@ public class PlanEditAdapter extends ArrayAdapter {
         OrderRecord plan= items.get(position);
 
         TextView txtPlanDate= (TextView)convertView.findViewById(R.id.txtPlanDate);
-        txtPlanDate.setText(plan.getId() + "  " + plan.getName());
+        txtPlanDate.setText(plan.getPlanDate() + "  " + plan.getPlanTime());
 
         TextView txtPlanRegion= (TextView)convertView.findViewById(R.id.txtPlanRegion);
-        txtPlanRegion.setText(plan.getCode());
+        txtPlanRegion.setText(plan.getRegion());
 
         TextView txtPlanBranch= (TextView)convertView.findViewById(R.id.txtPlanBranch);
-        txtPlanBranch.setText(plan.getType());
+        txtPlanBranch.setText(plan.getBranch());
 
         TextView txtPlanCenter= (TextView)convertView.findViewById(R.id.txtPlanCenter);
-        txtPlanCenter.setText(plan.getStatus());
+        txtPlanCenter.setText(plan.getCenter());
 
         TextView txtPlanOutStation= (TextView)convertView.findViewById(R.id.txtPlanOutStation);
-        txtPlanOutStation.setText(plan.getDate());
+        txtPlanOutStation.setText(plan.getOutStation());
 
         return convertView;
     }

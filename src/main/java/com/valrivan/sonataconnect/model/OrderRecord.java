@@ -1,28 +1,60 @@
 package com.valrivan.sonataconnect.model;
 
 public class OrderRecord {
-    private String id;
-    private String type;
+    private String planDate;
+    private String branch;
+    private String center;
+    private String planTime;
+    private String outStation;
+    private String region;
     private String status;
-    private String name;
-    private String date;
-    private String code;
-    private String amount;
 
-    public String getId() {
-        return id;
+    public String getPlanDate() {
+        return planDate;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setPlanDate(String planDate) {
+        this.planDate = planDate;
     }
 
-    public String getType() {
-        return type;
+    public String getBranch() {
+        return branch;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setBranch(String branch) {
+        this.branch = branch;
+    }
+
+    public String getCenter() {
+        return center;
+    }
+
+    public void setCenter(String center) {
+        this.center = center;
+    }
+
+    public String getPlanTime() {
+        return planTime;
+    }
+
+    public void setPlanTime(String planTime) {
+        this.planTime = planTime;
+    }
+
+    public String getOutStation() {
+        return outStation;
+    }
+
+    public void setOutStation(String outStation) {
+        this.outStation = outStation;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
     }
 
     public String getStatus() {
@@ -31,37 +63,5 @@ public class OrderRecord {
 
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
     }
 }
