@@ -532,10 +532,10 @@ public class CenterRouteActivity extends AppCompatActivity {
                         String staff = object.getString("Staff");
                         String staffId = object.getString("StaffID");
                         TaskItem taskItem = new TaskItem();
-                        taskItem.setTitle(staff);
-                        taskItem.setDescription(designation);
-                        taskItem.setDate(phoneNo);
-                        taskItem.setStatus(staffId);
+                        taskItem.setStaffName(staff);
+                        taskItem.setDesignation(designation);
+                        taskItem.setPhoneNumber(phoneNo);
+                        taskItem.setStaffId(staffId);
                         taskItemList.add(taskItem);
 
                         staffIds[i] = staffId;
@@ -662,9 +662,9 @@ public class CenterRouteActivity extends AppCompatActivity {
 
                         String centerName = object.getString("CenterName");
                         statusNote.ignoreNote(object.getString("CenterName"));
-                        statusNote.setStatus(object.getString("Latitude"));
-                        statusNote.setId(object.getString("Longitude"));
-                        statusNote.setNote(object.getString("CenterID"));
+                        statusNote.setLatitude(object.getString("Latitude"));
+                        statusNote.setLongitude(object.getString("Longitude"));
+                        statusNote.setCenterId(object.getString("CenterID"));
                         String latitude = object.getString("Latitude");
                         String longitude = object.getString("Longitude");
                         String centerId = object.getString("CenterID");
