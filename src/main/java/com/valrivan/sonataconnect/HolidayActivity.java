@@ -69,8 +69,6 @@ public class HolidayActivity extends AppCompatActivity {
         holidayListView = (ListView) findViewById(R.id.listViewHolidayInfo);
         environment=((GlobalEnvironment) this.getApplicationContext());
 
-        environment.getBaseUrl();
-        environment.getLoginId();
         // LoadHolidaysTask uses this key, so it must be set before the task is started below.
         decryptionKey= environment.getSessionKey();
 
