@@ -59,7 +59,7 @@ public class AdminRequestActivity extends AppCompatActivity {
         new Handler().post(new Runnable() {
             public void run() {
                 Intent intent = new Intent(AdminRequestActivity.this, AdminActivity.class);
-                intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
@@ -124,7 +124,7 @@ public class AdminRequestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(AdminRequestActivity.this,AdminActivity.class);
-                i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 finish();
             }

@@ -23,7 +23,7 @@ public class AdminStockActivity extends AppCompatActivity {
         new Handler().post(new Runnable() {
             public void run() {
                 Intent intent = new Intent(AdminStockActivity.this, AdminActivity.class);
-                intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
@@ -39,9 +39,6 @@ public class AdminStockActivity extends AppCompatActivity {
 
 
         globalEnv = (GlobalEnvironment)getApplicationContext();
-        globalEnv.getBaseUrl();
-        globalEnv.getLoginId();
-        globalEnv.getUnitId();
 
     }
 }

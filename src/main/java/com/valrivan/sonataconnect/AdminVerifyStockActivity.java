@@ -61,7 +61,7 @@ public class AdminVerifyStockActivity extends AppCompatActivity {
         new Handler().post(new Runnable() {
             public void run() {
                 Intent intent = new Intent(AdminVerifyStockActivity.this, AdminActivity.class);
-                intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
