@@ -54,10 +54,8 @@ public class ChartActivity extends AppCompatActivity {
         ilNetIncreaseBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.RED));
         collectionBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.RED));
 
-        // loadUserData runs before reading user fields, as on the other screens.
         globalEnvironment = (GlobalEnvironment) getApplicationContext();
         globalEnvironment.loadUserData();
-        globalEnvironment.getStaffId();
 
     }
 }

@@ -37,10 +37,6 @@ public class PortfolioStrengthActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_portfolio_strength);
         globalEnv = ((GlobalEnvironment) getApplicationContext());
-        globalEnv.getLoginId();
-        globalEnv.getUnitId();
-        globalEnv.getStaffName();
-        globalEnv.getBaseUrl();
 
         portfolioGrid = (GridView) findViewById(R.id.gridViewPortfolio);
         TextView portfolioMsg = (TextView) findViewById(R.id.textViewPortfolioMsg);
