@@ -63,7 +63,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
     String[] unitNames,regionNames,unitIds;
     AesCipher responseDecryptor;
     String decryptionKey;
-    Boolean skipUnitChangePrompt=true;
+    boolean skipUnitChangePrompt=true;
 
     public void showLocationSettingsPrompt() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -482,7 +482,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements Locatio
                     JSONObject jObject = new JSONObject(result);
                     serverLongitude = jObject.getJSONObject("GetUnitLocationResult").getDouble("Longitude");
                     serverLatitude = jObject.getJSONObject("GetUnitLocationResult").getDouble("Latitude");
-                    if(skipUnitChangePrompt.equals(false)){
+                    if(!skipUnitChangePrompt){
 
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MarkAttendanceActivity.this); // new alert dialog
                         alertDialogBuilder.setMessage("क्या आप सुनिश्चित हैं, कि आप अपनी उपस्थिति कार्यालय का स्थान बदलना चाहते हैं?");
