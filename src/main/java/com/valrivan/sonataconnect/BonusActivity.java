@@ -533,12 +533,12 @@ public class BonusActivity extends AppCompatActivity {
                     // 0.2 gives (300+400)/0.5 = 1400, so the deduction is 0. The PAR values are
                     // parsed as float first, so the difference carries float rounding.
                     if(Float.parseFloat(currentPar)>Float.parseFloat(oldPar)) {
-                        Double parRiseLimit = Double.valueOf(0.5);
-                        Double parRise = Double.valueOf(Float.parseFloat(currentPar)-Float.parseFloat(oldPar));
-                        Double totalRemuneration = (parRiseLimit-parRise)*(Double.valueOf(Integer.parseInt(netIncrease)));
-                        totalRemuneration = ((Double.valueOf(Integer.parseInt(utilityBonus)+Integer.parseInt(homeBonus)+Integer.parseInt(sanitationBonus)))+totalRemuneration)/0.5;
+                        double parRiseLimit = 0.5;
+                        double parRise = Float.parseFloat(currentPar)-Float.parseFloat(oldPar);
+                        double totalRemuneration = (parRiseLimit-parRise)*Integer.parseInt(netIncrease);
+                        totalRemuneration = ((Integer.parseInt(utilityBonus)+Integer.parseInt(homeBonus)+Integer.parseInt(sanitationBonus))+totalRemuneration)/0.5;
 
-                        deductAmount = (Double.valueOf(Integer.parseInt(utilityBonus)+Integer.parseInt(homeBonus)+Integer.parseInt(sanitationBonus)+Integer.parseInt(netIncrease)))-totalRemuneration;
+                        deductAmount = (Integer.parseInt(utilityBonus)+Integer.parseInt(homeBonus)+Integer.parseInt(sanitationBonus)+Integer.parseInt(netIncrease))-totalRemuneration;
                     }
                     deductAmountView.setText("Rs. "+deductAmount);
 
