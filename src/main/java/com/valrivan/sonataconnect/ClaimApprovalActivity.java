@@ -87,7 +87,7 @@ public class ClaimApprovalActivity extends AppCompatActivity {
         claimsListView= (ListView) findViewById(R.id.listViewClaims);
         // The cast holds only while GlobalEnvironment is the application class.
         environment=((GlobalEnvironment) getApplicationContext());
-        String emailId=environment.getLoginId();
+        String staffId=environment.getLoginId();
         baseUrl=environment.getBaseUrl();
 
         claimsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,7 +148,7 @@ public class ClaimApprovalActivity extends AppCompatActivity {
                 });
             }
             });
-        new LoadClaimsTask().execute(emailId);
+        new LoadClaimsTask().execute(staffId);
 
 
 
