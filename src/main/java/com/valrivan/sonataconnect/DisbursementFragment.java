@@ -46,7 +46,7 @@ public class DisbursementFragment extends Fragment {
         TextView ilO = (TextView)getActivity().findViewById(R.id.textViewILOld);
         GlobalEnvironment globalEnv = (GlobalEnvironment)getActivity().getApplicationContext();
         String url = globalEnv.getBaseUrl();
-        String email = globalEnv.getLoginId();
+        String loginId = globalEnv.getLoginId();
 
     }
 

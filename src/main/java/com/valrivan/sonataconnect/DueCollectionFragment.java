@@ -41,7 +41,7 @@ public class DueCollectionFragment extends Fragment {
         PieChart piechart = (PieChart)getActivity().findViewById(R.id.pieDue_Coll);
         globalEnv = (GlobalEnvironment)getActivity().getApplicationContext();
         String url = globalEnv.getBaseUrl();
-        String emailId = globalEnv.getLoginId();
+        String loginId = globalEnv.getLoginId();
     }
 
     @Override

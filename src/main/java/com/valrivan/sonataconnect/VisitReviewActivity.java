@@ -23,7 +23,7 @@ public class VisitReviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_visit_review);
 
         globalEnv = (GlobalEnvironment)getApplicationContext();
-        String emailId = globalEnv.getLoginId();
+        String loginId = globalEnv.getLoginId();
         String url = globalEnv.getBaseUrl();
 
         question1Spinner = (Spinner) findViewById(R.id.spinnerquestion1);
