@@ -7,14 +7,10 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.valrivan.sonataconnect.Global.GlobalEnvironment;
-
 /**
  * Screen holding the stock list view.
  */
 public class AdminStockActivity extends AppCompatActivity {
-
-    GlobalEnvironment globalEnv;
 
     @Override
     public void onBackPressed() {
@@ -38,7 +34,6 @@ public class AdminStockActivity extends AppCompatActivity {
         ListView listView = (ListView)findViewById(R.id.listViewStock);
 
 
-        globalEnv = (GlobalEnvironment)getApplicationContext();
 
     }
 }

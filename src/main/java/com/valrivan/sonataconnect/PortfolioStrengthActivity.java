@@ -11,11 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.valrivan.sonataconnect.Global.GlobalEnvironment;
-
 public class PortfolioStrengthActivity extends AppCompatActivity {
     Dialog dialog;
-    GlobalEnvironment globalEnv;
     GridView portfolioGrid,dialogGrid;
     Integer selectedPosition;
     @Override
@@ -36,7 +33,6 @@ public class PortfolioStrengthActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_portfolio_strength);
-        globalEnv = ((GlobalEnvironment) getApplicationContext());
 
         portfolioGrid = (GridView) findViewById(R.id.gridViewPortfolio);
         TextView portfolioMsg = (TextView) findViewById(R.id.textViewPortfolioMsg);
