@@ -28,9 +28,6 @@ public class GlobalEnvironment extends Application {
     private String staffId;
     private String token;
     private String userId;
-    private String userRole;
-    private String approverId;
-    private String staffName;
     private String planId;
     private String staffType;
     private double unitLatitude;
@@ -65,9 +62,6 @@ public class GlobalEnvironment extends Application {
             staffId = staff.optString("StaffNo");
             token = staff.optString("Token");
             userId = staff.optString("UserID");
-            userRole = staff.optString("Role");
-            approverId = staff.optString("ApproverID");
-            staffName = staff.optString("StaffName");
             planId = staff.optString("PlanID");
             staffType = staff.optString("StaffType");
             unitLatitude = staff.optDouble("UnitLatitude", 0);
@@ -112,18 +106,6 @@ public class GlobalEnvironment extends Application {
 
     public String getUserUid() {
         return userId;
-    }
-
-    public String getUserRole() {
-        return userRole;
-    }
-
-    public String getApproverId() {
-        return approverId;
-    }
-
-    public String getStaffName() {
-        return staffName;
     }
 
     public String getPlanId() {
